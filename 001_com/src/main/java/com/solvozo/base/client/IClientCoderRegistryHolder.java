@@ -1,0 +1,9 @@
+package com.solvozo.base.client;
+
+import com.solvozo.base.shared.CoderRegistry;
+
+public interface IClientCoderRegistryHolder {
+    
+    CoderRegistry getClientCoderRegistry();
+
+}

@@ -1,0 +1,24 @@
+package com.solvozo.base.client;
+
+import com.solvozo.base.shared.event.AbstractNamedPropertyChangeListener;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.beans.PropertyChangeEvent;
+
+class PreferredSizeListener extends AbstractNamedPropertyChangeListener {
+    private static final long serialVersionUID = 1L;
+
+    private Component component;
+
+    PreferredSizeListener(Component component) {
+        super("");
+        assert component != null : "";
+        this.component = component;
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
+        component.setPreferredSize((Dimension) evt.getNewValue());
+    }
+}

@@ -1,0 +1,5 @@
+package com.solvozo.base.client.chart.animator;
+
+public interface IValueUpdater {
+    void updateValue(float value);
+}

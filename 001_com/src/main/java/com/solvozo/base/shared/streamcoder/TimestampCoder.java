@@ -1,0 +1,28 @@
+package com.solvozo.base.shared.streamcoder;
+
+import com.solvozo.base.shared.IObjectInputStream;
+import com.solvozo.base.shared.IObjectOutputStream;
+import com.solvozo.base.shared.IStreamCoder;
+
+import java.io.IOException;
+import java.sql.Timestamp;
+
+/**
+ * Serialization of instances of the class {@link Timestamp}.
+ *
+ */
+public class TimestampCoder implements IStreamCoder<Timestamp> {
+    private static final long serialVersionUID = 1L;
+
+    public String getPeerClassName() {
+        return Timestamp.class.getName();
+    }
+
+    public void writeObject(IObjectOutputStream aStream, Timestamp aValue) throws IOException {
+        aStream.writeLong(aValue.getTime());
+    }
+
+    public Timestamp readObject(IObjectInputStream aStream) throws IOException {
+        return new Timestamp(aStream.readLong());
+    }
+}

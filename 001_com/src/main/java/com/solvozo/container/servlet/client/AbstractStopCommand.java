@@ -1,0 +1,21 @@
+package com.solvozo.container.servlet.client;
+
+import com.solvozo.base.shared.CoderRegistry;
+import com.solvozo.base.shared.ICarrierStreamProvider;
+import com.solvozo.base.shared.IDataStreamProvider;
+
+import java.net.URL;
+
+public abstract class AbstractStopCommand extends ConnectorCommand {
+
+	public AbstractStopCommand(final URL serverUrl, final AbstractRequestPropertyStore requestPropertyStore, final IDataStreamProvider dataStreamProvider, final ICarrierStreamProvider carrierStreamProvider, final CoderRegistry coderRegistry) {
+		super(serverUrl, requestPropertyStore, dataStreamProvider, carrierStreamProvider, coderRegistry);
+	}
+
+	/**
+	 * @return the command id
+	 */
+	protected final int getCommandId() {
+		return 2;
+	}
+}

@@ -1,0 +1,68 @@
+package com.solvozo.base.shared.streamcoder;
+
+import com.solvozo.base.shared.IObjectInputStream;
+import com.solvozo.base.shared.IObjectOutputStream;
+import com.solvozo.base.shared.IStreamCoder;
+import com.solvozo.base.shared.internal.Anything;
+
+import java.io.IOException;
+
+public class AnythingCoder implements IStreamCoder {
+
+    static Class peerClass;
+    private static String peerClassName;
+
+    // Decodes the obfuscated class name.
+    static {
+        char[] decryptedChars = "".toCharArray();
+        for (int i = 0; i < decryptedChars.length; i++) {
+            switch (i % 5) {
+            case (0):
+                decryptedChars[i] = (char) (decryptedChars[i] ^ 71);
+                break;
+            case (1):
+                decryptedChars[i] = (char) (decryptedChars[i] ^ 90);
+                break;
+            case (2):
+                decryptedChars[i] = (char) (decryptedChars[i] ^ 55);
+                break;
+            case (3):
+                decryptedChars[i] = (char) (decryptedChars[i] ^ 103);
+                break;
+            default:
+                decryptedChars[i] = (char) (decryptedChars[i] ^ 21);
+            }
+        }
+        peerClassName = new String(decryptedChars).intern();
+    }
+
+    @Override
+    public String getPeerClassName() {
+        Class peerClass = AnythingCoder.peerClass;
+        if (!CoderConfiguration.disabled) {
+            if (peerClass == null) {
+                peerClass = loadClass(peerClassName);
+                AnythingCoder.peerClass = peerClass;
+            }
+        }
+        return peerClass.getName();
+    }
+
+    @Override
+    public void writeObject(IObjectOutputStream out, Object object) throws IOException {
+        out.writeObject(((Anything) object).toObject());
+    }
+
+    @Override
+    public Object readObject(IObjectInputStream in) throws IOException {
+        return new Anything(in.readObject());
+    }
+
+    static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+        }
+    }
+}

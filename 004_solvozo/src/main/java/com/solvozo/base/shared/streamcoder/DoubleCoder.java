@@ -1,0 +1,68 @@
+package com.solvozo.base.shared.streamcoder;
+
+import com.solvozo.base.shared.IObjectInputStream;
+import com.solvozo.base.shared.IObjectOutputStream;
+import com.solvozo.base.shared.IStreamCoder;
+
+import java.io.IOException;
+
+public class DoubleCoder implements IStreamCoder {
+
+    static Class peerClass;
+    private static String peerClassName;
+
+    // Decodes the obfuscated class name.
+    static {
+        char[] decryptedChars = "".toCharArray();
+        for (int i = 0; i < decryptedChars.length; i++) {
+            switch (i % 5) {
+            case (0):
+                decryptedChars[i] = (char) (decryptedChars[i] ^ 117);
+                break;
+            case (1):
+                decryptedChars[i] = (char) (decryptedChars[i] ^ 84);
+                break;
+            case (2):
+                decryptedChars[i] = (char) (decryptedChars[i] ^ 57);
+                break;
+            case (3):
+                decryptedChars[i] = (char) (decryptedChars[i] ^ 86);
+                break;
+            default:
+                decryptedChars[i] = (char) (decryptedChars[i] ^ 76);
+            }
+        }
+        peerClassName = new String(decryptedChars).intern();
+    }
+
+    @Override
+    public String getPeerClassName() {
+        Class peerClass = DoubleCoder.peerClass;
+        if (!CoderConfiguration.disabled) {
+            if (peerClass == null) {
+                peerClass = loadClass(peerClassName);
+                DoubleCoder.peerClass = peerClass;
+            }
+        }
+        return peerClass.getName();
+    }
+
+    @Override
+    public void writeObject(IObjectOutputStream out, Object object) throws IOException {
+        Double value = (Double) object;
+        out.writeDouble(value);
+    }
+
+    @Override
+    public Object readObject(IObjectInputStream in) throws IOException {
+        return new Double(in.readDouble());
+    }
+
+    static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+        }
+    }
+}

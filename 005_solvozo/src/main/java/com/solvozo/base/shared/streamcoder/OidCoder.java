@@ -1,0 +1,37 @@
+package com.solvozo.base.shared.streamcoder;
+
+import com.solvozo.base.shared.IObjectInputStream;
+import com.solvozo.base.shared.IObjectOutputStream;
+import com.solvozo.base.shared.IStreamCoder;
+import com.solvozo.base.shared.internal.Oid;
+
+import java.io.IOException;
+
+public class OidCoder implements IStreamCoder {
+    private static String peerClassName = "".intern();
+
+    static Class peerClass;
+
+    public String getPeerClassName() {
+        if (!CoderConfiguration.reflectionDisabled && peerClass == null) {
+            peerClass = OidCoder.loadClass(peerClassName);
+        }
+        return peerClass.getName();
+    }
+
+    public void writeObject(IObjectOutputStream out, Object obj) throws IOException {
+        out.writeInt(((Oid) obj).getId());
+    }
+
+    public Object readObject(IObjectInputStream in) throws IOException {
+        return Oid.getOid(in.readInt());
+    }
+
+    static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (java.lang.ClassNotFoundException ex) {
+            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ex);
+        }
+    }
+}

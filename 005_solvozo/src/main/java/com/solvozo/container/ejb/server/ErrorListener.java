@@ -1,0 +1,6 @@
+package com.solvozo.container.ejb.server;
+
+public interface ErrorListener {
+
+    void onError(ContainerException exception);
+}

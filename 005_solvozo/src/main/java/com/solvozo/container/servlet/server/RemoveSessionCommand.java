@@ -1,0 +1,63 @@
+package com.solvozo.container.servlet.server;
+
+import com.solvozo.base.server.ISession;
+import com.solvozo.base.shared.IObjectInputStream;
+import com.solvozo.base.shared.IObjectOutputStream;
+import com.solvozo.base.shared.logging.Level;
+import com.solvozo.base.shared.logging.Logger;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+
+public class RemoveSessionCommand extends ContainerCommand
+{
+    private static final Logger logger;
+    private static String[] messages;
+
+    public RemoveSessionCommand(final ICommandInfo cmdInfo) {
+        super(cmdInfo);
+    }
+
+    @Override
+    protected void handleRequestContent(final IObjectInputStream is) throws ServletException, IOException {
+        RemoveSessionCommand.logger.log(Level.FINE, RemoveSessionCommand.messages[1]);
+        this.setSessionId((String)is.readObject());
+        final ISession ulcSession = this.getUlcSession(this.getSessionId());
+        this.getSessionStore().unregister(ulcSession);
+        RemoveSessionCommand.logger.log(Level.FINE, RemoveSessionCommand.messages[0]);
+    }
+
+    @Override
+    protected void writeResponseContent(final IObjectOutputStream os) throws ServletException, IOException {
+        RemoveSessionCommand.logger.log(Level.FINE, RemoveSessionCommand.messages[1]);
+        RemoveSessionCommand.logger.log(Level.FINE, RemoveSessionCommand.messages[0]);
+    }
+
+    private static char[] toCharArray(final String encoded) {
+        final char[] chars = encoded.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= '\n';
+        }
+        return chars;
+    }
+
+    // XOR-decodes an obfuscated string literal with a repeating five-value key
+    private static String decodeString(final char[] chars) {
+        for (int length = chars.length, i = 0; length > i; ++i) {
+            chars[i] ^= switch (i % 5) {
+                case 0 -> 123;
+                case 1 -> 34;
+                case 2 -> 28;
+                case 3 -> 55;
+                default -> 10;
+            };
+        }
+        return new String(chars).intern();
+    }
+
+    static {
+        RemoveSessionCommand.messages = new String[] { decodeString(toCharArray("")), decodeString(toCharArray("")) };
+        logger = Logger.getLogger(decodeString(toCharArray("")));
+    }
+}

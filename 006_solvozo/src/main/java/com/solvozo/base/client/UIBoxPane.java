@@ -1,0 +1,8 @@
+package com.solvozo.base.client;
+
+public class UIBoxPane extends UIGridBagLayoutPane
+{
+    public UIBoxPane() {
+        super();
+    }
+}

@@ -1,0 +1,47 @@
+package com.solvozo.base.client;
+
+import com.solvozo.base.shared.FileChooserConfig;
+import com.solvozo.base.shared.internal.Anything;
+import com.solvozo.base.shared.internal.ThrowableUtilities;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+
+public class UIStoreClientFileTask
+extends UIClientFileTask {
+    public void storeClientFileByPath(String string, byte[] arrby) {
+        if (!this.checkFileServiceInstalled()) {
+            return;
+        }
+        try {
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(new ByteArrayInputStream(arrby));
+            FileContents fileContents = this.getFileService().storeFile(string, bufferedInputStream);
+            this.sendStoredFile(fileContents);
+        }
+        catch (ServiceException e) {
+            this.sendFailed(2, ThrowableUtilities.toString(e));
+        }
+    }
+
+    public void storeClientFileByChooser(FileChooserConfig fileChooserConfig, UIComponent uIComponent, byte[] arrby) {
+        if (!this.checkFileServiceInstalled()) {
+            return;
+        }
+        try {
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(new ByteArrayInputStream(arrby));
+            FileContents fileContents = this.getFileService().storeFile(fileChooserConfig, uIComponent, bufferedInputStream);
+            this.sendStoredFile(fileContents);
+        }
+        catch (ServiceException e) {
+            this.sendFailed(2, ThrowableUtilities.toString(e));
+        }
+    }
+
+    private void sendStoredFile(FileContents fileContents) {
+        if (fileContents == null) {
+            this.sendFailed(1, null);
+            return;
+        }
+        this.sendSuccessful(new Anything(fileContents.getFilePath()));
+    }
+}

@@ -1,0 +1,5 @@
+package com.solvozo.base.shared.logging;
+
+public interface ISimpleLogConfigProvider {
+    public SimpleLogConfig getLogConfig();
+}

@@ -1,0 +1,38 @@
+package com.solvozo.base.shared.streamcoder;
+
+import com.solvozo.base.shared.IObjectInputStream;
+import com.solvozo.base.shared.IObjectOutputStream;
+import com.solvozo.base.shared.IStreamCoder;
+
+import java.io.IOException;
+
+public class ShortCoder implements IStreamCoder {
+  static Class peerClass;
+  private static String className = new String("".toCharArray()).intern();
+
+  static Class loadClass(String cn) {
+    try {
+      return Class.forName(cn);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+
+  public String getPeerClassName() {
+    Class result = ShortCoder.peerClass;
+    if (!TimeZoneCoder.peerLookupOff) {
+      if (result == null) {
+        result = ShortCoder.peerClass = ShortCoder.loadClass(ShortCoder.className);
+      }
+    }
+    return result.getName();
+  }
+
+  public void writeObject(IObjectOutputStream os, Object o) throws IOException {
+    os.writeShort(((Short) o).shortValue());
+  }
+
+  public Object readObject(IObjectInputStream is) throws IOException {
+    return new Short(is.readShort());
+  }
+}

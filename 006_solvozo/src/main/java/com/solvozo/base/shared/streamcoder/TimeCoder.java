@@ -1,0 +1,39 @@
+package com.solvozo.base.shared.streamcoder;
+
+import com.solvozo.base.shared.IObjectInputStream;
+import com.solvozo.base.shared.IObjectOutputStream;
+import com.solvozo.base.shared.IStreamCoder;
+
+import java.io.IOException;
+import java.sql.Time;
+
+public class TimeCoder implements IStreamCoder {
+  static Class peerClass;
+  private static String className = new String("".toCharArray()).intern();
+
+  static Class loadClass(String cn) {
+    try {
+      return Class.forName(cn);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+
+  public String getPeerClassName() {
+    Class result = TimeCoder.peerClass;
+    if (!TimeZoneCoder.peerLookupOff) {
+      if (result == null) {
+        result = TimeCoder.peerClass = TimeCoder.loadClass(TimeCoder.className);
+      }
+    }
+    return result.getName();
+  }
+
+  public void writeObject(IObjectOutputStream os, Object o) throws IOException {
+    os.writeLong(((Time) o).getTime());
+  }
+
+  public Object readObject(IObjectInputStream is) throws IOException {
+    return new Time(is.readLong());
+  }
+}

@@ -1,0 +1,77 @@
+package com.solvozo.container.servlet.server;
+
+import com.solvozo.base.shared.IObjectInputStream;
+import com.solvozo.base.shared.IObjectOutputStream;
+import com.solvozo.base.shared.logging.Level;
+import com.solvozo.base.shared.logging.Logger;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+
+public class KeepAliveCommand extends ContainerCommand
+{
+	private static final Logger logger;
+	
+	public KeepAliveCommand(final ICommandInfo commandInfo) {
+        super(commandInfo);
+    }
+    
+    protected void handleRequestContent(final IObjectInputStream in) throws ServletException, IOException {
+        KeepAliveCommand.logger.log(Level.FINE,KeepAliveCommand.strings[1]);
+        KeepAliveCommand.logger.log(Level.FINE,KeepAliveCommand.strings[0]);
+    }
+    
+    protected void writeResponseContent(final IObjectOutputStream out) throws ServletException, IOException {
+        KeepAliveCommand.logger.log(Level.FINE,KeepAliveCommand.strings[1]);
+        KeepAliveCommand.logger.log(Level.FINE,KeepAliveCommand.strings[0]);
+    }
+	
+	private static String[] strings;
+	
+	// a single character is additionally XOR-ed with a fixed key
+	private static char[] toChars(String s) {
+		char[] chars = s.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 43;
+		}
+		return chars;
+	}
+	
+	// XOR-decodes the characters with a five-value rotating key
+	private static String decode(final char[] chars) {
+		int i = 0;
+		final int length = chars.length;
+		while (i < length) {
+			switch (i % 5) {
+				case 0: {
+					chars[i] ^= 63;
+					break;
+				}
+				case 1: {
+					chars[i] ^= 33;
+					break;
+				}
+				case 2: {
+					chars[i] ^= 65;
+					break;
+				}
+				case 3: {
+					chars[i] ^= 115;
+					break;
+				}
+				default: {
+					chars[i] ^= 43;
+					break;
+				}
+			}
+			++i;
+		}
+		return new String(chars).intern();
+	}
+	
+	static {
+		KeepAliveCommand.strings = new String[] { decode(toChars("")), decode(toChars("")) };
+		logger = Logger.getLogger(decode(toChars("")));
+	}
+}

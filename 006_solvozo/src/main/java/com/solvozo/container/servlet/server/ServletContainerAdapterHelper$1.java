@@ -1,0 +1,3 @@
+package com.solvozo.container.servlet.server;
+
+class ServletContainerAdapterHelper$1 {}
