@@ -97,7 +97,7 @@ public class MulticastListener extends Thread implements Serializable
                     DatagramPacket message = new DatagramPacket(new byte[BUFFER_SIZE],BUFFER_SIZE);
                     socket.receive(message);
                     handleMessage(new String(message.getData(), 0, message.getLength(), charset));
-                    yield();
+                    Thread.yield();
                 }
             }
             catch (IOException e)

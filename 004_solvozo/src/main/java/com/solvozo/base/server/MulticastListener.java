@@ -79,7 +79,7 @@ public class MulticastListener extends Thread implements Serializable {
                 socket.receive(p);
                 String message = new String(p.getData(), 0, p.getLength(), encoding);
                 handleMessage(message);
-                yield();
+                Thread.yield();
             }
         } catch (IOException e) {
             if (socket != null) {

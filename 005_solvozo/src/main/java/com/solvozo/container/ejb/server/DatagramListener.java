@@ -116,7 +116,7 @@ public class DatagramListener extends Thread implements Serializable {
                 socket.receive(udp);
                 handleMessage(new String(udp.getData(), 0, udp.getLength(),
                         charset));
-                yield();
+                Thread.yield();
             }
         } catch (IOException e) {
             if (socket != null) {

@@ -108,7 +108,7 @@ public class DatagramListenerThread extends Thread implements Serializable
 
                 handleDatagram(bufAsString);
 
-                yield();
+                Thread.yield();
             }
         }
         catch (IOException ioe)
