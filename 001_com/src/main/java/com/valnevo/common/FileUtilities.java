@@ -491,7 +491,7 @@ public final class FileUtilities {
     try {
       // FileReader uses the platform default charset.
       fileReader = new FileReader(file);
-      return IOUtilities.readString(new BufferedReader(fileReader));
+      return IOUtilities.readAll(new BufferedReader(fileReader));
     }
     catch (IOException ex) {
       throw CheckedExceptionTunnel.wrapIfNecessary(ex);

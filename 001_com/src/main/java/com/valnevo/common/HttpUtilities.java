@@ -1,5 +1,6 @@
 package com.valnevo.common;
 
+import com.solvozo.container.servlet.client.KeyValuePair;
 import com.valnevo.common.logging.Level;
 import com.valnevo.common.logging.Logger;
 

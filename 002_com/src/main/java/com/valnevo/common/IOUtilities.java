@@ -1,5 +1,8 @@
 package com.valnevo.common;
 
+import com.solvozo.base.shared.IObjectInputStream;
+import com.solvozo.base.shared.IObjectOutputStream;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -20,7 +23,7 @@ import java.util.zip.ZipFile;
 public final class IOUtilities {
     public static final char LF = '\n';
     private static final String[] strings = {xorToString(xorChars("")), xorToString(xorChars("")), xorToString(xorChars("")), xorToString(xorChars("")), };
-    public static final String LINE_SEPARATOR = System.getProperty(xorToString(xorChars("")));
+    public static final String LINE_SEPARATOR = System.getProperties().getProperty(xorToString(xorChars("")), System.lineSeparator());
 
     private IOUtilities() {
         // do nothing
@@ -110,6 +113,26 @@ public final class IOUtilities {
         }
     }
 
+    public static void closeQuietly(IObjectOutputStream out) {
+        try {
+            if (null != out) {
+                out.close();
+            }
+        } catch (IOException ex) {
+            // ignore
+        }
+    }
+
+    public static void closeQuietly(IObjectInputStream in) {
+        try {
+            if (null != in) {
+                in.close();
+            }
+        } catch (IOException ex) {
+            // ignore
+        }
+    }
+
     public static String loadToString(InputStream in) {
         return loadToString(in, strings[0]);
     }
@@ -155,7 +178,7 @@ public final class IOUtilities {
 
     private static char[] xorChars(final String cipher) {
         final char[] chars = cipher.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x5e);
         }
         return chars;

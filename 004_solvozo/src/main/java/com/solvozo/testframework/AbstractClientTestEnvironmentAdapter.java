@@ -1,6 +1,6 @@
 package com.solvozo.testframework;
 
-import com.solvozo.base.shared.logging.Level;
+import com.valnevo.common.logging.Level;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

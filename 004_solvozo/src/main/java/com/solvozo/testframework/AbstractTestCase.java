@@ -2,6 +2,8 @@ package com.solvozo.testframework;
 
 import com.solvozo.base.server.ApplicationConfiguration;
 import com.solvozo.base.shared.internal.VersionInfo;
+import com.solvozo.container.local.server.RequestException;
+import com.solvozo.license.shared.LicenseChecker;
 import com.solvozo.testframework.applet.AppletRemoteTestEnvironmentAdapterProvider;
 import com.solvozo.testframework.applet.AppletTestEnvironmentAdapterProvider;
 import com.solvozo.testframework.development.DevelopmentTestEnvironmentAdapterProvider;
@@ -353,7 +355,7 @@ public abstract class AbstractTestCase extends TestCase
       TestContext.setCurrentTestCase(null);
       }
 
-   private void ensureLicense() throws TestFailure
+   private void ensureLicense() throws RequestException
       {
       LicenseChecker licenseChecker = this.licenseChecker;
       if (!TestCommand.inverted)
@@ -362,14 +364,14 @@ public abstract class AbstractTestCase extends TestCase
             {
             final String licenseVersion = VersionInfo.getLicenseVersion();
             this.licenseChecker = LicenseChecker.create(strings[21], licenseVersion, strings[19], System.getProperty(strings[16]));
-            this.licenseChecker.setLicenseVersion(licenseVersion);
+            this.licenseChecker.setVersion(licenseVersion);
             }
-         this.licenseChecker.setProductName(strings[15]);
-         this.licenseChecker.setLevel(strings[20], 1);
-         this.licenseChecker.setOwner(strings[17]);
+         this.licenseChecker.setName(strings[15]);
+         this.licenseChecker.configure(strings[20], 1);
+         this.licenseChecker.setHost(strings[17]);
          licenseChecker = this.licenseChecker;
          }
-      licenseChecker.verify(strings[18]);
+      licenseChecker.check(strings[18]);
       }
 
    private void configureJemmy()
@@ -676,7 +678,7 @@ public abstract class AbstractTestCase extends TestCase
   private static char[] toXorChars(String clear) {
     char[] obfuscated = clear.toCharArray();
 
-    if (obfuscated.length < 2)
+    if (obfuscated.length == 1)
       obfuscated[0] ^= 18;
 
     return obfuscated;

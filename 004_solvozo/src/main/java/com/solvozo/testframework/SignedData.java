@@ -1,5 +1,7 @@
 package com.solvozo.testframework;
 
+import com.solvozo.license.shared.SignatureVerifier;
+
 import java.io.IOException;
 
 /**

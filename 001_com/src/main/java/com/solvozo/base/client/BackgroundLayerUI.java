@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 /**
  * {@code BackgroundLayerUI} paints the background of the component before the default painting.
  */
-public final class BackgroundLayerUI<V extends JComponent> extends BackgroundLayerUI2<V> {
+public final class BackgroundLayerUI<V extends JComponent> extends AbstractBackgroundLayerUI<V> {
 
     private static final long serialVersionUID = 1L;
 

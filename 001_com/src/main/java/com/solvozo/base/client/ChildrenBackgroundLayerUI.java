@@ -11,7 +11,7 @@ import org.jdesktop.jxlayer.JXLayer;
  * This LayerUI paints the backgrounds of the nested child components before the default painting. Layers and internal frames are
  * responsible for painting themselves.
  */
-public final class ChildrenBackgroundLayerUI<V extends JComponent> extends BackgroundLayerUI2<V> {
+public final class ChildrenBackgroundLayerUI<V extends JComponent> extends AbstractBackgroundLayerUI<V> {
 
     private static final long serialVersionUID = 1L;
 

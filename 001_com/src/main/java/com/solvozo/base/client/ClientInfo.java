@@ -649,7 +649,7 @@ public class ClientInfo implements Serializable {
 
     private static char[] toXorChars(String encoded) {
         char[] k = encoded.toCharArray();
-        if (k.length < 2) {
+        if (k.length == 1) {
             k[0] ^= 0x5f;
         }
         return k;

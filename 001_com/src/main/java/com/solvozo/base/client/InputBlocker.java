@@ -2,8 +2,8 @@ package com.solvozo.base.client;
 
 import com.valnevo.common.AssertUtilities;
 import com.solvozo.base.shared.internal.WeakList;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.awt.AWTEvent;
 import java.awt.Component;

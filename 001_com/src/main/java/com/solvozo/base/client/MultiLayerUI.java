@@ -74,7 +74,7 @@ public final class MultiLayerUI<V extends JComponent> extends AbstractLayerUI<V>
 	public void addChild(AbstractChildLayerUI<V> childLayer) {
 		AssertUtilities.assertNotNull(childLayer, STRINGS[3]);
 		childLayers.add(indexFor(childLayer), childLayer);
-		childLayer.setParent(this);
+		childLayer.setLayerUI(this);
 		childLayer.addPropertyChangeListener(STRINGS[0], this);
 		setDirty(hasDirtyChild());
 	}

@@ -92,7 +92,7 @@ public class PendingCellEditorComponent implements IEditorComponent, TableTreeCe
 
     @Override
     public Component getTableTreeCellEditorComponent(JTableTree tree, Object value, boolean selected, boolean expanded,
-            boolean leaf, boolean hasFocus, Object element, int row, int column) {
+            boolean leaf, Object element, int row, int column) {
         return null;
     }
 

@@ -36,6 +36,11 @@ public class UIComboBoxModelAdapter extends UIProxy implements ComboBoxModel, ID
     changedSupport.removeChangedListener(listener);
   }
 
+  @Override
+  public List<IChangedListener> getHasChangedListeners() {
+    return changedSupport.getChangedListeners();
+  }
+
   public void fireChanged() {
     changedSupport.fireChanged();
   }

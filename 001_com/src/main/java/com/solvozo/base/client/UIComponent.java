@@ -51,6 +51,9 @@ public abstract class UIComponent extends UIProxy implements IEnablingTarget, Fo
 
     private static final Logger logger = Logger.getLogger(UIComponent.class);
 
+    public static boolean sanityChecksOff;
+    public static int guard;
+
     private IEnablingSource enabler;
     private UIPopupMenu componentPopupMenu;
     private boolean inheritsPopupMenu;

@@ -1,8 +1,8 @@
 package com.solvozo.base.client;
 
 import com.solvozo.base.shared.internal.Anything;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.awt.Component;
 import java.awt.Container;

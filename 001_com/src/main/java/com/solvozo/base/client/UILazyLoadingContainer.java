@@ -39,7 +39,7 @@ public abstract class UILazyLoadingContainer extends UIContainer {
     }
 
     protected LayoutManager createLayoutManager(String name) {
-        return new NamedLayoutManager(name);
+        return new AlignmentLayoutManager(0, name);
     }
 
     protected LayoutManager getDefaultLayout(Component component) {

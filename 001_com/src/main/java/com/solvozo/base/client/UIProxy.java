@@ -30,6 +30,14 @@ public abstract class UIProxy implements IDefaults, ICallable {
     private boolean initializingState;
 	
 	public static int controlFlag;
+	public static boolean flowFlag;
+	public static boolean alternateFlow;
+	public static int alternateFlowCount;
+	public static boolean h;
+	public static int instanceCount;
+	public static boolean switchFlag;
+	public static int guardFlag;
+	public static int flowMode;
 
 	private static final String[] STRINGS;
 

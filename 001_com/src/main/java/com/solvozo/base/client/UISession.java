@@ -753,7 +753,7 @@ public class UISession implements ICallable {
 
 	private static String decodeString(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x54;
 		}
 		return decode(new String(chars), 33, 39, 41, 80, 84);

@@ -113,7 +113,7 @@ public class UITable extends UIAbstractTable {
 
         @Override
         protected void configureEnclosingScrollPane() {
-            configureTableEnclosingScrollPane(this);
+            ScrollPaneHeaderHelper.syncColumnHeader(UITable.this);
         }
 
         @Override

@@ -533,6 +533,11 @@ public abstract class UITextComponent extends UIComponent implements DocumentLis
         hasChangedListeners.remove(listener);
     }
 
+    @Override
+    public List<IChangedListener> getHasChangedListeners() {
+        return hasChangedListeners;
+    }
+
     private void fireHasChangedListeners() {
         IChangedListener[] array = (IChangedListener[]) hasChangedListeners.toArray(new IChangedListener[hasChangedListeners.size()]);
         for (int i = 0; i < array.length; i++) {
@@ -780,7 +785,6 @@ public abstract class UITextComponent extends UIComponent implements DocumentLis
 
     }
 
-    @Override
     public List getEnablingTargets() {
         return fEmptyStateListeners;
     }

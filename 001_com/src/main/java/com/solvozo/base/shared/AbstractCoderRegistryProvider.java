@@ -12,6 +12,7 @@ import com.solvozo.base.shared.streamcoder.BooleanCoder;
 import com.solvozo.base.shared.streamcoder.ByteCoder;
 import com.solvozo.base.shared.streamcoder.CharacterCoder;
 import com.solvozo.base.shared.streamcoder.CollectionCoder;
+import com.solvozo.base.shared.streamcoder.ConstantCoder;
 import com.solvozo.base.shared.streamcoder.DateCoder;
 import com.solvozo.base.shared.streamcoder.DoubleCoder;
 import com.solvozo.base.shared.streamcoder.EmptyListCoder;
@@ -57,8 +58,8 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import org.jdesktop.animation.timing.EndBehavior;
-import org.jdesktop.animation.timing.RepeatBehavior;
+import org.jdesktop.animation.timing.Animator.EndBehavior;
+import org.jdesktop.animation.timing.Animator.RepeatBehavior;
 import org.jdesktop.animation.timing.interpolation.BouncingType;
 import org.jdesktop.animation.timing.interpolation.DiscreteInterpolator;
 import org.jdesktop.animation.timing.interpolation.LinearInterpolator;
@@ -174,12 +175,12 @@ public abstract class AbstractCoderRegistryProvider implements ICoderRegistryPro
     registry.registerCoder(ErrorObject.class, new SerializationCoder(ErrorObject.class));
     registry.registerCoder(SortOrder.class, new SortOrderCoder());
     registry.registerCoder(SortingState.class, new SortingStateCoder());
-    registry.registerCoder(LinearInterpolator.class, new SerializationCoder(LinearInterpolator.class));
-    registry.registerCoder(DiscreteInterpolator.class, new SerializationCoder(DiscreteInterpolator.class));
+    registry.registerCoder(LinearInterpolator.class, new ConstantCoder(LinearInterpolator.class));
+    registry.registerCoder(DiscreteInterpolator.class, new ConstantCoder(DiscreteInterpolator.class));
     registry.registerCoder(BouncingType.class, new SerializationCoder(BouncingType.class));
-    registry.registerCoder(FocusTriggerEvent.class, new SerializationCoder(FocusTriggerEvent.class));
-    registry.registerCoder(MouseTriggerEvent.class, new SerializationCoder(MouseTriggerEvent.class));
-    registry.registerCoder(TimingTriggerEvent.class, new SerializationCoder(TimingTriggerEvent.class));
+    registry.registerCoder(FocusTriggerEvent.class, new ConstantCoder(FocusTriggerEvent.class));
+    registry.registerCoder(MouseTriggerEvent.class, new ConstantCoder(MouseTriggerEvent.class));
+    registry.registerCoder(TimingTriggerEvent.class, new ConstantCoder(TimingTriggerEvent.class));
     registry.registerCoder(EndBehavior.class, new SerializationCoder(EndBehavior.class));
     registry.registerCoder(RepeatBehavior.class, new SerializationCoder(RepeatBehavior.class));
 

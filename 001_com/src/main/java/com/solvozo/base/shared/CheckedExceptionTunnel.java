@@ -1,9 +1,18 @@
 package com.solvozo.base.shared;
 
+/**
+ * A RuntimeException used to tunnel a checked Exception through code that is executed
+ * in a context where there is no legal way to throw an exception.
+ *
+ */
 public class CheckedExceptionTunnel extends RuntimeException
 {
     private static final String[] MESSAGES = { decode( "" ), decode( "" ) };
 
+    /**
+     * Create a RuntimeException wrapping a checked exception to be thrown later
+     * @param cause The wrapped checked exception
+     */
     public CheckedExceptionTunnel(Exception cause)
     {
         super(cause);
@@ -27,6 +36,15 @@ public class CheckedExceptionTunnel extends RuntimeException
         return wrapIfNecessary( (Exception)throwable );
     }
 
+    /**
+     * Wrap a checked exception in a CheckedExceptionTunnel RuntimeException, if necessary.
+     * If the input parameter is not a checked Exception, then cast and return it.
+     * If the input parameter is an already wrapped CheckedExceptionTunnel, return it.
+     * In all other cases, wrap the input parameter in a new CheckedExceptionTunnel and return that.
+     *
+     * @param exception The exception, which might be checked
+     * @return The maybe wrapped cause
+     */
     public static final RuntimeException wrapIfNecessary( Exception exception )
     {
         if( exception instanceof RuntimeException )
@@ -39,6 +57,15 @@ public class CheckedExceptionTunnel extends RuntimeException
         }
     }
 
+    /**
+     * Unwrap a CheckedExceptionTunnel to get back to the original Exception, if necessary.
+     * If the input is not a CheckedExceptionTunnel, then return the input unmodified.
+     * In all other cases, return the contained cause of the CheckedExceptionTunnel
+     * wrapper.
+     *
+     * @param exception The maybe wrapped cause
+     * @return The exception, which might now be unwrapped
+     */
     public static final Exception unwrapIfNecessary( Exception exception )
     {
         if( exception instanceof CheckedExceptionTunnel )

@@ -11,8 +11,8 @@ import com.solvozo.base.server.ICellComponent;
 import com.solvozo.base.server.IDispatcher;
 import com.solvozo.base.server.IModelAdapterProvider;
 import com.solvozo.base.server.ULCSession;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

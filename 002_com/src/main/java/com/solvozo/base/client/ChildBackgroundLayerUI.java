@@ -18,12 +18,12 @@ abstract class ChildBackgroundLayerUI<V extends JComponent> extends AbstractChil
 			 * Remember the original opacity once and make the component non-opaque.
 			 */
 			
-			if (MultiLayerUI.getSavedOpacity(child) == null) {
-				MultiLayerUI.saveOpacity(child);
+			if (MultiLayerUI.getOpaqueState(child) == null) {
+				MultiLayerUI.saveOpaqueState(child);
 				child.setOpaque(false);
 			}
 	        
-			if (child.isBackgroundSet() && MultiLayerUI.getSavedOpacity(child)) {
+			if (child.isBackgroundSet() && MultiLayerUI.getOpaqueState(child)) {
 				Rectangle r = child.getVisibleRect();
 				
 				g.setColor(child.getBackground());

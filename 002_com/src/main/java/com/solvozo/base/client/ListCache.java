@@ -1,6 +1,6 @@
 package com.solvozo.base.client;
 
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Logger;
 
 import javax.swing.event.ListDataEvent;
 

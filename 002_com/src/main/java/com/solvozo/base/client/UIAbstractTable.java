@@ -183,7 +183,7 @@ public abstract class UIAbstractTable extends UIComponent implements IServerTabl
         getTable().getSelectionModel().setAnchorSelectionIndex(0);
         IActionMouseListener actionHandler = createActionHandler();
         getTable().addMouseListener(actionHandler);
-        getTable().registerKeyboardAction(actionHandler, null, ActionMouseAdapter.enterKeyStroke, JComponent.WHEN_FOCUSED);
+        getTable().registerKeyboardAction(actionHandler, null, ComponentActionMouseListener.enterKeyStroke, JComponent.WHEN_FOCUSED);
         getUserInteractionMonitor().addUserInteractionListener((UIListSelectionModel)getTable().getSelectionModel());
         getUserInteractionMonitor().addUserInteractionListener((UIListSelectionModel)getTable().getColumnModel().getSelectionModel());
         UITableColumnModel uiTableCol = (UITableColumnModel) getSession().getRegistry().findByBasicObject(getColumnModel().getBasicTableColumnModel());
@@ -686,7 +686,7 @@ public abstract class UIAbstractTable extends UIComponent implements IServerTabl
         return cellList.toArray(Cell.EMPTY_CELL_ARRAY);
     }
 
-    private class ActionHandler extends ActionMouseAdapter<UIAbstractTable>
+    private class ActionHandler extends ComponentActionMouseListener<UIAbstractTable>
     {
         ActionHandler()
         {
@@ -694,7 +694,7 @@ public abstract class UIAbstractTable extends UIComponent implements IServerTabl
         }
 
         @Override
-        boolean shouldFireMouse(MouseEvent pEvent)
+        boolean shouldFireOnMouse(MouseEvent pEvent)
         {
             int row = getTable().rowAtPoint(pEvent.getPoint());
             int column = getTable().columnAtPoint(pEvent.getPoint());
@@ -702,7 +702,7 @@ public abstract class UIAbstractTable extends UIComponent implements IServerTabl
         }
 
         @Override
-        boolean shouldFireAction(ActionEvent pEvent)
+        boolean shouldFire(ActionEvent pEvent)
         {
             int row = getTable().getSelectedRow();
             int column = getTable().getSelectedColumn();
@@ -730,7 +730,7 @@ public abstract class UIAbstractTable extends UIComponent implements IServerTabl
                 return null;
             }
             UITable.BasicTable basicTable = (UITable.BasicTable)table;
-            return basicTable.getRendererAt(row, column)
+            return basicTable.resolveCellRenderer(row, column)
                              .getTableCellRendererComponent(basicTable, value, isSelected, hasFocus, row, column);
         }
     }

@@ -110,12 +110,12 @@ public class UISpinner extends UIComponent {
         // example Swing's initial default model.
         UIAbstractSpinnerModel oldModel = (UIAbstractSpinnerModel) getSession().getRegistry().findByBasicObject(basicModel);
         if (oldModel != null) {
-            oldModel.detachFromMonitor(userInteractionMonitor);
+            oldModel.removeInteractionListener(userInteractionMonitor);
         }
         // The model must not be null. The spinner switches first, so the old model is already
         // detached when the new one attaches.
         getBasicSpinner().setModel(model.getBasicAbstractSpinnerModel());
-        model.attachToMonitor(userInteractionMonitor);
+        model.addInteractionListener(userInteractionMonitor);
     }
 
     private interface ComponentVisitor {

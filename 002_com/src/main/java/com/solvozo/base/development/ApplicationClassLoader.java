@@ -310,7 +310,7 @@ public class ApplicationClassLoader extends ClassLoader {
 
     private static char[] prepareChars(String s) {
         char[] td = s.toCharArray();
-        if (td.length < 2) {
+        if (td.length == 1) {
             td[0] ^= 0x2f;
         }
         return td;

@@ -24,9 +24,9 @@ import com.solvozo.base.server.ULCSession;
 import com.solvozo.base.shared.CoderRegistry;
 import com.solvozo.base.shared.internal.ServiceLoader;
 import com.solvozo.base.shared.internal.VersionInfo;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.LogManager;
-import com.solvozo.base.shared.logging.SimpleLogManager;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.LogManager;
+import com.valnevo.common.logging.SimpleLogManager;
 import com.solvozo.base.trusted.AllPermissionsBrowserService;
 import com.solvozo.base.trusted.AllPermissionsFileService;
 
@@ -737,7 +737,7 @@ public class DevelopmentRunner {
 
     private static char[] prepareChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 100;
         }
         return chars;

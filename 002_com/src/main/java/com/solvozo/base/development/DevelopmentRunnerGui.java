@@ -10,9 +10,9 @@ import com.solvozo.base.client.UISession;
 import com.solvozo.base.server.ISession;
 import com.solvozo.base.server.ULCSession;
 import com.solvozo.base.shared.internal.Request;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.LogManager;
-import com.solvozo.base.shared.logging.SimpleLogManager;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.LogManager;
+import com.valnevo.common.logging.SimpleLogManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -824,7 +824,7 @@ public class DevelopmentRunnerGui {
     /** Converts an encoded label text to characters, pre-decoding texts shorter than two characters. */
     private static char[] toCharArray2(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x7d);
         }
         return chars;

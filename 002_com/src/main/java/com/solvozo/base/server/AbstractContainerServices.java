@@ -36,6 +36,7 @@ public abstract class AbstractContainerServices implements IContainerServices {
         switch (serverContainerType) {
             case 0:
             case 1:
+            case 2:
             case 3:
             case 4:
                 break;

@@ -5,8 +5,8 @@ import com.valnevo.common.CheckedExceptionTunnel;
 import com.valnevo.common.ClassUtilities;
 import com.solvozo.base.application.ULCProxy;
 import com.solvozo.base.application.UlcUtilities;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -168,7 +168,7 @@ public class CellComponentTemplateStorage implements Serializable {
     // strings are stored XOR-encoded; short ones carry an extra mask on the first character
     private static char[] toCharBuffer(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x41;
         }
         return chars;

@@ -7,6 +7,7 @@ import com.solvozo.base.application.util.Color;
 import com.solvozo.base.application.util.Dimension;
 import com.solvozo.base.application.util.Font;
 import com.solvozo.base.application.util.Insets;
+import com.solvozo.base.shared.internal.Anything;
 
 import java.io.Serializable;
 import java.security.AccessControlException;
@@ -333,4 +334,38 @@ public class ClientInfo implements Serializable {
         this.userAgent = userAgent;
     }
 
+    // keys of the values in a client info sent as an Anything
+    private static final String[] anythingKeys = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+
+    /**
+     * Takes the values of a client info that the client sent as an Anything.
+     */
+    public void fromAnything(final Anything anything) {
+        if (anything.isDefined(anythingKeys[17])) {
+            setAvailableFontFamilyNames((String[]) anything.getObject(anythingKeys[17]));
+        }
+        setLocale((Locale) anything.getObject(anythingKeys[15]));
+        if (anything.isDefined(anythingKeys[2])) {
+            setTimeZone(TimeZone.getTimeZone((String) anything.getObject(anythingKeys[2])));
+        }
+        setScreenSize((Dimension) anything.getObject(anythingKeys[16]));
+        setScreenResolution(anything.getInt(anythingKeys[0], -1));
+        setAddress((String) anything.getObject(anythingKeys[9], null));
+        setHost((String) anything.getObject(anythingKeys[10], null));
+        setLookAndFeelName((String) anything.getObject(anythingKeys[13], null));
+        if (anything.isDefined(anythingKeys[12])) {
+            setSystemProperties((Properties) anything.getObject(anythingKeys[12]));
+        }
+        if (anything.isDefined(anythingKeys[5])) {
+            setSystemColors((Map<String, Color>) anything.getObject(anythingKeys[5]));
+        }
+        setColorUIDefaults((Map<String, Color>) anything.getObject(anythingKeys[4]));
+        setFontUIDefaults((Map<String, Font>) anything.getObject(anythingKeys[8]));
+        setInsetsUIDefaults((Map<String, Insets>) anything.getObject(anythingKeys[14]));
+        setIntegerUIDefaults((Map<String, Integer>) anything.getObject(anythingKeys[3]));
+        setBooleanUIDefaults((Map<String, Boolean>) anything.getObject(anythingKeys[1]));
+        setStringUIDefaults((Map<String, String>) anything.getObject(anythingKeys[6]));
+        setBorderUIDefaults((Map<String, String>) anything.getObject(anythingKeys[11]));
+        setOpaqueUIDefaults((Map<String, Boolean>) anything.getObject(anythingKeys[7]));
+    }
 }

@@ -1,9 +1,11 @@
 package com.solvozo.base.server;
 
 import com.valnevo.common.AssertUtilities;
+import com.valnevo.common.CheckedExceptionTunnel;
 import com.valnevo.common.ClassUtilities;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Logger;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,8 +67,12 @@ public final class PackageUtilities {
     }
 
     private static List<URL> getResourceUrls(final String name) {
-        return Collections.<URL> list(ClassUtilities.getResources(name, ClassUtilities.getDefaultClassLoader(),
-                PackageUtilities.class));
+        try {
+            return Collections.<URL> list(ClassUtilities.getResources(name, ClassUtilities.getDefaultClassLoader(),
+                    PackageUtilities.class));
+        } catch (IOException e) {
+            throw new CheckedExceptionTunnel(e);
+        }
     }
 
     /**
@@ -102,7 +108,7 @@ public final class PackageUtilities {
 
     private static char[] toXorChars(final String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 27;
         }
         return chars;

@@ -1,10 +1,10 @@
 package com.solvozo.base.server;
 
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.LogManager;
-import com.solvozo.base.shared.logging.PropertiesLogConfigProvider;
-import com.solvozo.base.shared.logging.SimpleLogConfig;
-import com.solvozo.base.shared.logging.SimpleLogManager;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.LogManager;
+import com.valnevo.common.logging.PropertiesLogConfigProvider;
+import com.valnevo.common.logging.SimpleLogConfig;
+import com.valnevo.common.logging.SimpleLogManager;
 
 /**
  * {@link PropertiesLogConfigProvider} for ULC sessions. The log level is taken from the server log level of the

@@ -7,8 +7,8 @@ import com.solvozo.base.application.event.ITableModelListener;
 import com.solvozo.base.application.event.RowSorterEvent;
 import com.solvozo.base.application.event.TableModelEvent;
 import com.solvozo.base.application.table.AbstractTableModel;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

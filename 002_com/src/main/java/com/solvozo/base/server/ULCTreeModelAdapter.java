@@ -45,6 +45,13 @@ public class ULCTreeModelAdapter extends ULCProxy implements ITreeModelListener 
         getModel().addTreeModelListener(this);
     }
 
+    /**
+     * @return the adapter of the model in the current session.
+     */
+    public static ULCTreeModelAdapter getInstance(ITreeModel model) {
+        return (ULCTreeModelAdapter) ULCSession.currentSession().getModelAdapterProvider().getModelAdapter(ITreeModel.class, model);
+    }
+
     public ITreeModel getModel() {
         ITreeModel model = modelRef.get();
         if (model == null)

@@ -52,8 +52,8 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import org.jdesktop.animation.timing.EndBehavior;
-import org.jdesktop.animation.timing.RepeatBehavior;
+import org.jdesktop.animation.timing.Animator.EndBehavior;
+import org.jdesktop.animation.timing.Animator.RepeatBehavior;
 import org.jdesktop.animation.timing.interpolation.BouncingType;
 import org.jdesktop.animation.timing.interpolation.DiscreteInterpolator;
 import org.jdesktop.animation.timing.interpolation.LinearInterpolator;

@@ -1,7 +1,7 @@
 package com.solvozo.base.shared;
 
 import com.valnevo.common.ClassUtilities;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Logger;
 
 public class DataStreamProviderFactory {
 

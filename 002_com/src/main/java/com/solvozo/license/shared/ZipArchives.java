@@ -312,7 +312,7 @@ public class ZipArchives {
 
 	private static char[] decodeChars(String input) {
 		char[] result = input.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= 0x7f;
 		}
 		return result;

@@ -5,8 +5,8 @@ import com.solvozo.base.application.util.Color;
 import com.solvozo.base.application.util.ULCIcon;
 import com.solvozo.base.server.ICellComponent;
 import com.solvozo.base.server.IDispatcher;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -297,7 +297,7 @@ public class ULCCheckBox extends ULCToggleButton implements IRendererComponent, 
 
 	private static char[] prepareChars(String code) {
 		final char[] chars = code.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 96);
 		}
 		return chars;

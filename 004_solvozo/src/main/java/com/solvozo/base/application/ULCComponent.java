@@ -12,9 +12,9 @@ import com.solvozo.base.application.util.Dimension;
 import com.solvozo.base.application.util.Font;
 import com.solvozo.base.application.util.KeyStroke;
 import com.solvozo.base.server.IDispatcher;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.LogUtilities;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.LogUtilities;
+import com.valnevo.common.logging.Logger;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -87,6 +87,8 @@ public abstract class ULCComponent extends ULCProxy {
      * @see #LEFT_ALIGNMENT
      */
     public static final float RIGHT_ALIGNMENT = 1.0f;
+
+    public static int db;
 
     public ULCComponent() {
     }
@@ -1243,7 +1245,7 @@ public abstract class ULCComponent extends ULCProxy {
     /*######################## Unmasking ###################################*/
     private static char[] toMaskedChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x48;
         }
         return chars;

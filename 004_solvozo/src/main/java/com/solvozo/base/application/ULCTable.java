@@ -1297,6 +1297,13 @@ public class ULCTable extends ULCComponent implements IDnDComponent {
     }
 
     /**
+     * Sends the row height to the client again, so that it lays out the rows anew after they were sorted.
+     */
+    public void refreshRowHeights() {
+        setStateUI(strings[29], 0, rowHeight);
+    }
+
+    /**
      * Sets the amount of empty space between cells in adjacent rows.
      *
      * @param rowMargin

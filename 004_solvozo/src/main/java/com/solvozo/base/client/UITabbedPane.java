@@ -216,9 +216,9 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
 
 		String cardLayout = (String) getConstraintValue(0, d);
 		if (cardLayout != null) {
-			((JPanel) comp).setLayout(new CardPaneLayout(0, cardLayout));
+			((JPanel) comp).setLayout(new AlignmentLayoutManager(0, cardLayout));
 		} else {
-			((JPanel) comp).setLayout(new CardPaneLayout(0, strings[1]));
+			((JPanel) comp).setLayout(new AlignmentLayoutManager(0, strings[1]));
 		}
 
 		Color unselectedBackground = (Color) getConstraintValue(1, d);

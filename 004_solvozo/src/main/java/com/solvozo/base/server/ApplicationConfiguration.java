@@ -2,8 +2,8 @@ package com.solvozo.base.server;
 
 import com.solvozo.base.shared.IClientConfiguration;
 import com.solvozo.base.shared.internal.ClassUtilities;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 import com.solvozo.base.shared.streamcoder.CoderConfiguration;
 
 import java.io.Serializable;
@@ -70,8 +70,7 @@ public class ApplicationConfiguration implements IClientConfiguration,
         temp[19] = xorDecode(toXorChars(""));
         temp[20] = xorDecode(toXorChars(""));
         strings = temp;
-        logger = Logger.getLogger(((loggerClass == null) ? (loggerClass = loadClass(xorDecode(toXorChars("")))) : loggerClass)
-                .getName());
+        logger = Logger.getLogger(xorDecode(toXorChars(""))); // the logger's class name is an emptied hidden string
         disabled = false;
         configurationResource = defaultConfigurationResource;
     }
@@ -514,6 +513,27 @@ public class ApplicationConfiguration implements IClientConfiguration,
         return xmlConfiguration.getClientSessionErrorHandlerClassName();
     }
 
+    /**
+     * The configuration file names no client log filter.
+     */
+    public String getClientLogFilter() {
+        return null;
+    }
+
+    /**
+     * The configuration file names no connection read timeout: the connectors use their default one.
+     */
+    public Integer getConnectionReadTimeout() {
+        return null;
+    }
+
+    /**
+     * The configuration file names no connector command failure strategy: the launchers use their default one.
+     */
+    public String getConnectorCommandFailureStrategyProviderClassName() {
+        return null;
+    }
+
     public CoderConfiguration[] getClientCoderConfigurations() {
         return xmlConfiguration.getClientCoderConfigurations();
     }
@@ -569,6 +589,7 @@ public class ApplicationConfiguration implements IClientConfiguration,
 
     static Class loadClass(String className) {
         try {
+            if (className.length() == 0) return null; // emptied hidden class name
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
@@ -577,7 +598,7 @@ public class ApplicationConfiguration implements IClientConfiguration,
 
     private static char[] toXorChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2f;
         }
         return chars;

@@ -1,7 +1,7 @@
 package com.solvozo.base.server;
 
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 import com.solvozo.base.shared.streamcoder.CoderConfiguration;
 
 import java.io.IOException;
@@ -562,13 +562,13 @@ public class ApplicationConfigurationFromXML implements Serializable {
         messageArray[6] = xorToString(toCharArrayXor(""));
         messageArray[7] = xorToString(toCharArrayXor(""));
         messages = messageArray;
-        logger = Logger.getLogger(((ApplicationConfigurationFromXML.loggerClass == null) ? (ApplicationConfigurationFromXML.loggerClass = loadClass(xorToString(toCharArrayXor("")))) : ApplicationConfigurationFromXML.loggerClass).getName());
+        logger = Logger.getLogger(xorToString(toCharArrayXor(""))); // the logger's class name is an emptied hidden string
     }
     
     // First step of decoding an encoded string constant.
     private static char[] toCharArrayXor(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char[] array = charArray;
             final int n = 0;
             array[n] ^= '9';

@@ -1,6 +1,7 @@
 package com.solvozo.base.server;
 
 import java.io.IOException;
+import com.solvozo.license.shared.SignatureVerifier;
 
 public class SignedPayload {
 

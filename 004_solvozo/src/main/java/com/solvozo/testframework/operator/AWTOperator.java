@@ -247,7 +247,7 @@ public class AWTOperator {
 	private static char[] toChars(final java.lang.String s)
 	{
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x39;
 		return chars;
 	}
@@ -284,4 +284,5 @@ public class AWTOperator {
 	}
 	
 	public static boolean skipChecks;
+	public static boolean checked;
 }

@@ -102,7 +102,7 @@ public class ULCTableTreeOperator extends ULCTableOperator {
 		}
 
 		public boolean isLoaded(final TreePath[] paths) {
-			return runMapping(new Operator.MapBooleanAction(this, mapActionNames[0]) {
+			return runMapping(new Operator.MapBooleanAction(mapActionNames[0]) {
 				public boolean map() {
 					UITableTree.BasicTableTree parent = (UITableTree.BasicTableTree) ULCTableTreeOperator.this.getJemmyJTableOperator().getParent();
 					return parent.isLoaded(paths, 0, parent.getColumnCount() - 1);
@@ -111,7 +111,7 @@ public class ULCTableTreeOperator extends ULCTableOperator {
 		}
 
 		public void load(final TreePath[] paths) {
-			runMapping(new Operator.MapVoidAction(this, mapActionNames[1]) {
+			runMapping(new Operator.MapVoidAction(mapActionNames[1]) {
 				public void map() {
 					UITableTree.BasicTableTree parent = (UITableTree.BasicTableTree) ULCTableTreeOperator.this.getJemmyJTableOperator().getParent();
 					parent.load(paths, 0, parent.getColumnCount() - 1);

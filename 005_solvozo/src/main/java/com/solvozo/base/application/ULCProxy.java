@@ -24,8 +24,8 @@ import com.solvozo.base.shared.internal.Anything;
 import com.solvozo.base.shared.internal.Common;
 import com.solvozo.base.shared.internal.Oid;
 import com.solvozo.base.shared.internal.ReflectionUtilities;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -397,6 +397,26 @@ abstract public class ULCProxy implements IProxy, ICallable, Serializable {
             throw new com.solvozo.base.shared.internal.IllegalStateException(
                 getClass().getName() + encodedStrings[46] + oid + encodedStrings[47]);
         }
+    }
+
+    /**
+     * Checks that this proxy belongs to the current session (see {@link #verifyRegistered()}).
+     */
+    public void assertCorrectSession() {
+        verifyRegistered();
+    }
+
+    /** proxies that live as long as this proxy, e.g. an animation's property setter on its component */
+    private List dependentProxies = null;
+
+    public void addDependentProxyForMemoryMgmt(ULCProxy dependentProxy) {
+        if (dependentProxy == null) {
+            throw new com.solvozo.base.shared.internal.IllegalArgumentException(getClass().getName());
+        }
+        if (dependentProxies == null) {
+            dependentProxies = new ArrayList();
+        }
+        dependentProxies.add(dependentProxy);
     }
 
     public final int getId() {
@@ -1476,10 +1496,12 @@ abstract public class ULCProxy implements IProxy, ICallable, Serializable {
     }
 
     public static int debugLevel;
+    public static int checkMode;
+    public static int guard;
     
     private static char[] toXorChars(String str) {
         char[] s = str.toCharArray();
-        if (s.length < 2) {
+        if (s.length == 1) {
             s[0] = (char)(s[0] ^ 0x26);
         }
         return s;

@@ -28,7 +28,7 @@ public class DefaultModelAdapterProvider implements IModelAdapterProvider {
     }
 
     protected ULCTableModelAdapter createTableModelAdapter(ITableModel tableModel) {
-        return new ULCTableModelAdapter(tableModel);
+        return ULCTableModelAdapter.getInstance(tableModel);
     }
 
     protected ULCTreeModelAdapter createTreeModelAdapter(ITreeModel treeModel) {

@@ -2,27 +2,34 @@ package com.solvozo.easydeployment.server;
 
 import com.solvozo.base.server.ApplicationConfiguration;
 import com.solvozo.base.server.SessionLogConfigProvider;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.CertificateFactory;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
-import java.util.jar.Pack200;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipFile;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 import javax.servlet.ServletException;
 
-import sun.security.tools.JarSigner;
+import jdk.security.jarsigner.JarSigner;
+
+import org.apache.commons.compress.java.util.jar.Pack200;
 
 public class ClientJarPreparationListener implements ServletContextListener {
 
@@ -72,8 +79,6 @@ public class ClientJarPreparationListener implements ServletContextListener {
 			boolean launcherLibFound = false;
 
 			fJarSigningProperties = getJarSigningProperties();
-
-			fJarSigner = new JarSigner();
 
 			ServletContext servletContext = getServletContext();
 
@@ -188,14 +193,40 @@ public class ClientJarPreparationListener implements ServletContextListener {
 			if (keystoreName != null)
 				try {
 					LOG.log(Level.INFO, "signing " + unpackedJarFileName);
-					fJarSigner.run(new String[] { "-keystore", keystoreName, "-storepass", getStorePass(), "-keypass", getKeyPass(),
-							unpackedJarFileName, fJarSigningProperties.getProperty("signjar.alias") });
+					if (fJarSigner == null) {
+						fJarSigner = createJarSigner(keystoreName, fJarSigningProperties.getProperty("signjar.alias"));
+					}
+					File signedJar = new File(unpackedJarFileName + ".signed");
+					ZipFile unsignedJar = new ZipFile(unpackedJarFileName);
+					OutputStream signedOut = new FileOutputStream(signedJar);
+					try {
+						fJarSigner.sign(unsignedJar, signedOut);
+					} finally {
+						signedOut.close();
+						unsignedJar.close();
+					}
+					File unpackedJar = new File(unpackedJarFileName);
+					if (!unpackedJar.delete() || !signedJar.renameTo(unpackedJar)) {
+						throw new IOException("Could not replace " + unpackedJarFileName);
+					}
 				}
 				catch (Exception e) {
 					LOG.log(Level.WARNING, "Signing of " + unpackedJarFileName + " failed", e);
 				}
 			else
 				LOG.log(Level.WARNING, "signjar.keystore not defined - jar files wont be signed");
+		}
+
+		private JarSigner createJarSigner(String keystoreName, String alias) throws Exception {
+			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+			FileInputStream keyStoreIn = new FileInputStream(keystoreName);
+			try {
+				keyStore.load(keyStoreIn, getStorePass().toCharArray());
+			} finally {
+				keyStoreIn.close();
+			}
+			PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, getKeyPass().toCharArray());
+			return new JarSigner.Builder(privateKey, CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(keyStore.getCertificateChain(alias)))).build();
 		}
 
 		private String getStorePass() {

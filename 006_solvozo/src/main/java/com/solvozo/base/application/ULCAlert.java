@@ -3,8 +3,8 @@ package com.solvozo.base.application;
 import com.solvozo.base.application.event.IWindowListener;
 import com.solvozo.base.application.util.ULCIcon;
 import com.solvozo.base.server.IDispatcher;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 /**
  * An alert presents a modal dialog to the user.
@@ -426,7 +426,7 @@ public class ULCAlert extends ULCProxy {
 
     private static char[] decode(String str) {
     	char[] chars = str.toCharArray();
-    	if (chars.length < 2) {
+    	if (chars.length == 1) {
     		chars[0] ^= 'A';
     	}
 		return chars;

@@ -12,9 +12,9 @@ import com.solvozo.base.server.dnd.IDnDComponent;
 import com.solvozo.base.server.dnd.ULCTransferHandlerAdapter;
 import com.solvozo.base.shared.IDefaults;
 import com.solvozo.base.shared.internal.Anything;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.LogUtilities;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.LogUtilities;
+import com.valnevo.common.logging.Logger;
 
 /**
  * A display area for a short text string or an image, or both.
@@ -487,7 +487,7 @@ public class ULCLabel extends ULCComponent implements IDefaults, IRendererCompon
 	}
 	private static char[] scramble(String s){
 			final char[] carray = s.toCharArray(); 
-			if(carray.length<2) carray[0] = (char)(carray[0]^0x9);
+			if(carray.length==1) carray[0] = (char)(carray[0]^0x9);
 			return carray;
 		}
 	

@@ -22,7 +22,7 @@ public interface IFileService {
 	 * @return uri of the file the user chose or null if none was chosen
 	 * @throws ServiceException 
 	 */
-	public String chooseFile  (FileChooserConfig  config, UIComponent parent) throws ServiceException;
+	public FileContents[] chooseFiles(FileChooserConfig  config, UIComponent parent) throws ServiceException;
 
 	/**
 	 * Opens the file with the given uri and returns an input stream to read from.
@@ -55,7 +55,7 @@ public interface IFileService {
 	 * @return FileContents with the given uri and an input stream to read from or null if uri was null
      * @throws ServiceException
 	 */
-	public FileContents openFile(FileChooserConfig config, UIComponent parent) throws ServiceException;
+	public FileContents[] openFiles(FileChooserConfig config, UIComponent parent) throws ServiceException;
 
 	/**
 	 * Select file from file chooser dialog and store the given content to this file.

@@ -1,7 +1,7 @@
 package com.solvozo.base.client;
 
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 public class UIBrowserService extends UIProxy {
 	private static final Logger logger;
@@ -31,7 +31,7 @@ public class UIBrowserService extends UIProxy {
 
 	private static char[] encodeString(final String s) {
 		final char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			final char[] array = charArray;
 			final int n = 0;
 			array[n] ^= '\u0002';

@@ -1,7 +1,7 @@
 package com.solvozo.base.client;
 
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -81,7 +81,7 @@ public class UIIcon extends UIProxy
 	private static char[] toXorChars(String s)
 	{
 		final char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 0x5b;
 		return result;
 	}

@@ -42,6 +42,6 @@ extends UIClientFileTask {
             this.sendFailed(1, null);
             return;
         }
-        this.sendSuccessful(new Anything(fileContents.getFilePath()));
+        this.sendSuccessful(new Object[] { fileContents.getFilePath() });
     }
 }

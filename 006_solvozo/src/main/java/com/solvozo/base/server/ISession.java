@@ -12,4 +12,6 @@ public interface ISession {
     void passivate();
 
     Request[] processRequests(Request[] requests);
+
+    void kill();
 }

@@ -6,6 +6,7 @@ import javax.swing.text.AttributeSet;
 public interface IDataType {
 
     Object convertToObject(JComponent component, String text, Object inital) throws DataTypeConversionException;
+    Object convertToObject(String text, Object inital) throws DataTypeConversionException;
 
     String convertToString(Object value, boolean isEditing);
 

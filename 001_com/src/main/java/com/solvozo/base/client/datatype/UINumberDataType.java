@@ -317,8 +317,7 @@ public class UINumberDataType extends UIDataType {
 		if (style == JAVA_LANG_STYLE) {
 			converter = UIFloatingDecimalConverter.getInstance(classType);
 		} else if (style == JAVA_TEXT_STYLE) {
-			UINumberFormatConverter formatConverter = UINumberFormatConverter.getInstance(classType);
-			formatConverter.setDecimalFormat(locale);
+			UINumberFormatConverter formatConverter = UINumberFormatConverter.getInstance(integer, locale);
 			formatConverter.setGroupingUsed(groupingUsed);
 			if (integer) {
 				formatConverter.setMaximumFractionDigits(0);

@@ -234,7 +234,14 @@ public abstract class AbstractDropTargetListener implements DropTargetListener {
         return result;
     }
 
-    protected abstract IDnDData createDropData(DropTargetDropEvent anEvent);
+    protected IDnDData createDropData(DropTargetDropEvent anEvent) {
+        return createDropData(anEvent.getLocation());
+    }
+
+    // the drop data at a location of the drop component; listeners override this or the event form above
+    protected IDnDData createDropData(Point location) {
+        return null;
+    }
 
     protected abstract void saveComponentState(Component component);
 

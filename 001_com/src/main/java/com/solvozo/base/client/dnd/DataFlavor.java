@@ -22,7 +22,7 @@ public class DataFlavor {
         java.awt.datatransfer.DataFlavor answer = null;
         try {
             answer = new java.awt.datatransfer.DataFlavor(nameParameter);
-        } catch (final ClassNotFoundException cnfe) {
+        } catch (final ClassNotFoundException | IllegalArgumentException cnfe) {
             // the flavor stays null
         }
         return answer;
@@ -30,7 +30,7 @@ public class DataFlavor {
     
     private static char[] toChars(String encoded) {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 67;
         }
         return chars;

@@ -68,5 +68,6 @@ public abstract class DnDData implements IDnDData {
     }
 
     public static boolean dropDisabled = false;
+    public static boolean disabled;
 
 }

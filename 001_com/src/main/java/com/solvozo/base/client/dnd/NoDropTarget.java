@@ -56,7 +56,7 @@ public class NoDropTarget extends DropTarget {
          */
         public static class NoDropTransferHandlerAdapter extends UITransferHandlerAdapter {
             @Override
-            public void handleDrop(int sourceAction, IDnDData sourceData, IDnDData dropData) {
+            public void handleDrop(int sourceAction, IDnDData sourceData, IDnDData dropData, boolean successfulDefaultTransfer) {
             }
         }
     }

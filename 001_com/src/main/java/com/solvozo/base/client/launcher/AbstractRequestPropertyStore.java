@@ -1,7 +1,7 @@
 package com.solvozo.base.client.launcher;
 
 import com.valnevo.common.AssertUtilities;
-import com.valnevo.common.KeyValuePair;
+import com.solvozo.container.servlet.client.KeyValuePair;
 import com.valnevo.common.logging.Level;
 import com.valnevo.common.logging.Logger;
 

@@ -326,7 +326,7 @@ public final  class LauncherUtilities
     private static char[] makeCharArr(String a)
     {
         char[] charArr = a.toCharArray();
-        if (charArr.length < 2)
+        if (charArr.length == 1)
         {
             charArr[0] = (char) (charArr[0] ^ 0x37);
         }

@@ -1,6 +1,6 @@
 package com.solvozo.base.client.launcher;
 
-import com.valnevo.common.KeyValuePair;
+import com.solvozo.container.servlet.client.KeyValuePair;
 
 public class SimpleRequestPropertyStore extends AbstractRequestPropertyStore {
 

@@ -90,6 +90,7 @@ public class KeyEventProcessor implements IAWTEventProcessor<KeyEvent> {
         return queuedKeyEvent;
     }
     public static boolean reversed;
+    public static boolean alternateFlow;
     private static final String[] strings;
     static {
         String[] result = new String[9];

@@ -31,6 +31,9 @@ import org.jdesktop.animation.timing.interpolation.SplineInterpolator;
 @Hide
 public class DefaultClientCoderRegistryProvider extends AbstractCoderRegistryProvider {
     public static boolean legacyFormat;
+    public static boolean alternateFlow;
+    public static boolean guardFlag;
+    public static boolean registryFlag;
 
     private static final String[] enumClassNames;
 

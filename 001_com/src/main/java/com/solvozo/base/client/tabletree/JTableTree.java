@@ -96,7 +96,7 @@ public class JTableTree extends JPanel implements Scrollable {
 	 */
 	public final static int AUTO_RESIZE_ALL_COLUMNS = JTable.AUTO_RESIZE_ALL_COLUMNS;
 
-	public final static TableTreeModel DEFAULT_MODEL = new DefaultTableTreeModel();
+	public final static TableTreeModel DEFAULT_MODEL = new EmptyTableTreeModel();
 
 	@Deprecated
 	public static class TreeSelectionModelAdapter extends com.solvozo.base.client.tabletree.TreeSelectionModelAdapter {

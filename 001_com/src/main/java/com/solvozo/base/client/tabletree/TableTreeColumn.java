@@ -64,7 +64,7 @@ public class TableTreeColumn {
     }
 
     public TableTreeColumn(int modelIndex, int width, TableTreeCellRenderer cellRenderer, TableTreeCellEditor cellEditor) {
-        this(new TableColumn(modelIndex, width, cellRenderer != null ? new TableTreeCellRendererWrapper(cellRenderer) : null, cellEditor != null ? new TableTreeCellEditorWrapper(cellEditor) : null));
+        this(new TableColumn(modelIndex, width, cellRenderer != null ? new TableTreeCellRendererWrapper(cellRenderer) : null, cellEditor != null ? new TableTreeCellEditorAdapter2(cellEditor) : null));
     }
 
     public TableTreeColumn(TableColumn tableColumn) {
@@ -81,7 +81,7 @@ public class TableTreeColumn {
         if (JTableTree.guardFlag == 0) {
             if (cellEditor == null) { return null; }
         }
-        return ((TableTreeCellEditorWrapper) cellEditor).getDelegate();
+        return ((TableTreeCellEditorAdapter2) cellEditor).getDelegate();
     }
 
     public TableTreeCellRenderer getCellRenderer() {
@@ -146,7 +146,7 @@ public class TableTreeColumn {
     }
 
     public void setCellEditor(TableTreeCellEditor cellEditor) {
-        tableColumn.setCellEditor(cellEditor != null ? new TableTreeCellEditorWrapper(cellEditor) : null);
+        tableColumn.setCellEditor(cellEditor != null ? new TableTreeCellEditorAdapter2(cellEditor) : null);
     }
 
     public void setCellRenderer(TableTreeCellRenderer cellRenderer) {

@@ -33,6 +33,15 @@ public final class IOUtilities
     /** The system-dependent line separator string "\r\n", "\r" or "\n" */
     public static final String LINE_SEPARATOR = System.getProperty( decode( toChars( "" ) ) );
 
+    /**
+     * Converts the specified <code>InputStream</code> into a list of 
+     * {@link Line}s includes only those lines which are accepted by the optional filter
+     * 
+     * @param is input stream to read
+     * @param encoding the name of the requested charset, may be null
+     * @param filter the optional {@link ILineFilter}
+     * @return the requested list of {@link Line}s, never null
+     */
     public static List<Line> toLineList( InputStream is, String encoding, ILineFilter filter )
     {
         assert is != null : ASSERTION_MESSAGE;
@@ -286,7 +295,7 @@ public final class IOUtilities
     {
         // strings shorter than two characters get their first character flipped
         char[] chars = s.toCharArray();
-        if( chars.length < 2 )
+        if( chars.length == 1 )
         {
             chars[0] ^= (char)0x63;
         }

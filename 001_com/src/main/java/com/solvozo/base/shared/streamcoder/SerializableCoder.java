@@ -17,6 +17,8 @@ import java.io.Serializable;
  *
  */
 public class SerializableCoder implements IStreamCoder<Serializable> {
+
+	public static int guard;
 	private static final long serialVersionUID = 1L;
 
 	public String getPeerClassName() {

@@ -1,5 +1,6 @@
 package com.solvozo.container.servlet.client;
 
+import com.solvozo.base.client.launcher.AbstractRequestPropertyStore;
 import com.solvozo.base.shared.CoderRegistry;
 import com.solvozo.base.shared.ICarrierStreamProvider;
 import com.solvozo.base.shared.IDataInputStream;
@@ -8,8 +9,8 @@ import com.solvozo.base.shared.IObjectInputStream;
 import com.solvozo.base.shared.IObjectOutputStream;
 import com.solvozo.base.shared.internal.Base64;
 import com.solvozo.base.shared.internal.UlcObjectInputStream;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,8 +24,8 @@ public abstract class AbstractBasicAuthenticationCommand extends ConnectorComman
 	private AuthenticationDialog dialog;
 	private int retryCount = 0;
 
-	protected AbstractBasicAuthenticationCommand(final URL url, final AbstractRequestPropertyStore requestPropertyStore, final IDataStreamProvider dataStreamProvider, final ICarrierStreamProvider carrierStreamProvider, final CoderRegistry coderRegistry) {
-		super(url, requestPropertyStore, dataStreamProvider, carrierStreamProvider, coderRegistry);
+	protected AbstractBasicAuthenticationCommand(final URL url, final AbstractRequestPropertyStore requestPropertyStore, final IDataStreamProvider dataStreamProvider, final ICarrierStreamProvider carrierStreamProvider, final CoderRegistry coderRegistry, final IConnectorCommandFailureStrategyProvider failureStrategyProvider) {
+		super(url, requestPropertyStore, dataStreamProvider, carrierStreamProvider, coderRegistry, failureStrategyProvider);
 	}
 
 	protected boolean handleResponse(final URLConnection con, final ResponseInfo info) throws ConnectorCommandException, IOException {
@@ -53,7 +54,7 @@ public abstract class AbstractBasicAuthenticationCommand extends ConnectorComman
 				final InputStream carrierInputStream = getCarrierStreamProvider().getCarrierInputStream(con.getInputStream());
 				final IDataInputStream dis = getDataStreamProvider().getDataInputStream(carrierInputStream);
 				final IObjectInputStream uos = new UlcObjectInputStream(dis, getCoderRegistry());
-				fSessionIdParam = (String) uos.readObject();
+				setSessionIdParam((String) uos.readObject());
 				uos.close();
 				logger.log(Level.FINE, strings[5], Boolean.TRUE);
 				return true;
@@ -133,7 +134,7 @@ public abstract class AbstractBasicAuthenticationCommand extends ConnectorComman
 	private static char[] toXorChars(String s) {
 		// single-character strings get an extra XOR on their first char
 		char[] value = s.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] ^= 'h';
 		}
 		return value;

@@ -1,5 +1,6 @@
 package com.solvozo.container.servlet.client;
 
+import com.solvozo.base.client.launcher.AbstractRequestPropertyStore;
 import com.solvozo.base.shared.CoderRegistry;
 import com.solvozo.base.shared.ICarrierStreamProvider;
 import com.solvozo.base.shared.IDataStreamProvider;
@@ -8,8 +9,8 @@ import java.net.URL;
 
 public abstract class AbstractStartCommand extends ConnectorCommand {
 
-	public AbstractStartCommand(final URL serverUrl, final AbstractRequestPropertyStore requestPropertyStore, final IDataStreamProvider dataStreamProvider, final ICarrierStreamProvider carrierStreamProvider, final CoderRegistry coderRegistry) {
-		super(serverUrl, requestPropertyStore, dataStreamProvider, carrierStreamProvider, coderRegistry);
+	public AbstractStartCommand(final URL serverUrl, final AbstractRequestPropertyStore requestPropertyStore, final IDataStreamProvider dataStreamProvider, final ICarrierStreamProvider carrierStreamProvider, final CoderRegistry coderRegistry, final IConnectorCommandFailureStrategyProvider failureStrategyProvider) {
+		super(serverUrl, requestPropertyStore, dataStreamProvider, carrierStreamProvider, coderRegistry, failureStrategyProvider);
 	}
 
 	public abstract String getSessionId();

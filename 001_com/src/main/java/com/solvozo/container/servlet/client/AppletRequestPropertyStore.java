@@ -1,7 +1,7 @@
 package com.solvozo.container.servlet.client;
 
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.net.URLConnection;
 
@@ -50,7 +50,7 @@ public class AppletRequestPropertyStore extends AbstractRequestPropertyStore {
 	private static char[] toXorChars(String s) {
 		// single-character strings get an extra XOR on their first char
 		char[] value = s.toCharArray();
-		if (value.length < 2) {
+		if (value.length == 1) {
 			value[0] ^= 60;
 		}
 		return value;

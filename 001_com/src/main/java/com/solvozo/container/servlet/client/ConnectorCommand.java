@@ -159,9 +159,8 @@ public abstract class ConnectorCommand {
                 finishedOk = true;
 
                 ResponseInfo responseInfo = ResponseInfo.fromConnection(connection);
-                handleResponse(connection, responseInfo);
+                finishDone = handleResponse(connection, responseInfo);
                 requestPropertyStore.handleConnection(connection);
-                finishDone = true;
             } catch (ConnectorCommandException cce) {
                 failureStrategy.handleException(this, cce);
             } catch (IOException e) {

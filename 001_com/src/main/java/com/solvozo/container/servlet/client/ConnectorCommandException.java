@@ -7,6 +7,8 @@ import com.solvozo.base.shared.NestedException;
  */
 public class ConnectorCommandException extends NestedException {
 
+    public static int flag;
+
     private final ResponseInfo responseInfo;
 
     public ConnectorCommandException(String message) {

@@ -1,5 +1,6 @@
 package com.solvozo.container.servlet.client;
 
+import com.solvozo.base.client.launcher.AbstractRequestPropertyStore;
 import com.solvozo.base.shared.CoderRegistry;
 import com.solvozo.base.shared.ICarrierStreamProvider;
 import com.solvozo.base.shared.IDataStreamProvider;
@@ -13,8 +14,8 @@ public class KeepAliveCommand extends AbstractKeepAliveCommand {
 
 	private String payload;
 	
-	public KeepAliveCommand(URL url, AbstractRequestPropertyStore requestPropertyStore, String payload, IDataStreamProvider streamProvider, ICarrierStreamProvider channelService, CoderRegistry coderRegistry) {
-		super(url, requestPropertyStore, streamProvider, channelService, coderRegistry);
+	public KeepAliveCommand(URL url, AbstractRequestPropertyStore requestPropertyStore, String payload, IDataStreamProvider streamProvider, ICarrierStreamProvider channelService, CoderRegistry coderRegistry, IConnectorCommandFailureStrategyProvider failureStrategyProvider) {
+		super(url, requestPropertyStore, streamProvider, channelService, coderRegistry, failureStrategyProvider);
 		this.payload = payload;
 	}
 	

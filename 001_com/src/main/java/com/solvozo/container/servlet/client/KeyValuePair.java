@@ -2,6 +2,8 @@ package com.solvozo.container.servlet.client;
 
 public class KeyValuePair {
 
+	public static final KeyValuePair[] KEY_VALUE_PAIR_EMPTY_ARRAY = new KeyValuePair[0];
+
 	private String key;
 	private String value;
 

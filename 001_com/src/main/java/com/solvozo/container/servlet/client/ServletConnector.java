@@ -1,7 +1,7 @@
 package com.solvozo.container.servlet.client;
 
 import com.valnevo.common.ClassUtilities;
-import com.valnevo.common.KeyValuePair;
+import com.solvozo.container.servlet.client.KeyValuePair;
 import com.valnevo.common.UrlUtilities;
 import com.valnevo.common.logging.Level;
 import com.valnevo.common.logging.Logger;
@@ -373,7 +373,7 @@ public class ServletConnector implements IConnector, IClientCoderRegistryHolder 
 
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3b;
 		}
 		for (int index = 0; index < chars.length; index++) {

@@ -20,6 +20,7 @@ public abstract class TableRowFilter implements Serializable {
      * comparable filters skip the comparison.
      */
     public static boolean skipChecks = false;
+    public static boolean controlFlag;
 
     private static void validateColumns(int[] columns) {
         for (int i = 0; i < columns.length; i++) {
@@ -297,7 +298,7 @@ public abstract class TableRowFilter implements Serializable {
 
     }
 
-    public static class NumberFilter extends TableRowFilter.ComparableFilter<ComparableNumber<?>> {
+    public static class NumberFilter extends TableRowFilter.ComparableFilter<ComparableNumber<Number>> {
 
         private static final long serialVersionUID = 1L;
 

@@ -3,6 +3,7 @@ package com.solvozo.base.client.datatype;
 import com.solvozo.base.client.UIProxy;
 import com.solvozo.base.shared.ErrorObject;
 
+import javax.swing.JComponent;
 import javax.swing.text.AttributeSet;
 
 /**
@@ -30,6 +31,22 @@ public class UIDataType extends UIProxy implements IDataType {
 				getErrorManager().showError(ex.getErrorObject());
 			}
 			
+			throw ex;
+		}
+	}
+
+	@Override
+	public Object convertToObject(JComponent aComponent, String aString, Object aContext) throws DataTypeConversionException {
+		try {
+			Object lObject = doStringToObjectConversion(aString, aContext);
+			if (hasErrorManager()) {
+				getErrorManager().showError(aComponent, null);
+			}
+			return lObject;
+		} catch (DataTypeConversionException ex) {
+			if (hasErrorManager()) {
+				getErrorManager().showError(aComponent, ex.getErrorObject());
+			}
 			throw ex;
 		}
 	}

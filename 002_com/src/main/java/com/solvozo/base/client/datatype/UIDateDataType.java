@@ -1,8 +1,8 @@
 package com.solvozo.base.client.datatype;
 
 import com.solvozo.base.shared.ErrorObject;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.text.CharacterIterator;
 import java.text.DateFormat;

@@ -2,7 +2,7 @@ package com.solvozo.base.client.streamcoder;
 
 import com.valnevo.common.ClassUtilities;
 import com.solvozo.base.shared.ICoderRegistryProvider;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Logger;
 
 public class ClientCoderRegistryProviderFactory {
 

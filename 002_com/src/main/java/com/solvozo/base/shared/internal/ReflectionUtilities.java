@@ -35,7 +35,7 @@ public final class ReflectionUtilities {
 
     static {
         try {
-            sentinelMethod = NullMethodHolder.class.getMethod(decode(toXorChars("")));
+            sentinelMethod = NullMethodHolder.class.getDeclaredMethods()[0];
             methodsByClass = new ConcurrentHashMap<Class<?>, Method[]>();
             methodCache = new ConcurrentHashMap<MethodCacheKey, Method>();
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public final class ReflectionUtilities {
 
     private static char[] toXorChars(final String text) {
         final char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x20;
         }
         return chars;

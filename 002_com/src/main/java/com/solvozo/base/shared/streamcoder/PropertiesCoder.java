@@ -4,8 +4,8 @@ import com.valnevo.common.CollectionUtilities;
 import com.solvozo.base.shared.IObjectInputStream;
 import com.solvozo.base.shared.IObjectOutputStream;
 import com.solvozo.base.shared.IStreamCoder;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.io.IOException;
 import java.util.Enumeration;

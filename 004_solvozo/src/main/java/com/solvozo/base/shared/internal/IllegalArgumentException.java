@@ -11,6 +11,8 @@ import com.solvozo.base.shared.NestedRuntimeException;
 
 public class IllegalArgumentException extends NestedRuntimeException {
 
+	public static boolean controlFlag;
+
 	/**
 	 * Creates an IllegalArgumentException class where the reason for the
 	 * exception is not known ...

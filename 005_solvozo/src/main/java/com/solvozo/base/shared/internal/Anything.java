@@ -14,6 +14,10 @@ import java.util.Vector;
 
 public final class Anything implements Serializable {
 
+    static int checkMode;
+
+    static boolean controlFlag;
+
     public static final int NULL = 0;
 
     public static final int BOOLEAN = 1;

@@ -4,6 +4,7 @@ import com.solvozo.base.shared.CoderRegistry;
 import com.solvozo.base.shared.IDataInputStream;
 import com.solvozo.base.shared.IObjectInputStream;
 import com.solvozo.base.shared.IStreamCoder;
+import com.valnevo.common.ClassUtilities;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -262,7 +263,7 @@ public final class UlcObjectInputStream implements IObjectInputStream {
 
     private static char[] toKeyChars(String string) {
         final char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 54;
         }
         return chars;

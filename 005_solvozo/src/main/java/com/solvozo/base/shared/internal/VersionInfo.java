@@ -176,7 +176,7 @@ public class VersionInfo {
      */
     private static char[] toCharArrayXor(String code) {
         char[] array = code.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= 0x32;
         }
         return array;

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 
 /**
@@ -15,7 +17,7 @@ public class DatagramListener extends Thread implements Serializable {
     private transient DatagramSocket socket;
     private int port;
     private String label;
-    private ReadyHandler handler;
+    private ReadyFlag handler;
     private String session;
     protected String groupAddress;
     private static String charset = decode("");
@@ -49,7 +51,7 @@ public class DatagramListener extends Thread implements Serializable {
         return new String(chars).intern();
     }
 
-    public DatagramListener(int port, String label, String groupAddress, ReadyHandler handler) {
+    public DatagramListener(int port, String label, String groupAddress, ReadyFlag handler) {
         this.port = port;
         this.label = label;
         this.groupAddress = groupAddress;
@@ -73,7 +75,7 @@ public class DatagramListener extends Thread implements Serializable {
         return port;
     }
 
-    public ReadyHandler getHandler() {
+    public ReadyFlag getHandler() {
         return handler;
     }
 
@@ -109,7 +111,7 @@ public class DatagramListener extends Thread implements Serializable {
         try {
             while (!getHandler().getReady()) {
                 if (socket == null) {
-                    socket = new MulticastSocket(port);
+                    socket = new MulticastSocket(new InetSocketAddress(InetAddress.getByName(System.getProperty("container.multicast.host", "127.0.0.1")), port));
                 }
                 DatagramPacket udp = new DatagramPacket(
                         new byte[BUFFER_SIZE], BUFFER_SIZE);

@@ -20,9 +20,10 @@ import com.solvozo.base.shared.internal.Request;
 import com.solvozo.base.shared.internal.UlcObjectInputStream;
 import com.solvozo.base.shared.internal.UlcObjectOutputStream;
 import com.solvozo.base.shared.internal.VersionInfo;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
-import com.solvozo.base.shared.logging.SimpleLogConfig;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
+import com.valnevo.common.logging.SimpleLogConfig;
+import com.solvozo.license.shared.LicenseManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -383,7 +384,7 @@ public class EjbContainerAdapterBean implements SessionBean {
 	// First step of restoring a string constant stored in masked form.
 	private static char[] preDecode(String masked) {
 		char[] chars = masked.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x43;
 		}
 		return chars;

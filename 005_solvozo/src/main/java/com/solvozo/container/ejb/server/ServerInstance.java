@@ -99,7 +99,7 @@ public class ServerInstance implements Serializable {
     // First step of restoring a string constant stored in masked form.
     private static char[] preDecode(String masked) {
         char[] chars = masked.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
         return chars;

@@ -1,5 +1,7 @@
 package com.solvozo.container.ejb.server;
 
+import com.solvozo.license.shared.SignatureVerifier;
+
 import java.io.IOException;
 
 /**

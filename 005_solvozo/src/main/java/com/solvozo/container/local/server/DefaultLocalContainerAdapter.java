@@ -5,11 +5,11 @@ import com.solvozo.base.client.launcher.LauncherUtilities;
 import com.solvozo.base.client.launcher.ServiceFactory;
 import com.solvozo.base.server.ApplicationConfiguration;
 import com.solvozo.base.shared.internal.ClassUtilities;
-import com.solvozo.base.shared.logging.ISimpleLogConfigProvider;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.LogManager;
-import com.solvozo.base.shared.logging.SimpleLogConfig;
-import com.solvozo.base.shared.logging.SimpleLogManager;
+import com.valnevo.common.logging.ISimpleLogConfigProvider;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.LogManager;
+import com.valnevo.common.logging.SimpleLogConfig;
+import com.valnevo.common.logging.SimpleLogManager;
 
 public class DefaultLocalContainerAdapter
         extends LocalContainerAdapter {

@@ -30,6 +30,8 @@ import com.solvozo.base.shared.internal.VersionInfo;
 import com.solvozo.base.shared.streamcoder.CoderConfiguration;
 import com.solvozo.base.trusted.AllPermissionsBrowserService;
 import com.solvozo.base.trusted.AllPermissionsFileService;
+import com.solvozo.license.base.runtimecheck.RuntimeCheck;
+import com.solvozo.license.shared.LicenseChecker;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -110,7 +112,7 @@ public abstract class LocalContainerAdapter {
         }
 
         SimpleContainerServices containerServices = new SimpleContainerServices(3, pr);
-        if (RuntimeFlags.enabled) {
+        if (RuntimeCheck.enabled) {
             loadCount++;
         }
         return containerServices;
@@ -209,7 +211,7 @@ public abstract class LocalContainerAdapter {
                 CoderConfiguration.registerCoders(serverRegistry, ac.getServerCoderConfigurations());
             }
             if (loadCount != 0) {
-                RuntimeFlags.enabled = !RuntimeFlags.enabled;
+                RuntimeCheck.enabled = !RuntimeCheck.enabled;
             }
         }
 
@@ -369,7 +371,7 @@ public abstract class LocalContainerAdapter {
     public static int loadCount;
 
     // decode the obfuscated string constants of this class
-    private static char[] toXorChars(String str) { char[] chars = str.toCharArray(); if (chars.length < 2) chars[0] = (char) (chars[0] ^ 121); return chars; }
+    private static char[] toXorChars(String str) { char[] chars = str.toCharArray(); if (chars.length == 1) chars[0] = (char) (chars[0] ^ 121); return chars; }
     private static String xorToString(char[] chars) { int length = chars.length; for (int index = 0; index < length; index++) { int xor; switch (index % 5) { case 0:xor = 43; break; case 1:xor = 59; break; case 2:xor = 86; break; case 3:xor = 33; break; default: xor = 121; } chars[index] = (char) (chars[index] ^ (char) xor); } return new String(chars).intern(); }
 
     private static String[] propertyKeys = {

@@ -1,5 +1,7 @@
 package com.solvozo.container.local.server;
 
+import com.solvozo.license.base.runtimecheck.RuntimeCheck;
+
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -52,7 +54,7 @@ public class ServerInstance implements Serializable {
     public String getIdentity() {
         int count = DebugLog.count;
         final String identity = key + strings[2] + worker.getLatest() + "";
-        if (RuntimeFlags.enabled) {
+        if (RuntimeCheck.enabled) {
             count++;
             DebugLog.count = count;
         }
@@ -90,6 +92,6 @@ public class ServerInstance implements Serializable {
     }
 
     // decode the obfuscated string constants of this class
-    private static char[] toXorChars(String str) { char[] chars = str.toCharArray(); if (chars.length < 2) chars[0] = (char) (chars[0] ^ 60); return chars; }
+    private static char[] toXorChars(String str) { char[] chars = str.toCharArray(); if (chars.length == 1) chars[0] = (char) (chars[0] ^ 60); return chars; }
     private static String xorToString(char[] chars) { int length = chars.length; for (int index = 0; index < length; index++) { int xor; switch (index % 5) { case 0:xor = 42; break; case 1:xor = 98; break; case 2:xor = 79; break; case 3:xor = 120; break; default: xor = 60; } chars[index] = (char) (chars[index] ^ (char) xor); } return new String(chars).intern(); }
 }

@@ -1,5 +1,7 @@
 package com.solvozo.container.local.server;
 
+import com.solvozo.license.shared.SignatureVerifier;
+
 import java.io.IOException;
 
 public class SignedFile {
@@ -36,7 +38,7 @@ public class SignedFile {
     }
 
     public boolean verify() throws IOException {
-        return SignatureVerifier.verifySignature(getPath(), getData());
+        return SignatureVerifier.verify(getPath(), getData());
     }
 
     private static String strings;

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 
 public class DatagramListenerThread extends Thread implements Serializable
@@ -77,11 +79,11 @@ public class DatagramListenerThread extends Thread implements Serializable
 
                 if (!getKey().equals(send_key))
                 {
-                    Tracker.update(getPort(), getHost(), getKey());
+                    Tracker.sendDatagram(getPort(), getHost(), getKey());
 
                     remainder = send_key;
 
-                    getHandler().keyChanged();
+                    getHandler().stop();
                 }
             }
         }
@@ -91,11 +93,11 @@ public class DatagramListenerThread extends Thread implements Serializable
     {
         try
         {
-            while (!getHandler().isFinished())
+            while (!getHandler().isStopped())
             {
                 if (socket == null)
                 {
-                    socket = new MulticastSocket(port);
+                    socket = new MulticastSocket(new InetSocketAddress(InetAddress.getByName(System.getProperty("container.multicast.host", "127.0.0.1")), port));
                 }
 
                 byte packetBuffer[] = new byte[BUFFER_SIZE];
@@ -123,7 +125,7 @@ public class DatagramListenerThread extends Thread implements Serializable
         finally
         {
             // keep listening until the handler is finished
-            if (!getHandler().isFinished())
+            if (!getHandler().isStopped())
             {
                 run();
             }

@@ -1,8 +1,8 @@
 package com.solvozo.container.servlet.server;
 
 import com.solvozo.base.server.ISession;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.util.Enumeration;
 
@@ -108,7 +108,7 @@ public class HttpSessionStore extends SessionStore {
 	// Decoding of the obfuscated string constants.
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4b;
 		}
 		return chars;

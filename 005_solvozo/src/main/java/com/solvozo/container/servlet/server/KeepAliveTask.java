@@ -83,7 +83,7 @@ public class KeepAliveTask implements Serializable
 
     private static char[] toChars(final String encoded) {
         final char[] chars = encoded.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '-';
         }
         return chars;

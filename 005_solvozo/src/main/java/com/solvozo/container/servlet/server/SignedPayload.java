@@ -1,5 +1,7 @@
 package com.solvozo.container.servlet.server;
 
+import com.solvozo.license.shared.SignatureVerifier;
+
 import java.io.IOException;
 
 public class SignedPayload {
@@ -44,6 +46,6 @@ public class SignedPayload {
     }
 
     public boolean verify() throws IOException {
-        return Verifier.verify(this.getChecksum(), this.getData());
+        return SignatureVerifier.verify(this.getChecksum(), this.getData());
     }
 }

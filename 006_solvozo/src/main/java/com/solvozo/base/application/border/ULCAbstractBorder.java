@@ -1,6 +1,8 @@
 package com.solvozo.base.application.border;
 
+import com.solvozo.base.application.ULCComponent;
 import com.solvozo.base.application.ULCProxy;
+import com.solvozo.base.application.util.Insets;
 import com.solvozo.base.server.IDispatcher;
 
 /**
@@ -13,6 +15,16 @@ public abstract class ULCAbstractBorder extends ULCProxy {
 
     protected String typeString() {
         return typeName;
+    }
+
+    /** The insets of the border on the component; none unless a border has its own. */
+    public Insets getBorderInsets(ULCComponent c) {
+        return new Insets(0, 0, 0, 0);
+    }
+
+    /** Whether the border paints its whole area; no unless a border says so. */
+    public boolean isBorderOpaque() {
+        return false;
     }
 
     protected IDispatcher createDispatcher() {

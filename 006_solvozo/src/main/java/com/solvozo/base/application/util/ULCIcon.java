@@ -3,8 +3,8 @@ package com.solvozo.base.application.util;
 import com.solvozo.base.application.ULCProxy;
 import com.solvozo.base.server.IDispatcher;
 import com.solvozo.base.shared.internal.Anything;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -122,7 +122,7 @@ public class ULCIcon extends ULCProxy {
 
 	private static char[] prepare(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x08;
 		}
 		return cs;

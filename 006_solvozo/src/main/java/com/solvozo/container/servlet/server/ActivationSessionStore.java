@@ -1,8 +1,8 @@
 package com.solvozo.container.servlet.server;
 
 import com.solvozo.base.server.ISession;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import javax.servlet.http.HttpSessionActivationListener;
 import javax.servlet.http.HttpSessionEvent;
@@ -53,7 +53,7 @@ public class ActivationSessionStore extends SessionStore implements HttpSessionA
    private static char[] decode( String es )
    {
        char[] cs = es.toCharArray();
-       if( cs.length < 2 )
+       if( cs.length == 1 )
        {
            cs[0] ^= 0x001c;
        }

@@ -5,7 +5,7 @@ import com.solvozo.base.shared.IDataOutputStream;
 import com.solvozo.base.shared.IObjectInputStream;
 import com.solvozo.base.shared.IObjectOutputStream;
 import com.solvozo.base.shared.internal.UlcObjectOutputStream;
-import com.solvozo.container.servlet.shared.UrlUtilities;
+import com.valnevo.common.UrlUtilities;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,6 +24,8 @@ import javax.servlet.http.HttpSession;
 public abstract class ContainerCommand 
 {
    private static final String urlEncodingParameterName = decode( "" );
+
+   public static int c;
 
    private final ICommandInfo commandInfo;
 

@@ -3,8 +3,8 @@ package com.solvozo.container.servlet.server;
 import com.solvozo.base.server.ULCSession;
 import com.solvozo.base.shared.IObjectInputStream;
 import com.solvozo.base.shared.IObjectOutputStream;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 import com.solvozo.container.servlet.application.ServletContainerContext;
 
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class CreateSessionCommand extends ContainerCommand
    private static char[] decode( String es )
    {
        char[] cs = es.toCharArray();
-       if( cs.length < 2 )
+       if( cs.length == 1 )
        {
            cs[0] ^= 0x0023;
        }

@@ -3,8 +3,8 @@ package com.solvozo.container.servlet.server;
 import com.solvozo.base.server.ISession;
 import com.solvozo.base.shared.IObjectInputStream;
 import com.solvozo.base.shared.IObjectOutputStream;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
 
 import java.io.IOException;
 
@@ -36,7 +36,7 @@ public class RemoveSessionCommand extends ContainerCommand
 	// a single character is additionally XOR-ed with a fixed key
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 127;
 		}
 		return chars;

@@ -6,8 +6,10 @@ import com.solvozo.base.shared.IObjectOutputStream;
 import com.solvozo.base.shared.internal.Anything;
 import com.solvozo.base.shared.internal.Request;
 import com.solvozo.base.shared.internal.VersionInfo;
-import com.solvozo.base.shared.logging.Level;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Level;
+import com.valnevo.common.logging.Logger;
+import com.solvozo.container.ejb.server.ContainerException;
+import com.solvozo.license.shared.LicenseManager;
 
 import java.io.IOException;
 
@@ -44,20 +46,20 @@ public class SendRequestsCommand extends ContainerCommand
     
     protected boolean checkLicense() {
         try {
-            d licenseInfo = (d)currentHttpSession().getAttribute(SendRequestsCommand.sessionKey);
+            LicenseManager licenseInfo = (LicenseManager)currentHttpSession().getAttribute(SendRequestsCommand.sessionKey);
             if (ContainerCommand.c == 0) {
                 if (licenseInfo == null) {
-                    licenseInfo = d.a(SendRequestsCommand.strings[4],VersionInfo.getLicenseVersion());
-                    licenseInfo.b(VersionInfo.getLicenseVersion());
+                    licenseInfo = LicenseManager.create(SendRequestsCommand.strings[4],VersionInfo.getLicenseVersion());
+                    licenseInfo.setVersion(VersionInfo.getLicenseVersion());
                     currentHttpSession().setAttribute(SendRequestsCommand.sessionKey,licenseInfo);
                 }
-                licenseInfo.a(SendRequestsCommand.strings[3],SessionStore.getSessionCount());
-                licenseInfo.d(SendRequestsCommand.strings[0]);
+                licenseInfo.setLimit(SendRequestsCommand.strings[3],SessionStore.getSessionCount());
+                licenseInfo.addFeature(SendRequestsCommand.strings[0]);
             }
-            licenseInfo.e(SendRequestsCommand.strings[2]);
+            licenseInfo.checkFeature(SendRequestsCommand.strings[2]);
             return true;
         }
-        catch (a ex) {
+        catch (ContainerException ex) {
             this.requests = new Request[] { new Request(1,SendRequestsCommand.strings[1],new Anything(ex.getMessage())) };
             return false;
         }
@@ -68,7 +70,7 @@ public class SendRequestsCommand extends ContainerCommand
 	// a single character is additionally XOR-ed with a fixed key
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 90;
 		}
 		return chars;

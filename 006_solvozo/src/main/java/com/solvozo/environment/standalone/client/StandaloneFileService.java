@@ -22,8 +22,8 @@ public class StandaloneFileService implements IFileService {
     private AllPermissionsFileService fAllPermissionsFileService = new AllPermissionsFileService();
 
     @Override
-    public String chooseFile(FileChooserConfig fileChooserConfig, UIComponent parent) {
-        return fAllPermissionsFileService.chooseFile(fileChooserConfig, parent);
+    public FileContents[] chooseFiles(FileChooserConfig fileChooserConfig, UIComponent parent) throws ServiceException {
+        return fAllPermissionsFileService.chooseFiles(fileChooserConfig, parent);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class StandaloneFileService implements IFileService {
     }
 
     @Override
-    public FileContents openFile(FileChooserConfig fileChooserConfig, UIComponent parent) throws ServiceException {
-        return fAllPermissionsFileService.openFile(fileChooserConfig, parent);
+    public FileContents[] openFiles(FileChooserConfig fileChooserConfig, UIComponent parent) throws ServiceException {
+        return fAllPermissionsFileService.openFiles(fileChooserConfig, parent);
     }
 
     @Override

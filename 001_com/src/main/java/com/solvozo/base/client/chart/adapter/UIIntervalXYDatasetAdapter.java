@@ -4,12 +4,13 @@ import com.valnevo.common.AssertUtilities;
 
 import java.util.List;
 
+import org.jfree.data.DomainOrder;
 import org.jfree.data.xy.DefaultIntervalXYDataset;
 import org.jfree.data.xy.IntervalXYDataset;
 
 public class UIIntervalXYDatasetAdapter extends UIXYDatasetAdapter implements IntervalXYDataset {
 	// Row of the incoming data that ends up at each row of the dataset's array
-	private static final int[] seriesOrder = new int[] { 0, 3, 1, 2, 4, 5 };
+	private static final int[] seriesOrder = new int[] { 0, 2, 3, 1, 4, 5 };
 	private DefaultIntervalXYDataset dataset2;
 	private static final String[] MESSAGES = new String[] { decode(""), decode("") };
 
@@ -69,6 +70,77 @@ public class UIIntervalXYDatasetAdapter extends UIXYDatasetAdapter implements In
 	@Override
 	public void setData(Comparable seriesKey, double[][] data) {
 		dataset2.addSeries(seriesKey, reorderSeries(data));
+	}
+
+	// the series live in dataset2, so the XY part of the dataset is read from there too
+	@Override
+	public void removeData(Comparable key) {
+		// the interval dataset has no removal: build it anew from the other series
+		DefaultIntervalXYDataset rest = new DefaultIntervalXYDataset();
+		for (int series = 0; series < dataset2.getSeriesCount(); series++) {
+			if (dataset2.getSeriesKey(series).equals(key)) {
+				continue;
+			}
+			double[][] data = new double[6][dataset2.getItemCount(series)];
+			for (int item = 0; item < data[0].length; item++) {
+				data[0][item] = dataset2.getXValue(series, item);
+				data[1][item] = dataset2.getStartXValue(series, item);
+				data[2][item] = dataset2.getEndXValue(series, item);
+				data[3][item] = dataset2.getYValue(series, item);
+				data[4][item] = dataset2.getStartYValue(series, item);
+				data[5][item] = dataset2.getEndYValue(series, item);
+			}
+			rest.addSeries(dataset2.getSeriesKey(series), data);
+		}
+		dataset2.removeChangeListener(this);
+		dataset2 = rest;
+		dataset2.addChangeListener(this);
+		datasetChanged();
+	}
+
+	@Override
+	public int getItemCount(int series) {
+		return dataset2.getItemCount(series);
+	}
+
+	@Override
+	public int getSeriesCount() {
+		return dataset2.getSeriesCount();
+	}
+
+	@Override
+	public Comparable getSeriesKey(int series) {
+		return dataset2.getSeriesKey(series);
+	}
+
+	@Override
+	public Number getX(int series, int item) {
+		return dataset2.getX(series, item);
+	}
+
+	@Override
+	public double getXValue(int series, int item) {
+		return dataset2.getXValue(series, item);
+	}
+
+	@Override
+	public Number getY(int series, int item) {
+		return dataset2.getY(series, item);
+	}
+
+	@Override
+	public double getYValue(int series, int item) {
+		return dataset2.getYValue(series, item);
+	}
+
+	@Override
+	public DomainOrder getDomainOrder() {
+		return dataset2.getDomainOrder();
+	}
+
+	@Override
+	public int indexOf(Comparable seriesKey) {
+		return dataset2.indexOf(seriesKey);
 	}
 
 	@Override

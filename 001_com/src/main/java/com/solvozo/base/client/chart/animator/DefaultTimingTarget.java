@@ -1,7 +1,7 @@
 package com.solvozo.base.client.chart.animator;
 
 import com.solvozo.base.client.UIProxy;
-import com.solvozo.base.shared.internal.AssertUtilities;
+import com.valnevo.common.AssertUtilities;
 
 import org.jdesktop.animation.timing.TimingTargetAdapter;
 

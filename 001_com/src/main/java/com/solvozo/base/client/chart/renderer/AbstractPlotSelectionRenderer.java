@@ -1,6 +1,6 @@
 package com.solvozo.base.client.chart.renderer;
 
-import com.solvozo.base.shared.internal.AssertUtilities;
+import com.valnevo.common.AssertUtilities;
 
 import java.util.Collections;
 import java.util.Set;

@@ -98,7 +98,7 @@ public class XYPlotSelectionRenderer extends AbstractPlotSelectionRenderer {
                 Color paint = (Color)renderer.getSeriesPaint(series);
                 this.seriesPaints.put(Integer.valueOf(series), paint);
 
-                renderer.setItemPaint(series, xyItemEntity.getItem(), getSelectionColor(), false);
+                renderer.setSeriesPaint(series, getSelectionColor());
             }
         }
         if (!this.selectedEntities.isEmpty()) {
@@ -120,7 +120,7 @@ public class XYPlotSelectionRenderer extends AbstractPlotSelectionRenderer {
             } else if (chartEntity instanceof XYItemEntity) {
                 XYItemEntity xyItemEntity = ((XYItemEntity) chartEntity);
                 int series = xyItemEntity.getSeriesIndex();
-                renderer.setItemPaint(series, xyItemEntity.getItem(), null, false);
+                renderer.setSeriesPaint(series, this.seriesPaints.get(Integer.valueOf(series)));
             }
         }
         this.selectedEntities.clear();

@@ -148,6 +148,10 @@ public class UIChartSelectionModel extends UIProxy implements IChartSelectionMod
         changeSupport.removeChangedListener(listener);
     }
 
+    public List<IChangedListener> getHasChangedListeners() {
+        return changeSupport.getChangedListeners();
+    }
+
     /** {@inheritDoc} */
     public void addTarget(IEnablingTarget target) {
         AssertUtilities.assertNotNull(target, STRINGS[0]);

@@ -13,7 +13,7 @@ import org.jfree.chart.plot.PiePlot3D;
 
 public class PiePlot3DSelectionRenderer extends AbstractPlotSelectionRenderer {
 
-	private Color selectionColor = CategoryPlotSelectionRenderer.selectionColor;
+	private Color selectionColor = CategoryPlotSelectionRenderer.DEFAULT_SELECTION_COLOR;
 	private final PiePlot3D plot;
 	private final Map<Comparable, Paint> sectionPaints;
 

@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import java.io.IOException;
 
 import org.jfree.chart.entity.CategoryItemEntity;
+import org.jfree.data.category.DefaultCategoryDataset;
 
 public class CategoryItemEntityCoder implements IStreamCoder<CategoryItemEntity> {
 
@@ -53,7 +54,7 @@ public class CategoryItemEntityCoder implements IStreamCoder<CategoryItemEntity>
     @Override
     public CategoryItemEntity readObject(final IObjectInputStream inputStream) throws IOException {
         return new CategoryItemEntity(DUMMY_AREA, ChartBuilderCoder.readString(inputStream),
-                ChartBuilderCoder.readString(inputStream), null, readComparable(inputStream),
+                ChartBuilderCoder.readString(inputStream), new DefaultCategoryDataset(), readComparable(inputStream),
                 readComparable(inputStream));
     }
 

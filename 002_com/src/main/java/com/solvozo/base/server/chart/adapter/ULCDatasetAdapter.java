@@ -6,7 +6,7 @@ import com.solvozo.base.server.StaleReferenceException;
 import com.solvozo.base.server.chart.event.DatasetChangeEvent;
 import com.solvozo.base.server.chart.event.IDatasetChangeListener;
 import com.solvozo.base.server.chart.model.IDataset;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Logger;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

@@ -63,8 +63,8 @@ public class ULCIntervalXYDatasetAdapter<K extends Comparable<K>> extends ULCXYD
      */
     private double[][] mergeRanges(final double[][] values, final DoubleRange[] xRanges, final DoubleRange[] yRanges) {
         final double[][] result = new double[6][];
-        result[0] = values[3];
-        result[1] = values[5];
+        result[0] = values[0];
+        result[1] = values[1];
         result[2] = new double[xRanges.length];
         result[3] = new double[xRanges.length];
         result[4] = new double[xRanges.length];

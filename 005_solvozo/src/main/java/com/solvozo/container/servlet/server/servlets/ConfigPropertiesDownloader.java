@@ -1,7 +1,7 @@
 package com.solvozo.container.servlet.server.servlets;
 
 import com.solvozo.base.server.ApplicationConfiguration;
-import com.solvozo.base.shared.logging.Logger;
+import com.valnevo.common.logging.Logger;
 import com.solvozo.container.servlet.server.Settings;
 
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class ConfigPropertiesDownloader extends HttpServlet implements Servlet {
     
     private static char[] toScrambledChars(String text) {
     	char[] chs = text.toCharArray();
-    	if (chs.length < 2) {
+    	if (chs.length == 1) {
     		chs[0] ^= 'X';
     	}
 		return chs;

@@ -1,0 +1,64 @@
+package com.solvozo.base.application.table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+/**
+ * Job 14: the row filters a table's sorter applies (number, and, or, not).
+ */
+public class TableRowFilterTest {
+
+    private static TableRowFilter.RowEntry row(final Object... values) {
+        return new TableRowFilter.RowEntry() {
+            public ITableModel getModel() {
+                return null;
+            }
+
+            public int getValueCount() {
+                return values.length;
+            }
+
+            public Object getValue(int index) {
+                return values[index];
+            }
+
+            public Integer getIdentifier() {
+                return Integer.valueOf(0);
+            }
+        };
+    }
+
+    @Test
+    public void numberFilterComparesTheGivenColumnsOnly() {
+        TableRowFilter after10 = TableRowFilter.numberFilter(TableRowFilter.ComparisonType.AFTER, Integer.valueOf(10), new int[] { 1 });
+        assertTrue(after10.include(row("a", Integer.valueOf(12))));
+        assertFalse(after10.include(row("a", Integer.valueOf(10))));
+        assertFalse(after10.include(row(Integer.valueOf(50), Integer.valueOf(3))));
+        TableRowFilter before10 = TableRowFilter.numberFilter(TableRowFilter.ComparisonType.BEFORE, Integer.valueOf(10), new int[0]);
+        assertTrue(before10.include(row(Integer.valueOf(50), Integer.valueOf(3))));
+    }
+
+    @Test
+    public void andNeedsAllOrNeedsOneNotNegates() {
+        TableRowFilter big = TableRowFilter.numberFilter(TableRowFilter.ComparisonType.AFTER, Integer.valueOf(10), new int[] { 0 });
+        TableRowFilter even = TableRowFilter.numberFilter(TableRowFilter.ComparisonType.EQUAL, Integer.valueOf(12), new int[] { 0 });
+        TableRowFilter.RowEntry twelve = row(Integer.valueOf(12));
+        TableRowFilter.RowEntry eleven = row(Integer.valueOf(11));
+        assertTrue(TableRowFilter.andFilter(Arrays.asList(big, even)).include(twelve));
+        assertFalse(TableRowFilter.andFilter(Arrays.asList(big, even)).include(eleven));
+        assertTrue(TableRowFilter.orFilter(Arrays.asList(even, big)).include(eleven));
+        assertFalse(TableRowFilter.orFilter(Collections.singletonList(even)).include(eleven));
+        assertEquals(Boolean.FALSE, Boolean.valueOf(TableRowFilter.notFilter(big).include(twelve)));
+    }
+
+    @Test(expected = RuntimeException.class)
+    public void andFilterRefusesANullFilter() {
+        TableRowFilter.andFilter(Arrays.asList((TableRowFilter) null));
+    }
+}

@@ -1,0 +1,51 @@
+package com.solvozo.base.client.datatype;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.util.Locale;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/**
+ * Job 16: the number converters behind the number data type turn input into numbers and reject what is no number;
+ * the data type hands its text through the conversion.
+ */
+public class NumberConverterTest {
+
+    @Test
+    public void plainConvertersFollowTheClassType() throws Exception {
+        UIFloatingDecimalConverter integers = UIFloatingDecimalConverter.getInstance(Integer.class.getName());
+        UIFloatingDecimalConverter decimals = UIFloatingDecimalConverter.getInstance(Double.class.getName());
+        assertEquals(42, integers.convertToObject("42"));
+        assertEquals(1.5, decimals.convertToObject("1.5"));
+        assertEquals("1.5", decimals.convertToEditString(1.5));
+        assertRejected(integers, "4.2");
+        assertRejected(decimals, "1,5x");
+    }
+
+    @Test
+    public void formatConvertersReadTheLocalesGrouping() throws Exception {
+        UINumberFormatConverter integers = UINumberFormatConverter.getInstance(true, Locale.US);
+        UINumberFormatConverter decimals = UINumberFormatConverter.getInstance(false, Locale.GERMANY);
+        assertEquals(1234L, ((Number) integers.convertToObject("1,234")).longValue());
+        assertEquals(1.25, decimals.convertToObject("1,25"));
+        assertRejected(integers, "12a");
+    }
+
+    @Test
+    public void dataTypeConvertsTextForItsComponent() throws Exception {
+        assertEquals("abc", new UIDataType().convertToObject(new JTextField(), "abc", null));
+    }
+
+    private static void assertRejected(IStringConverter converter, String input) {
+        try {
+            converter.convertToObject(input);
+            fail(input + " is no number");
+        } catch (DataTypeConversionException expected) {
+            // expected
+        }
+    }
+}

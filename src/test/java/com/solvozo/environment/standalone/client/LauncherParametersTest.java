@@ -1,0 +1,66 @@
+package com.solvozo.environment.standalone.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.solvozo.base.client.launcher.LauncherUtilities;
+import com.solvozo.environment.applet.client.DefaultAppletLauncher;
+import com.solvozo.environment.applet.host.AppletHost;
+import com.solvozo.environment.jnlp.client.DefaultJnlpLauncher;
+
+import java.net.URL;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/**
+ * How the launchers read their arguments and parameters, and how they stop on missing or wrong ones.
+ */
+public class LauncherParametersTest {
+
+    @Test
+    public void argumentsAreKeyValuePairs() {
+        Properties arguments = LauncherUtilities.parseLauncherArguments(new String[] { "a=b=c", "=http://localhost/application", "user=1" });
+        assertEquals("b=c", arguments.getProperty("a"));
+        assertEquals("http://localhost/application", LauncherUtilities.getUrlString(arguments));
+        assertEquals(2, LauncherUtilities.getUserParameters(arguments).size());
+        try {
+            LauncherUtilities.parseLauncherArguments(new String[] { "no-separator" });
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void missingUrlStopsTheLaunchers() throws Exception {
+        try {
+            LauncherUtilities.getUrlString(new Properties());
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            DefaultStandaloneLauncher.main(new String[0]);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            DefaultJnlpLauncher.main(new String[0]);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            CustomizableStandaloneLauncher.createUrl("no url");
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void appletWithoutUrlParameterStops() throws Exception {
+        try {
+            new AppletHost(new URL("http://localhost/"), new Properties()).launch(new DefaultAppletLauncher());
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}
