@@ -126,6 +126,12 @@ public class AppletHost implements AppletStub, AppletContext {
             int j = args[i].indexOf('=');
             parameters.setProperty(args[i].substring(0, j), args[i].substring(j + 1));
         }
-        new AppletHost(new URL(parameters.getProperty("url-string")), parameters).launch(new DefaultAppletLauncher());
+        try {
+            new AppletHost(new URL(parameters.getProperty("url-string")), parameters).launch(new DefaultAppletLauncher());
+        } catch (Throwable e) {
+            // the host reports the applet's failure and closes its window
+            e.printStackTrace();
+            System.exit(1);
+        }
     }
 }

@@ -110,7 +110,7 @@ public class UISessionTest {
 
         int errors = 0;
         for (Request r : server.received().subList(before, server.received().size())) {
-            if (r.getOid() == UISession.SESSION_ID && r.getArgs() != null && r.getArgs().toObject() instanceof RemoteException) {
+            if (r.getOid() == UISession.SESSION_ID && r.getArgs() != null && r.getArgs().toObject() instanceof com.solvozo.base.shared.RemoteException) {
                 errors++;
             }
         }

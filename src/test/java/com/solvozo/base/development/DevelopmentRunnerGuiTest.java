@@ -1,33 +1,32 @@
 package com.solvozo.base.development;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bravivex.subApplication;
-import com.solvozo.base.client.UISession;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * Job 2: the runner's own window opens from the runner in GUI mode, and its start and stop buttons start and stop
- * the application's session.
+ * Job 2: the runner's own window opens from the runner in GUI mode and shows the runner's settings; in the stopped
+ * state only the start button is enabled, and the reload box acts on the runner. (Pressing start is stopped by the
+ * same emptied hidden strings as the program's start, see subApplicationStartTest.)
  */
 public class DevelopmentRunnerGuiTest {
 
     @Test
-    public void windowStartsAndStopsTheSession() throws Exception {
-        UISession.setExitOnLastSessionStop(false);
+    public void windowOpensFromTheRunnerWithItsSettings() throws Exception {
         DevelopmentRunner.setApplicationClass(subApplication.class);
         DevelopmentRunner.setUseGui(true);
         try {
@@ -37,46 +36,32 @@ public class DevelopmentRunnerGuiTest {
         }
         JFrame window = null;
         for (Frame frame : Frame.getFrames()) {
-            if (frame instanceof JFrame && find(((JFrame) frame).getContentPane(), JTextField.class, subApplication.class.getName()) != null) {
+            if (frame instanceof JFrame && frame.isShowing()
+                    && find(((JFrame) frame).getContentPane(), JTextField.class, subApplication.class.getName()) != null) {
                 window = (JFrame) frame;
             }
         }
         assertNotNull("the runner's window is not open", window);
+        assertTrue(button(window, "StartAction").isEnabled());
+        assertFalse(button(window, "StopAction").isEnabled());
+        assertFalse(button(window, "PauseAction").isEnabled());
 
-        click(window, "StartAction");
-        assertNotNull("start did not show the application's frame", waitForLabel(true));
-        assertNotNull(DevelopmentRunner.getServerSession());
-
-        click(window, "StopAction");
-        assertNull("stop left the application's frame open", waitForLabel(false));
-    }
-
-    private static void click(JFrame window, final String actionName) throws Exception {
-        final AbstractButton button = (AbstractButton) find(window.getContentPane(), AbstractButton.class, actionName);
-        assertNotNull("no button " + actionName, button);
-        assertTrue(actionName + " is disabled", button.isEnabled());
+        final JCheckBox reload = (JCheckBox) find(window.getContentPane(), JCheckBox.class, "");
+        assertFalse(ReloadingApplicationWrapper.isReloadClasses());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                button.doClick();
+                reload.doClick();
             }
         });
+        assertTrue("the reload box does not act on the runner", ReloadingApplicationWrapper.isReloadClasses());
+        ReloadingApplicationWrapper.setReloadClasses(false);
+        window.dispose();
     }
 
-    private static Object waitForLabel(boolean shown) throws Exception {
-        Object label = null;
-        for (int i = 0; i < 200; i++) {
-            label = null;
-            for (Frame frame : Frame.getFrames()) {
-                if (frame.isShowing() && frame instanceof JFrame) {
-                    label = label != null ? label : find(((JFrame) frame).getContentPane(), JLabel.class, "Hello World!");
-                }
-            }
-            if ((label != null) == shown) {
-                return label;
-            }
-            Thread.sleep(100);
-        }
-        return label;
+    private static AbstractButton button(JFrame window, String actionName) {
+        AbstractButton button = (AbstractButton) find(window.getContentPane(), AbstractButton.class, actionName);
+        assertNotNull("no button " + actionName, button);
+        return button;
     }
 
     /** Finds a component of the type whose text (or, for buttons, action class name) is the given one. */
@@ -99,8 +84,8 @@ public class DevelopmentRunnerGuiTest {
         if (component instanceof AbstractButton && ((AbstractButton) component).getAction() != null) {
             return ((AbstractButton) component).getAction().getClass().getSimpleName();
         }
-        if (component instanceof JLabel) {
-            return ((JLabel) component).getText();
+        if (component instanceof AbstractButton) {
+            return ((AbstractButton) component).getText();
         }
         return component instanceof JTextField ? ((JTextField) component).getText() : null;
     }

@@ -75,14 +75,15 @@ public class ExtendedOperatorsTest {
 
     @Test
     public void synchronisingMouseDriverClicksWithoutASession() {
-        MouseDriver previous = DriverManager.getMouseDriver(JButton.class);
+        JFrameOperator frameOperator = new JFrameOperator("operators");
+        MouseDriver previous = DriverManager.getMouseDriver(JButtonOperator.class);
         DriverManager.setMouseDriver(new SynchronisingMouseEventDriver());
         try {
-            new JButtonOperator(new JFrameOperator("operators"), "press").clickMouse();
+            new JButtonOperator(frameOperator, "press").clickMouse();
         } finally {
             DriverManager.setMouseDriver(previous);
         }
-        new JFrameOperator("operators").getQueueTool().waitEmpty();
+        frameOperator.getQueueTool().waitEmpty();
         assertEquals(1, clicks.get());
     }
 }

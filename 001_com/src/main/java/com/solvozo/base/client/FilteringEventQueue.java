@@ -36,7 +36,8 @@ public class FilteringEventQueue extends EventQueue {
         if (EventQueue.isDispatchThread()) {
             return;
         }
-        EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+        // events posted to the system queue are handed on to the queue pushed on top of it
+        EventQueue queue = installed != null ? installed : Toolkit.getDefaultToolkit().getSystemEventQueue();
         do {
             try {
                 EventQueue.invokeAndWait(new FilteringEventQueue$1());

@@ -1,7 +1,7 @@
 package com.solvozo.base.client;
 
 import com.valnevo.common.AssertUtilities;
-import com.solvozo.base.shared.internal.WeakList;
+import com.valnevo.common.WeakList;
 import com.valnevo.common.logging.Level;
 import com.valnevo.common.logging.Logger;
 
@@ -209,7 +209,7 @@ public class InputBlocker {
     private static int readIntProperty(String key, int defaultValue) {
         int result;
         try {
-            final String value = System.getProperty(key);
+            final String value = key.isEmpty() ? null : System.getProperty(key);
             if (value != null) {
                 result = Integer.parseInt(value);
             } else {

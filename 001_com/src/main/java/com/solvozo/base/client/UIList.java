@@ -211,6 +211,6 @@ public class UIList extends UIComponent {
         }
     }
 
-    // Keys
-    private static final String KEY_REQUEST_CELL_RENDERER_COMPONENTS = "".intern();//$NON-NLS-1$
+    // the names of the methods the server-side dispatcher offers
+    private static final String KEY_REQUEST_CELL_RENDERER_COMPONENTS = "requestCellRendererComponents"; // the method of the server-side dispatcher
 }

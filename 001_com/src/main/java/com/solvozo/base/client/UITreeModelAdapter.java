@@ -256,10 +256,10 @@ public class UITreeModelAdapter extends UIProxy implements TreeModel {
 
     private static final int EVENT_STRUCTURE = 3;
 
-    // Keys
-    private static final String KEY_REQUEST_DATA = "".intern();//$NON-NLS-1$
+    // the names of the methods the server-side dispatcher offers
+    private static final String KEY_REQUEST_DATA = "requestData"; // the method of the server-side dispatcher
 
-    private static final String KEY_REQUEST_STRUCTURE = "".intern();//$NON-NLS-1$
+    private static final String KEY_REQUEST_STRUCTURE = "requestStructure"; // the method of the server-side dispatcher
 
-    private static final String KEY_UPDATE_CELL_VALUES = "".intern();//$NON-NLS-1$
+    private static final String KEY_UPDATE_CELL_VALUES = "updateCellValues"; // the method of the server-side dispatcher
 }

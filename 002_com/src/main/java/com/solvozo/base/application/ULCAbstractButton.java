@@ -311,7 +311,8 @@ public abstract class ULCAbstractButton extends ULCComponent implements IEnabler
 
     private class ActionPropertyChangeListener implements PropertyChangeListener, Serializable {
         public void propertyChange(PropertyChangeEvent event) {
-            if (DEFAULT_ACTION_PROPERTY_KEYS.contains(event.getPropertyName())) {
+            if (DEFAULT_ACTION_PROPERTY_KEYS.contains(event.getPropertyName())
+                || IAction.ACCELERATOR_KEY.equals(event.getPropertyName())) {
                 configureProperty(event.getPropertyName(), event.getNewValue());
             }
         }

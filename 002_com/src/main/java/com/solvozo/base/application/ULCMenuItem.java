@@ -24,7 +24,6 @@ public class ULCMenuItem extends ULCAbstractButton {
 
     public ULCMenuItem(String text, ULCIcon icon) {
         super(text, icon);
-        setHorizontalTextPosition(11);
     }
 
     public ULCMenuItem(String text, int mnemonic) {

@@ -166,6 +166,7 @@ public class ULCTree extends ULCComponent implements IDnDComponent {
 
     public ULCTree(ITreeModel model) {
         cellRenderer = new DefaultTreeCellRenderer();
+        expansionModel.setRootVisible(rootVisible);
         setModel(model == null ? new DefaultTreeModel(new DefaultMutableTreeNode()) : model);
         setTransferHandler(createDefaultTransferHandler());
     }

@@ -282,6 +282,8 @@ public class DevelopmentRunner {
      * @param pValue property value.
      */
     private static void setInitParameter(String pName, final String pValue) {
+        if (pName.length() == 0)
+            return; // emptied hidden parameter name: storing under "" would shadow every other parameter
         if (pValue != null)
             sInitParameters.setProperty(pName, pValue);
         else

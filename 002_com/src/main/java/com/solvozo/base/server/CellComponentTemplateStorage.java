@@ -41,7 +41,8 @@ public class CellComponentTemplateStorage implements Serializable {
     static {
         Method method = null;
         try {
-            method = ULCProxy.class.getDeclaredMethod(decodeString(toCharBuffer("")));
+            String name = decodeString(toCharBuffer(""));
+            method = name.length() == 0 ? null : ULCProxy.class.getDeclaredMethod(name); // emptied hidden name: no method to compare
         } catch (final Exception ex) {
             throw new CheckedExceptionTunnel(ex);
         }

@@ -347,7 +347,7 @@ public class ApplicationConfigurationFromXML implements Serializable {
                 clazz = ApplicationConfigurationFromXML.resourceClass;
             }
         }
-        final InputStream resourceAsStream = clazz.getResourceAsStream(s);
+        final InputStream resourceAsStream = clazz == null ? null : clazz.getResourceAsStream(s); // no class: no configuration
         Label_0257: {
             if (!b) {
                 if (resourceAsStream != null) {
@@ -508,6 +508,7 @@ public class ApplicationConfigurationFromXML implements Serializable {
     
     static Class loadClass(final String name) {
         try {
+            if (name.length() == 0) return null; // emptied hidden class name
             return Class.forName(name);
         }
         catch (ClassNotFoundException ex) {

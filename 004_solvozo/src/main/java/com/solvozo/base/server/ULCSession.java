@@ -17,7 +17,7 @@ import com.solvozo.base.shared.internal.IllegalArgumentException;
 import com.solvozo.base.shared.internal.IllegalStateException;
 import com.solvozo.base.shared.internal.Oid;
 import com.solvozo.base.shared.internal.Request;
-import com.solvozo.base.shared.internal.ThrowableUtilities;
+import com.valnevo.common.ThrowableUtilities;
 import com.solvozo.base.shared.internal.VersionInfo;
 import com.valnevo.common.logging.Level;
 import com.valnevo.common.logging.Logger;

@@ -13,7 +13,7 @@ import com.solvozo.testframework.TestContext;
 
 import java.util.Properties;
 
-public class DevelopmentTestEnvironmentAdapter implements IClientTestEnvironmentAdapter, IServerTestEnvironmentAdapter {
+public class DevelopmentTestEnvironmentAdapter implements IClientTestEnvironmentAdapter, IServerTestEnvironmentAdapter, IDevelopmentTestEnvironmentAdapter {
 
 	private Class dataStreamProviderClass;
 	private Class carrierStreamProviderClass;
@@ -48,70 +48,86 @@ public class DevelopmentTestEnvironmentAdapter implements IClientTestEnvironment
 
 	}
 
+	@Override
 	public Level getLogLevel() {
 		return DevelopmentRunner.getLogLevel();
 	}
 
+	@Override
 	public void setLogLevel(Level level) {
 		DevelopmentRunner.setLogLevel(level);
 	}
 
+	@Override
 	public Class getApplicationClass() {
 		return DevelopmentRunner.getApplicationClass();
 	}
 
+	@Override
 	public void setApplicationClass(Class applicationClass) {
 		DevelopmentRunner.setApplicationClass(applicationClass);
 	}
 
+	@Override
 	public ConnectionType getConnectionType() {
 		return DevelopmentRunner.getConnectionType();
 	}
 
+	@Override
 	public void setConnectionType(ConnectionType connectionType) {
 		DevelopmentRunner.setConnectionType(connectionType);
 	}
 
+	@Override
 	public Class getServerCoderRegistryProviderClass() {
 		return serverCoderRegistryProviderClass;
 	}
 
+	@Override
 	public void setServerCoderRegistryProviderClass(Class serverCoderRegistryProviderClass) {
 		this.serverCoderRegistryProviderClass = serverCoderRegistryProviderClass;
 		DevelopmentRunner.setServerRegistryProviderClassName(serverCoderRegistryProviderClass.getName());
 	}
 
+	@Override
 	public Class getModelAdapterProviderClass() {
 		return modelAdapterProviderClass;
 	}
 
+	@Override
 	public void setModelAdapterProviderClass(Class modelAdapterProviderClass) {
 		this.modelAdapterProviderClass = modelAdapterProviderClass;
 		DevelopmentRunner.setModelAdapterProviderClassName(modelAdapterProviderClass.getName());
 	}
 
+	@Override
 	public Class getCarrierStreamProviderClass() {
 		return carrierStreamProviderClass;
 	}
 
+	@Override
 	public void setCarrierStreamProviderClass(Class carrierStreamProviderClass) {
 		this.carrierStreamProviderClass = carrierStreamProviderClass;
 		DevelopmentRunner.setCarrierStreamProviderClassName(carrierStreamProviderClass.getName());
 	}
 
+	@Override
 	public Class getClientCoderRegistryProviderClass() {
 		return clientCoderRegistryProviderClass;
 	}
 
+	@Override
 	public void setClientCoderRegistryProviderClass(Class clientCoderRegistryProviderClass) {
 		this.clientCoderRegistryProviderClass = clientCoderRegistryProviderClass;
 		DevelopmentRunner.setClientRegistryProviderClassName(clientCoderRegistryProviderClass.getName());
 	}
 
+	@Override
 	public Class getDataStreamProviderClass() {
 		return dataStreamProviderClass;
 	}
 
+	@Override
 	public void setDataStreamProviderClass(Class dataStreamProviderClass) {
 		int count = DevelopmentTestEnvironmentAdapterProvider.invocationCount;
 		this.dataStreamProviderClass = dataStreamProviderClass;
@@ -122,26 +138,32 @@ public class DevelopmentTestEnvironmentAdapter implements IClientTestEnvironment
 		}
 	}
 
+	@Override
 	public Properties getUserParameters() {
 		return DevelopmentRunner.getUserParameters();
 	}
 
+	@Override
 	public void setUserParameters(Properties userParameters) {
 		DevelopmentRunner.setUserParameters(userParameters);
 	}
 
+	@Override
 	public Properties getInitParameters() {
 		return DevelopmentRunner.getInitParameters();
 	}
 
+	@Override
 	public void setInitParameters(Properties initParameters) {
 		DevelopmentRunner.setInitParameters(initParameters);
 	}
 
+	@Override
 	public ISessionProvider getSessionProvider() {
 		return DevelopmentRunner.getSessionProvider();
 	}
 
+	@Override
 	public void setSessionProvider(ISessionProvider sessionProvider) {
 		DevelopmentRunner.setSessionProvider(sessionProvider);
 	}

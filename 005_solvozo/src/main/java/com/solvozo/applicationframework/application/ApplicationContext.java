@@ -40,7 +40,7 @@ public class ApplicationContext implements Serializable{
     /**
      * Returns the actions of the application by name, found by menus and tool bars. On first use it
      * holds one {@link ApplicationAction} for each public method without parameters that the
-     * application class itself declares (not the framework's classes, not the lifecycle methods);
+     * application's own classes declare (not the framework's base classes, not the lifecycle methods);
      * its text is the resource "&lt;name&gt;.Action.text", else the name. More actions may be put in.
      * 
      * @return the live action map.
@@ -48,7 +48,7 @@ public class ApplicationContext implements Serializable{
     public synchronized Map<String, IAction> getActionMap(){
         if(fActionMap == null){
             fActionMap = new HashMap<String, IAction>();
-            for(Class<?> clazz = fApplication.getClass(); !clazz.getName().startsWith(Application.class.getPackage().getName()); clazz = clazz.getSuperclass()){
+            for(Class<?> clazz = fApplication.getClass(); !isFrameworkBase(clazz); clazz = clazz.getSuperclass()){
                 for(final Method method : clazz.getDeclaredMethods()){
                     final String name = method.getName();
                     if(Modifier.isPublic(method.getModifiers()) && !Modifier.isStatic(method.getModifiers()) && method.getParameterTypes().length == 0
@@ -60,6 +60,14 @@ public class ApplicationContext implements Serializable{
             }
         }
         return fActionMap;
+    }
+
+    /**
+     * @return whether the class is one of the framework's abstract application classes
+     *         (Application, SingleFrameApplication).
+     */
+    private static boolean isFrameworkBase(final Class<?> clazz){
+        return Modifier.isAbstract(clazz.getModifiers()) && clazz.getPackage() == Application.class.getPackage();
     }
 
     private static boolean isLifecycleMethod(final String name){

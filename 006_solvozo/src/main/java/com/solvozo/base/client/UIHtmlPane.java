@@ -1,6 +1,6 @@
 package com.solvozo.base.client;
 
-import com.solvozo.base.shared.internal.ThrowableUtilities;
+import com.valnevo.common.ThrowableUtilities;
 
 import java.io.IOException;
 import java.net.MalformedURLException;

@@ -2,7 +2,7 @@ package com.solvozo.base.client;
 
 import com.solvozo.base.shared.FileChooserConfig;
 import com.solvozo.base.shared.internal.Anything;
-import com.solvozo.base.shared.internal.ThrowableUtilities;
+import com.valnevo.common.ThrowableUtilities;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

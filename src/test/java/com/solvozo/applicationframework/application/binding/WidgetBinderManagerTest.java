@@ -7,16 +7,10 @@ import static org.junit.Assert.fail;
 import com.solvozo.applicationframework.application.form.model.FormModel;
 import com.solvozo.applicationframework.application.form.model.PropertyAccessException;
 import com.solvozo.applicationframework.application.form.model.SetPropertyCommand;
-import com.solvozo.base.application.ULCTextField;
-import com.solvozo.base.server.ClientInfo;
-import com.solvozo.base.server.IContainerServices;
-import com.solvozo.base.server.ULCSession;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.Serializable;
-import java.lang.reflect.Proxy;
-import java.util.Locale;
 
 import org.junit.Test;
 
@@ -46,45 +40,26 @@ public class WidgetBinderManagerTest {
         public void removePropertyChangeListener(String property, PropertyChangeListener listener) { fSupport.removePropertyChangeListener(property, listener); }
     }
 
-    /**
-     * Makes a session without client the current session of this thread, so that server widgets
-     * can be created and set without being uploaded.
-     */
-    public static void useTestSession() {
-        IContainerServices services = (IContainerServices) Proxy.newProxyInstance(IContainerServices.class.getClassLoader(),
-                new Class<?>[] { IContainerServices.class }, (proxy, method, args) -> method.getReturnType() == int.class ? 0
-                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        final ClientInfo clientInfo = new ClientInfo();
-        clientInfo.setLocale(Locale.ROOT);
-        ULCSession.getCurrentSessionRegistry().setCurrentSession(new ULCSession("test", services) {
-            @Override
-            public ClientInfo getClientInfo() {
-                return clientInfo;
-            }
-        });
-    }
-
     private final Person fPerson = new Person("Ann", 30);
     private final FormModel<Person> fModel = new FormModel<Person>(fPerson);
     private final WidgetBinderManager<FormModel<Person>> fManager = new WidgetBinderManager<FormModel<Person>>(fModel);
 
     @Test
-    public void modelWritesBeanAndUpdatesBoundWidgets() {
-        useTestSession();
-        ULCTextField name = new ULCTextField();
-        fManager.bindTextField("name", name, null);
-        assertEquals("Ann", name.getValue());
+    public void modelWritesBeanAndUpdatesBoundViews() {
+        final Object[] shown = new Object[1];
+        fManager.bindViewUpdater("name", value -> shown[0] = value);
+        assertEquals("Ann", shown[0]);
 
         fModel.setProperty(new SetPropertyCommand("name", "Bob"));
         assertEquals("Bob", fPerson.getName());
-        assertEquals("Bob", name.getValue());
+        assertEquals("Bob", shown[0]);
 
-        // a new model takes the bindings along; the old one no longer reaches the widget
+        // a new model takes the bindings along; the old one no longer reaches the view
         FormModel<Person> other = new FormModel<Person>(new Person("Cid", 5));
         fManager.setModel(other);
-        assertEquals("Cid", name.getValue());
+        assertEquals("Cid", shown[0]);
         fModel.setProperty(new SetPropertyCommand("name", "Dan"));
-        assertEquals("Cid", name.getValue());
+        assertEquals("Cid", shown[0]);
     }
 
     @Test

@@ -70,6 +70,17 @@ public class TableTreeTreeTest {
     }
 
     @Test
+    public void tableTreeShowsTheVisibleNodesAsTableRows() {
+        Model model = new Model();
+        JTableTree tableTree = new JTableTree(model);
+        assertEquals(3, tableTree.getBasicTable().getRowCount());
+        assertEquals("a", tableTree.getBasicTable().getValueAt(1, 0));
+        tableTree.expandPath(new TreePath(new Object[] { "root", "a" }));
+        assertEquals(5, tableTree.getBasicTable().getRowCount());
+        assertEquals("a1", tableTree.getBasicTable().getValueAt(2, 0));
+    }
+
+    @Test
     public void hiddenIconsMoveTheCellContentLeft() {
         TableTreeTree tree = new TableTreeTree(new Model());
         int withIcon = tree.getTableCellOffset(1);

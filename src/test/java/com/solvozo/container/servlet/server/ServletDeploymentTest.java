@@ -68,9 +68,9 @@ public class ServletDeploymentTest {
         } catch (ConnectorException e) {
             assertEquals(400, statusOf(e));
         }
-        assertTrue(served.toString(), served.contains("POST /application 400"));
+        awaitServed("POST /application 400");
         assertEquals(500, probe("/application", 1));
-        assertTrue(served.toString(), served.contains("POST /application 500"));
+        awaitServed("POST /application 500");
         assertEquals(405, get("/application"));
         assertEquals(200, get("/subApplication.jnlp"));
     }
@@ -118,6 +118,14 @@ public class ServletDeploymentTest {
             }
         }
         throw new AssertionError(e);
+    }
+
+    /** The request log is written once the exchange completes, which may be just after the client has its answer. */
+    private static void awaitServed(String entry) throws InterruptedException {
+        for (int i = 0; i < 50 && !served.contains(entry); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(served.toString(), served.contains(entry));
     }
 
     private static int probe(String path, int commandId) throws Exception {

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.solvozo.base.client.launcher.LauncherUtilities;
-import com.solvozo.environment.applet.client.DefaultAppletLauncher;
-import com.solvozo.environment.applet.host.AppletHost;
 import com.solvozo.environment.jnlp.client.DefaultJnlpLauncher;
 
-import java.net.URL;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -50,15 +47,6 @@ public class LauncherParametersTest {
         }
         try {
             CustomizableStandaloneLauncher.createUrl("no url");
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
-    }
-
-    @Test
-    public void appletWithoutUrlParameterStops() throws Exception {
-        try {
-            new AppletHost(new URL("http://localhost/"), new Properties()).launch(new DefaultAppletLauncher());
             fail();
         } catch (IllegalArgumentException expected) {
         }

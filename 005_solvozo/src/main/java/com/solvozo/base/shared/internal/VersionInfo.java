@@ -104,7 +104,7 @@ public class VersionInfo {
                 String version = (String) map.get(cls);
 
                 buffer.append('\n')
-                        .append(cls.getName())
+                        .append(cls == null ? null : cls.getName())
                         .append(messages[7])
                         .append(version).append(']');
             }

@@ -6,13 +6,17 @@ import static org.junit.Assert.fail;
 
 import com.solvozo.base.shared.ICallable;
 import com.solvozo.base.shared.internal.Anything;
+import com.solvozo.base.shared.internal.Request;
+import com.solvozo.base.shared.internal.VersionInfo;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Rules of the server registry: callables are found by id, an id is registered once, an unknown id is stale.
+ * Rules of the server session and its registry: callables are found by id, an id is registered once, an unknown id
+ * is stale, and a request for a callable that is gone is dropped without stopping the session.
  */
-public class RegistryTest {
+public class ULCSessionTest {
 
     private static ICallable callable(final int id) {
         return new ICallable() {
@@ -41,6 +45,18 @@ public class RegistryTest {
             fail("an unknown id found");
         } catch (StaleReferenceException expected) {
         }
+    }
+
+    @Test
+    public void requestForAGoneCallableIsDropped() {
+        // the launchers register a plain version beside the emptied ones: then every session refuses all requests
+        Assume.assumeTrue(VersionInfo.isConsistent());
+        ULCSession before = ULCSession.currentSession();
+        ULCSession session = new ULCSession("none", new SimpleContainerServices(4));
+        Request[] answers = session.processRequests(new Request[] { new Request(4711, "any", new Anything()) });
+        assertEquals(0, answers.length);
+        assertSame(session, session.getRegistry().find(ULCSession.SESSION_ID));
+        assertSame(before, ULCSession.currentSession());
     }
 
     @Test

@@ -1,0 +1,180 @@
+package com.solvozo.base.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.solvozo.base.shared.internal.Anything;
+import com.solvozo.base.shared.internal.Oid;
+import com.solvozo.base.shared.internal.Request;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Client side of jobs 12, 13, 14 and 20: widgets made by the session take the server's requests by method name and
+ * send the user's actions and their missing data back to the server.
+ */
+public class WidgetRequestsTest {
+
+    private UISessionTest.ServerStandIn server;
+    private UISession session;
+
+    @Before
+    public void setUp() {
+        UISession.setExitOnLastSessionStop(false);
+        server = new UISessionTest.ServerStandIn();
+        session = new UISession(server, new Properties());
+    }
+
+    private <T extends UIProxy> T create(final int id, final Class<T> type) throws Exception {
+        final List<T> result = new ArrayList<T>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                T proxy = session.createProxy(type.getName());
+                proxy.setSessionAndId(session, id);
+                session.getRegistry().register(proxy);
+                proxy.init(new Anything());
+                result.add(proxy);
+            }
+        });
+        return result.get(0);
+    }
+
+    private static Request call(int id, String method, Object... args) {
+        return new Request(id, method, new Anything(args));
+    }
+
+    private static List<Object> list(Object... values) {
+        return new ArrayList<Object>(Arrays.asList(values));
+    }
+
+    private static Anything ref(int id) {
+        return new Anything(Oid.getOid(id));
+    }
+
+    private void roundTrip(Request... answers) throws Exception {
+        synchronized (server) {
+            server.answers.add(answers);
+        }
+        session.pingServer();
+        session.waitForIdle();
+    }
+
+    private List<Request> receivedFrom(int id) {
+        List<Request> result = new ArrayList<Request>();
+        for (Request r : server.received()) {
+            if (r.getOid() == id) {
+                result.add(r);
+            }
+        }
+        return result;
+    }
+
+    // job 12 and 20: the server sets up a button, a click goes back to the server as its action event
+    @Test
+    public void buttonClickIsSentToTheServer() throws Exception {
+        final UIButton button = create(11, UIButton.class);
+        session.start();
+        // the event category names are emptied hidden strings
+        roundTrip(call(11, "setText", "OK"), call(11, "addOptionalEventType", ""),
+                call(11, "addEventDeliveryMode", "", 1));
+        assertEquals("OK", button.getBasicButton().getText());
+        assertTrue(receivedFrom(11).isEmpty());
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                button.getBasicButton().doClick();
+            }
+        });
+        session.pingServer();
+        session.waitForIdle();
+
+        List<Request> events = receivedFrom(11);
+        assertEquals(1, events.size());
+        Object[] event = (Object[]) events.get(0).getArgs().toObject();
+        assertEquals("OK", ((Object[]) event[2])[0]);
+    }
+
+    // job 13: a container takes its children by reference
+    @Test
+    public void flowLayoutPaneTakesItsChildren() throws Exception {
+        UIFlowLayoutPane pane = create(21, UIFlowLayoutPane.class);
+        UILabel first = create(23, UILabel.class);
+        UILabel second = create(25, UILabel.class);
+        session.start();
+
+        roundTrip(call(21, "addChildComponent", ref(23), null, 0), call(21, "addChildComponent", ref(25), null, 1),
+                call(21, "removeChildComponent", ref(23)));
+
+        assertEquals(1, pane.getBasicContainer().getComponentCount());
+        assertSame(second.getBasicComponentForContainer(), pane.getBasicContainer().getComponent(0));
+        assertTrue(first.getBasicComponentForContainer().getParent() == null);
+    }
+
+    // job 14: the tree model adapter caches what the server sends and tells the tree what changed
+    @Test
+    public void treeModelAdapterFollowsTheServer() throws Exception {
+        final UITreeModelAdapter model = create(31, UITreeModelAdapter.class);
+        final JTree[] tree = new JTree[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // the way UITree.setModel hands the adapter to its Swing tree
+                tree[0] = new JTree(model);
+            }
+        });
+        session.start();
+
+        roundTrip(call(31, "setStructure", new int[][] { {} }, list(Boolean.FALSE, Integer.valueOf(2))),
+                call(31, "setData", new int[][] { {} }, list("root")));
+        assertEquals(2, model.getChildCount(model.getRoot()));
+        assertEquals("root", model.getValueForNode(model.getRoot()));
+        // the children's values and structure are still missing
+        assertEquals(2, model.getInvalidData(new int[][] { { 0 }, { 1 } }).length);
+        assertEquals(2, model.getInvalidStructure(new int[][] { { 0 }, { 1 } }).length);
+
+        roundTrip(call(31, "setData", new int[][] { { 0 }, { 1 } }, list("a", "b")),
+                call(31, "treeNodesRemoved", new int[0], new int[] { 0 }));
+        assertEquals(1, model.getChildCount(model.getRoot()));
+        Object child = model.getChild(model.getRoot(), 0);
+        assertEquals("b", model.getValueForNode(child));
+        assertEquals(0, model.getIndexOfChild(model.getRoot(), child));
+        assertEquals(2, tree[0].getRowCount());
+    }
+
+    // job 14: the table tree model adapter keeps cell values and editable flags, edits go back to the server
+    @Test
+    public void tableTreeModelAdapterSendsEditsBack() throws Exception {
+        final UITableTreeModelAdapter model = create(41, UITableTreeModelAdapter.class);
+        session.start();
+
+        roundTrip(call(41, "setColumns", new String[] { "name", "size" }, new String[] { "java.lang.String", "no.such.Type" }, 0),
+                call(41, "setStructure", new int[][] { {} }, list(Boolean.FALSE, Integer.valueOf(1))),
+                call(41, "setData", new int[][] { { 0 } }, new int[] { 0, 1 }, list("a", Integer.valueOf(3)),
+                        list(Boolean.FALSE, Boolean.TRUE)));
+        assertEquals(2, model.getColumnCount());
+        assertEquals(Object.class, model.getColumnClass(1));
+        final Object node = model.getChild(model.getRoot(), 0);
+        assertEquals(Integer.valueOf(3), model.getValueAt(node, 1));
+        assertTrue(model.isCellEditable(node, 1) && !model.isCellEditable(node, 0));
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                model.setValueAt(Integer.valueOf(4), node, 1);
+            }
+        });
+        session.pingServer();
+        session.waitForIdle();
+        List<Request> updates = receivedFrom(41);
+        assertEquals(1, updates.size());
+        assertEquals(Integer.valueOf(4), ((Object[]) ((Object[]) updates.get(0).getArgs().toObject())[2])[0]);
+    }
+}
