@@ -23,7 +23,7 @@ import java.util.zip.ZipFile;
 public final class IOUtilities {
     public static final char LF = '\n';
     private static final String[] strings = {xorToString(xorChars("")), xorToString(xorChars("")), xorToString(xorChars("")), xorToString(xorChars("")), };
-    public static final String LINE_SEPARATOR = System.getProperties().getProperty(xorToString(xorChars("")), System.lineSeparator());
+    public static final String LINE_SEPARATOR = System.getProperties().getProperty(xorToString(xorChars("")));
 
     private IOUtilities() {
         // do nothing

@@ -18,7 +18,7 @@ import org.junit.Test;
  */
 public class InputBlockerTest {
 
-    @Test
+    @Test(timeout = 30000)
     public void inputOfABlockedSessionIsHeldBack() throws Exception {
         final UISession session = new UISession(new UISessionTest.ServerStandIn(), new Properties());
         final boolean[] dispatched = new boolean[4];

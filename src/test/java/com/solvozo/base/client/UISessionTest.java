@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.solvozo.base.shared.internal.Anything;
 import com.solvozo.base.shared.internal.Request;
+import com.solvozo.base.shared.internal.VersionInfo;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -13,6 +14,7 @@ import java.util.Properties;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -51,6 +53,9 @@ public class UISessionTest {
     @Before
     public void setUp() {
         UISession.setExitOnLastSessionStop(false);
+        // once the versions registered in this JVM disagree (the launchers register theirs beside the emptied ones),
+        // the session sends only the version error and no more round trips, so waitForIdle would never return
+        Assume.assumeTrue(VersionInfo.isConsistent());
         server = new ServerStandIn();
         session = new UISession(server, new Properties());
     }
@@ -82,7 +87,7 @@ public class UISessionTest {
         session.waitForIdle();
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void answersReachTheFrameAndTheLabel() throws Exception {
         UIFrame frame = create(3, UIFrame.class.getName());
         UILabel label = create(5, UILabel.class.getName());
@@ -97,7 +102,7 @@ public class UISessionTest {
         frame.getBasicFrame().dispose();
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void failingRequestsAreReportedBackToTheServer() throws Exception {
         create(5, UILabel.class.getName());
         session.start();

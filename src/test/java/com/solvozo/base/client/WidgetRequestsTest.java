@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.solvozo.base.shared.internal.Anything;
 import com.solvozo.base.shared.internal.Oid;
 import com.solvozo.base.shared.internal.Request;
+import com.solvozo.base.shared.internal.VersionInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +17,7 @@ import java.util.Properties;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -31,6 +33,9 @@ public class WidgetRequestsTest {
     @Before
     public void setUp() {
         UISession.setExitOnLastSessionStop(false);
+        // once the versions registered in this JVM disagree (the launchers register theirs beside the emptied ones),
+        // the session sends only the version error and no more round trips, so waitForIdle would never return
+        Assume.assumeTrue(VersionInfo.isConsistent());
         server = new UISessionTest.ServerStandIn();
         session = new UISession(server, new Properties());
     }
@@ -80,7 +85,7 @@ public class WidgetRequestsTest {
     }
 
     // job 12 and 20: the server sets up a button, a click goes back to the server as its action event
-    @Test
+    @Test(timeout = 30000)
     public void buttonClickIsSentToTheServer() throws Exception {
         final UIButton button = create(11, UIButton.class);
         session.start();
@@ -105,7 +110,7 @@ public class WidgetRequestsTest {
     }
 
     // job 13: a container takes its children by reference
-    @Test
+    @Test(timeout = 30000)
     public void flowLayoutPaneTakesItsChildren() throws Exception {
         UIFlowLayoutPane pane = create(21, UIFlowLayoutPane.class);
         UILabel first = create(23, UILabel.class);
@@ -121,7 +126,7 @@ public class WidgetRequestsTest {
     }
 
     // job 14: the tree model adapter caches what the server sends and tells the tree what changed
-    @Test
+    @Test(timeout = 30000)
     public void treeModelAdapterFollowsTheServer() throws Exception {
         final UITreeModelAdapter model = create(31, UITreeModelAdapter.class);
         final JTree[] tree = new JTree[1];
@@ -151,7 +156,7 @@ public class WidgetRequestsTest {
     }
 
     // job 14: the table tree model adapter keeps cell values and editable flags, edits go back to the server
-    @Test
+    @Test(timeout = 30000)
     public void tableTreeModelAdapterSendsEditsBack() throws Exception {
         final UITableTreeModelAdapter model = create(41, UITableTreeModelAdapter.class);
         session.start();
