@@ -1,16 +1,21 @@
 package com.solvozo.base.development;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.solvozo.base.client.ConnectorException;
+import com.solvozo.base.client.FileContents;
 import com.solvozo.base.shared.internal.Request;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
 
 import org.junit.Test;
 
 /**
- * Error paths of the development runner: its options, its application class and its connector.
+ * Error paths of the development runner (its options, its application class, its connector) and its file service (job 19).
  */
 public class DevelopmentRunnerTest {
 
@@ -46,6 +51,17 @@ public class DevelopmentRunnerTest {
     public void connectionTypesByName() {
         assertSame(ConnectionType.UNLIMITED, ConnectionType.get(ConnectionType.UNLIMITED.getName().toUpperCase()));
         assertNull(ConnectionType.get("carrier pigeon"));
+    }
+
+    @Test
+    public void runnersFileServiceStoresAndReadsAClientFile() throws Exception {
+        File file = File.createTempFile("runner", ".txt");
+        file.deleteOnExit();
+        DevelopmentFileService service = new DevelopmentFileService();
+        service.storeFile(file.getPath(), new ByteArrayInputStream("content".getBytes("UTF-8")));
+        FileContents contents = service.openFile(file.getPath());
+        assertEquals(7, contents.getFileLength());
+        assertEquals("content", new String(contents.getInputStream().readAllBytes(), "UTF-8"));
     }
 
     @Test(expected = ConnectorException.class)

@@ -28,7 +28,6 @@ import com.valnevo.common.logging.Level;
 import com.valnevo.common.logging.LogManager;
 import com.valnevo.common.logging.SimpleLogManager;
 import com.solvozo.base.trusted.AllPermissionsBrowserService;
-import com.solvozo.base.trusted.AllPermissionsFileService;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -520,7 +519,7 @@ public class DevelopmentRunner {
             ClientEnvironmentAdapter.setBrowserService(new AllPermissionsBrowserService());
         }
         if (ClientEnvironmentAdapter.getFileService() == null) {
-            ClientEnvironmentAdapter.setFileService(new AllPermissionsFileService());
+            ClientEnvironmentAdapter.setFileService(new DevelopmentFileService());
         }
 
         ClientInfo clientInfo = ClientEnvironmentAdapter.getClientInfo();
