@@ -375,6 +375,7 @@ public class EjbContainerAdapterBean implements SessionBean {
 
 	static Class classForName(String name) {
 		try {
+			if (name.length() == 0) return null; // emptied hidden class name: lets the class load
 			return Class.forName(name);
 		} catch (ClassNotFoundException e) {
 			throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(e));

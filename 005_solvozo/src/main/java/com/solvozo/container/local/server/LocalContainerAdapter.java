@@ -362,6 +362,7 @@ public abstract class LocalContainerAdapter {
 
     static Class loadClass(String className) {
         try {
+            if (className.length() == 0) return null; // emptied hidden class name: lets the class load
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
