@@ -46,55 +46,32 @@ public class ULCScrollPane extends ULCContainer {
         }
     }
 
-    private ULCComponent getPart(String key) {
-        ULCComponent[] components = getComponents();
-        for (int i = 0; i < components.length; i++) {
-            if (key.equals(getConstraintsImpl(components[i]))) {
-                return components[i];
-            }
-        }
-        return null;
-    }
-
-    private void setPart(String key, ULCComponent component) {
-        ULCComponent old = getPart(key);
-        if (old == component) {
-            return;
-        }
-        if (old != null) {
-            remove(old);
-        }
-        if (component != null) {
-            add(component, key);
-        }
-    }
-
     public ULCComponent getViewPortView() {
-        return getPart(VIEWPORT);
+        return getComponentWithConstraints(VIEWPORT);
     }
 
     public void setViewPortView(ULCComponent view) {
-        setPart(VIEWPORT, view);
+        setComponentWithConstraints(VIEWPORT, view);
     }
 
     public ULCComponent getColumnHeaderView() {
-        return getPart(COLUMN_HEADER);
+        return getComponentWithConstraints(COLUMN_HEADER);
     }
 
     public void setColumnHeaderView(ULCComponent view) {
-        setPart(COLUMN_HEADER, view);
+        setComponentWithConstraints(COLUMN_HEADER, view);
     }
 
     public ULCComponent getRowHeaderView() {
-        return getPart(ROW_HEADER);
+        return getComponentWithConstraints(ROW_HEADER);
     }
 
     public void setRowHeaderView(ULCComponent view) {
-        setPart(ROW_HEADER, view);
+        setComponentWithConstraints(ROW_HEADER, view);
     }
 
     public ULCComponent getCorner(String key) {
-        return getPart(key);
+        return getComponentWithConstraints(key);
     }
 
     public void setCorner(String key, ULCComponent corner) {
@@ -102,7 +79,7 @@ public class ULCScrollPane extends ULCContainer {
             && !LOWER_RIGHT_CORNER.equals(key)) {
             throw new IllegalArgumentException("invalid corner key: " + key);
         }
-        setPart(key, corner);
+        setComponentWithConstraints(key, corner);
     }
 
     public int getVerticalScrollBarPolicy() {

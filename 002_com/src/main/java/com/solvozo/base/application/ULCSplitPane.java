@@ -57,43 +57,20 @@ public class ULCSplitPane extends ULCContainer {
         }
     }
 
-    private ULCComponent getPart(String key) {
-        ULCComponent[] components = getComponents();
-        for (int i = 0; i < components.length; i++) {
-            if (key.equals(getConstraintsImpl(components[i]))) {
-                return components[i];
-            }
-        }
-        return null;
-    }
-
-    private void setPart(String key, ULCComponent component) {
-        ULCComponent old = getPart(key);
-        if (old == component) {
-            return;
-        }
-        if (old != null) {
-            remove(old);
-        }
-        if (component != null) {
-            add(component, key);
-        }
-    }
-
     public ULCComponent getLeftComponent() {
-        return getPart(LEFT);
+        return getComponentWithConstraints(LEFT);
     }
 
     public void setLeftComponent(ULCComponent component) {
-        setPart(LEFT, component);
+        setComponentWithConstraints(LEFT, component);
     }
 
     public ULCComponent getRightComponent() {
-        return getPart(RIGHT);
+        return getComponentWithConstraints(RIGHT);
     }
 
     public void setRightComponent(ULCComponent component) {
-        setPart(RIGHT, component);
+        setComponentWithConstraints(RIGHT, component);
     }
 
     /** The top component is the left one of a vertical split. */

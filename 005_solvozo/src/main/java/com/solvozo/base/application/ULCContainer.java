@@ -254,6 +254,35 @@ public abstract class ULCContainer extends ULCComponent {
     }
 
     /**
+     * @return the child added with {@code constraints}, or null if there is none.
+     */
+    protected ULCComponent getComponentWithConstraints(String constraints) {
+        ULCComponent[] components = getComponents();
+        for (int i = 0; i < components.length; i++) {
+            if (constraints.equals(getConstraintsImpl(components[i]))) {
+                return components[i];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Replaces the child added with {@code constraints} by {@code component} (none if null).
+     */
+    protected void setComponentWithConstraints(String constraints, ULCComponent component) {
+        ULCComponent old = getComponentWithConstraints(constraints);
+        if (old == component) {
+            return;
+        }
+        if (old != null) {
+            remove(old);
+        }
+        if (component != null) {
+            add(component, constraints);
+        }
+    }
+
+    /**
      * Sets the constraints for the specified component in this
      * container and sends them to the client if this container is uploaded.
      * 
