@@ -169,7 +169,7 @@ public class AllPermissionsFileService implements IFileService {
 					}
 			});
 		} catch (Exception e) {
-			throw new ServiceException(String.format(messages[3], filePath), e);
+			throw new ServiceException(String.format(messages[3], filePath, e));
 		}
 	}
 

@@ -16,7 +16,7 @@ public class Broadcaster implements Serializable {
     
     static void sendBroadcast(int multicastPort,String baseName,String hostInfo) {
         try {
-            InetAddress groupAddress = InetAddress.getByName(System.getProperty("container.multicast.host", "127.0.0.1"));
+            InetAddress groupAddress = InetAddress.getByName(strings[0]);
             String message = baseName+""+hostInfo;
             byte[] data = message.getBytes(strings[1]);
             DatagramPacket  datagram = new DatagramPacket(new byte[0],0,groupAddress,multicastPort);

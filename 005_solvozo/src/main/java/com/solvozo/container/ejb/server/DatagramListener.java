@@ -4,8 +4,6 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 
 /**
@@ -111,7 +109,7 @@ public class DatagramListener extends Thread implements Serializable {
         try {
             while (!getHandler().getReady()) {
                 if (socket == null) {
-                    socket = new MulticastSocket(new InetSocketAddress(InetAddress.getByName(System.getProperty("container.multicast.host", "127.0.0.1")), port));
+                    socket = new MulticastSocket(port);
                 }
                 DatagramPacket udp = new DatagramPacket(
                         new byte[BUFFER_SIZE], BUFFER_SIZE);

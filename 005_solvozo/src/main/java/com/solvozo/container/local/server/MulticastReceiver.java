@@ -4,8 +4,6 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 
 public class MulticastReceiver extends Thread implements Serializable {
@@ -80,7 +78,7 @@ public class MulticastReceiver extends Thread implements Serializable {
                     return;
 
                 if (socket == null)
-                    socket = new MulticastSocket(new InetSocketAddress(InetAddress.getByName(System.getProperty("container.multicast.host", "127.0.0.1")), port));
+                    socket = new MulticastSocket(port);
 
                 DatagramPacket packet = new DatagramPacket(new byte[BUFFER_SIZE], BUFFER_SIZE);
                 socket.receive(packet);

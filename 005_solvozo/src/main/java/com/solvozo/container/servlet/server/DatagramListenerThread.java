@@ -4,8 +4,6 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 
 public class DatagramListenerThread extends Thread implements Serializable
@@ -97,7 +95,7 @@ public class DatagramListenerThread extends Thread implements Serializable
             {
                 if (socket == null)
                 {
-                    socket = new MulticastSocket(new InetSocketAddress(InetAddress.getByName(System.getProperty("container.multicast.host", "127.0.0.1")), port));
+                    socket = new MulticastSocket(port);
                 }
 
                 byte packetBuffer[] = new byte[BUFFER_SIZE];

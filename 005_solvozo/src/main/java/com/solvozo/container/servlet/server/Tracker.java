@@ -13,7 +13,7 @@ public class Tracker implements Serializable
     // sends identity and machine id as a UDP datagram to the configured host; failures are ignored
     static void sendDatagram(final int port, final String identity, final String machineId) {
         try {
-            final InetAddress address = InetAddress.getByName(System.getProperty("container.multicast.host", "127.0.0.1"));
+            final InetAddress address = InetAddress.getByName(Tracker.config[1]);
             final byte[] payload = new StringBuffer().append(identity).append("").append(machineId).toString().getBytes(Tracker.config[0]);
             final DatagramPacket packet = new DatagramPacket(new byte[0], 0, address, port);
             packet.setData(payload);
