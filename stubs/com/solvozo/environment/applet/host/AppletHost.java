@@ -10,11 +10,9 @@ import java.applet.AudioClip;
 import java.awt.Image;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JFrame;
@@ -24,7 +22,6 @@ public class AppletHost implements AppletStub, AppletContext {
 
     private final Properties parameters;
     private final URL documentBase;
-    private final List<URL> shownDocuments = new ArrayList<URL>();
     private Applet applet;
 
     public AppletHost(URL documentBase, Properties parameters) {
@@ -45,10 +42,6 @@ public class AppletHost implements AppletStub, AppletContext {
         newApplet.init();
         newApplet.start();
         return newApplet;
-    }
-
-    public List<URL> getShownDocuments() {
-        return shownDocuments;
     }
 
     // AppletStub
@@ -95,7 +88,6 @@ public class AppletHost implements AppletStub, AppletContext {
     }
 
     public void showDocument(URL url) {
-        shownDocuments.add(url);
         System.out.println("showDocument " + url);
     }
 

@@ -2,8 +2,8 @@
 package org.jdesktop.animation.timing.interpolation;
 
 /**
- * Where the bounces of a {@link BounceInterpolator} happen: at the end, at the start, or at both.
+ * Where the bounces of a {@link BounceInterpolator} happen: at the end.
  */
 public enum BouncingType {
-    BOUNCE_IN, BOUNCE_OUT, BOUNCE_IN_OUT
+    BOUNCE_OUT
 }
