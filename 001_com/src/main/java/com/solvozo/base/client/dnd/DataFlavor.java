@@ -22,7 +22,9 @@ public class DataFlavor {
         java.awt.datatransfer.DataFlavor answer = null;
         try {
             answer = new java.awt.datatransfer.DataFlavor(nameParameter);
-        } catch (final ClassNotFoundException | IllegalArgumentException cnfe) {
+        } catch (final ClassNotFoundException cnfe) {
+            // the flavor stays null
+        } catch (final IllegalArgumentException iae) {
             // the flavor stays null
         }
         return answer;

@@ -11,21 +11,21 @@ import java.util.List;
  */
 public abstract class AbstractDataset implements IDataset {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private final List<IDatasetChangeListener> listeners = new ArrayList<IDatasetChangeListener>();
+	private final List<IDatasetChangeListener> listeners = new ArrayList<IDatasetChangeListener>();
 
-    public void addDatasetChangeListener(IDatasetChangeListener listener) {
-        listeners.add(listener);
-    }
+	public void addDatasetChangeListener(IDatasetChangeListener listener) {
+		listeners.add(listener);
+	}
 
-    public void removeDatasetChangeListener(IDatasetChangeListener listener) {
-        listeners.remove(listener);
-    }
+	public void removeDatasetChangeListener(IDatasetChangeListener listener) {
+		listeners.remove(listener);
+	}
 
-    protected void fireDatasetChanged(DatasetChangeEvent event) {
-        for (IDatasetChangeListener listener : new ArrayList<IDatasetChangeListener>(listeners)) {
-            listener.datasetChanged(event);
-        }
-    }
+	protected void fireDatasetChanged(DatasetChangeEvent event) {
+		for (IDatasetChangeListener listener : new ArrayList<IDatasetChangeListener>(listeners)) {
+			listener.datasetChanged(event);
+		}
+	}
 }

@@ -7,11 +7,11 @@ package com.solvozo.base.server.chart.model;
  */
 public interface IBasicXYDataset<K extends Comparable<K>> extends IDataset {
 
-    int getSerieCount();
+	int getSerieCount();
 
-    K getSeriesKey(int seriesIndex);
+	K getSeriesKey(int seriesIndex);
 
-    double getXValue(int seriesIndex, int itemIndex);
+	double getXValue(int seriesIndex, int itemIndex);
 
-    double getYValue(int seriesIndex, int itemIndex);
+	double getYValue(int seriesIndex, int itemIndex);
 }

@@ -5,13 +5,13 @@ package com.solvozo.base.server.chart.model;
  */
 public interface ICategoryDataset<R extends Comparable<R>, C extends Comparable<C>, V extends Number> extends IDataset {
 
-    int getRowCount();
+	int getRowCount();
 
-    int getColumnCount();
+	int getColumnCount();
 
-    R getRowKey(int rowIndex);
+	R getRowKey(int rowIndex);
 
-    C getColumnKey(int columnIndex);
+	C getColumnKey(int columnIndex);
 
-    V getValue(int rowIndex, int columnIndex);
+	V getValue(int rowIndex, int columnIndex);
 }

@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public interface IDataset extends Serializable {
 
-    void addDatasetChangeListener(IDatasetChangeListener listener);
+	void addDatasetChangeListener(IDatasetChangeListener listener);
 
-    void removeDatasetChangeListener(IDatasetChangeListener listener);
+	void removeDatasetChangeListener(IDatasetChangeListener listener);
 }

@@ -9,7 +9,7 @@ import com.solvozo.base.shared.internal.DoubleRange;
  */
 public interface IIntervalXYDataset<K extends Comparable<K>> extends IXYDataset<K> {
 
-    DoubleRange getXRange(int seriesIndex, int itemIndex);
+	DoubleRange getXRange(int seriesIndex, int itemIndex);
 
-    DoubleRange getYRange(int seriesIndex, int itemIndex);
+	DoubleRange getYRange(int seriesIndex, int itemIndex);
 }

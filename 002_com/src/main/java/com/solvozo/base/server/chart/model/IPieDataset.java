@@ -5,9 +5,9 @@ package com.solvozo.base.server.chart.model;
  */
 public interface IPieDataset<K extends Comparable<K>, V extends Number> extends IDataset {
 
-    int getKeyCount();
+	int getKeyCount();
 
-    K getKey(int index);
+	K getKey(int index);
 
-    V getValue(int index);
+	V getValue(int index);
 }

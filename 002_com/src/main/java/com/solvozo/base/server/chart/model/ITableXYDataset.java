@@ -7,5 +7,5 @@ package com.solvozo.base.server.chart.model;
  */
 public interface ITableXYDataset<K extends Comparable<K>> extends IBasicXYDataset<K> {
 
-    int getItemCount();
+	int getItemCount();
 }

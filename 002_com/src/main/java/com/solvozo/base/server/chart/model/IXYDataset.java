@@ -7,5 +7,5 @@ package com.solvozo.base.server.chart.model;
  */
 public interface IXYDataset<K extends Comparable<K>> extends IBasicXYDataset<K> {
 
-    int getItemCount(int seriesIndex);
+	int getItemCount(int seriesIndex);
 }
