@@ -1,12 +1,8 @@
 package com.solvozo.testframework.operator;
 
-import com.solvozo.base.application.ULCTable;
-import com.solvozo.base.client.UITable;
 import com.solvozo.testframework.TestCommand;
 import com.solvozo.testframework.TestContext;
 import com.solvozo.testframework.jemmy.ExtendedJTableOperator;
-
-import javax.swing.JTable;
 
 /**
  * Operator for a table. Calls are delegated to an {@link ExtendedJTableOperator}.
@@ -15,13 +11,6 @@ public class ULCTableOperator extends ULCComponentOperator {
 
     public ULCTableOperator(ExtendedJTableOperator operator) {
         super(operator);
-    }
-
-    /**
-     * The client-side component behind sut must be a JTable.
-     */
-    public ULCTableOperator(final ULCTable sut) {
-        this(new ExtendedJTableOperator((JTable) getSourceForJemmy(sut)));
     }
 
     public ULCTableOperator(final AWTContainerOperator cont, final IComponentChooser chooser, final int index) {
@@ -88,47 +77,7 @@ public class ULCTableOperator extends ULCComponentOperator {
         }));
     }
 
-    public int getRowCount() {
-        return TestContext.getInstance().runIntCommand(new TestCommand() {
-            public void proceed() {
-                setResult(new Integer(getJemmyJTableOperator().getRowCount()));
-            }
-        });
-    }
-
-    public int getColumnCount() {
-        return TestContext.getInstance().runIntCommand(new TestCommand() {
-            public void proceed() {
-                setResult(new Integer(getJemmyJTableOperator().getColumnCount()));
-            }
-        });
-    }
-
-    public Object getValueAt(final int row, final int column) {
-        return toFacadeObject(TestContext.getInstance().runObjectCommand(new TestCommand() {
-            public void proceed() {
-                setResult(getJemmyJTableOperator().getValueAt(row, column));
-            }
-        }));
-    }
-
-    public void clickOnCell(final int row, final int column) {
-        TestContext.getInstance().runVoidCommand(new TestCommand() {
-            public void proceed() {
-                getJemmyJTableOperator().clickOnCell(row, column);
-            }
-        });
-    }
-
     public ExtendedJTableOperator getJemmyJTableOperator() {
         return (ExtendedJTableOperator) getJemmyJComponentOperator();
-    }
-
-    public ULCTable getULCTable() {
-        return (ULCTable) getServerSideCallable();
-    }
-
-    public UITable getUITable() {
-        return (UITable) getClientSideCallable();
     }
 }
