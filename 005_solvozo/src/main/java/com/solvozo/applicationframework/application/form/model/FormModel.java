@@ -57,30 +57,6 @@ public class FormModel<T> implements Serializable {
 	private final Map<String, Object> fStates = new HashMap<String, Object>();
 	private final PropertyChangeSupport fChangeSupport = new PropertyChangeSupport(this);
 
-	public FormModel(T bean) {
-		setBean(bean);
-	}
-
-	public T getBean() {
-		return fBean;
-	}
-
-	/**
-	 * Replaces the bean; the states are cleared and all listeners are told that every property may
-	 * have changed (an event without property name).
-	 */
-	public void setBean(T bean) {
-		if (bean == null) {
-			throw new IllegalArgumentException("bean must not be null");
-		}
-		final T oldBean = fBean;
-		fBean = bean;
-		fStates.clear();
-		if (oldBean != null) {
-			fChangeSupport.firePropertyChange(null, oldBean, bean);
-		}
-	}
-
 	/**
 	 * Returns the value of a bean property (nested paths like "address.city" allowed) or of a
 	 * state property.
