@@ -40,11 +40,6 @@ public class TableTreeTree extends JTree {
         setModel(new TreeModelAdapter(model));
     }
 
-    public TableTreeModel getTableTreeModel() {
-        TreeModel model = getModel();
-        return model instanceof TreeModelAdapter ? ((TreeModelAdapter) model).model : null;
-    }
-
     public boolean getShowsIcons() {
         return showsIcons;
     }
