@@ -44,10 +44,6 @@ public class UITreeModelAdapter extends UIProxy implements TreeModel {
         }
     }
 
-    public void removeServerTreeModelListener(IServerTreeModelListener listener) {
-        serverListeners.remove(listener);
-    }
-
     // TreeModel
 
     public Object getRoot() {
