@@ -136,10 +136,6 @@ public class DevelopmentConnector implements IConnector, IClientCoderRegistryHol
         return serverCoderRegistry;
     }
 
-    public ConnectionType getConnectionType() {
-        return connectionType;
-    }
-
     public void setConnectionType(ConnectionType connectionType) {
         this.connectionType = connectionType;
     }
