@@ -33,10 +33,6 @@ public class ApplicationContext implements Serializable{
         fApplication = application;
     }
 
-    public Application getApplication(){
-        return fApplication;
-    }
-
     /**
      * Returns the actions of the application by name, found by menus and tool bars. On first use it
      * holds one {@link ApplicationAction} for each public method without parameters that the
