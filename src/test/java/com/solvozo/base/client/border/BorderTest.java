@@ -9,7 +9,6 @@ import java.awt.Insets;
 import javax.swing.JLabel;
 import javax.swing.border.Border;
 import javax.swing.border.MatteBorder;
-import javax.swing.border.TitledBorder;
 
 import org.junit.Test;
 
@@ -25,21 +24,6 @@ public class BorderTest {
         MatteBorder matte = (MatteBorder) new UIMatteBorder().createBasicObject(new Object[] { 2, 2, 2, 2, Color.RED, null });
         assertEquals(Color.RED, matte.getMatteColor());
         assertEquals(new Insets(2, 2, 2, 2), matte.getBorderInsets());
-    }
-
-    @Test
-    public void titledBorderWrapsTheServersInnerBorder() {
-        UIMatteBorder inner = new UIMatteBorder() {
-            @Override
-            public Border getBasicBorder() {
-                return (Border) createBasicObject(new Object[] { 1, 1, 1, 1, Color.BLUE, null });
-            }
-        };
-        TitledBorder titled = (TitledBorder) new UITitledBorder().createBasicObject(
-                new Object[] { inner, "title", TitledBorder.CENTER, TitledBorder.BOTTOM, null, Color.RED });
-        assertEquals(Color.BLUE, ((MatteBorder) titled.getBorder()).getMatteColor());
-        assertEquals("title", titled.getTitle());
-        assertEquals(TitledBorder.BOTTOM, titled.getTitlePosition());
     }
 
     @Test

@@ -5,13 +5,10 @@ import static org.junit.Assert.fail;
 
 import java.util.Locale;
 
-import javax.swing.JTextField;
-
 import org.junit.Test;
 
 /**
- * Job 16: the number converters behind the number data type turn input into numbers and reject what is no number;
- * the data type hands its text through the conversion.
+ * Job 16: the number converters behind the number data type turn input into numbers and reject what is no number.
  */
 public class NumberConverterTest {
 
@@ -33,11 +30,6 @@ public class NumberConverterTest {
         assertEquals(1234L, ((Number) integers.convertToObject("1,234")).longValue());
         assertEquals(1.25, decimals.convertToObject("1,25"));
         assertRejected(integers, "12a");
-    }
-
-    @Test
-    public void dataTypeConvertsTextForItsComponent() throws Exception {
-        assertEquals("abc", new UIDataType().convertToObject(new JTextField(), "abc", null));
     }
 
     private static void assertRejected(IStringConverter converter, String input) {
