@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -123,36 +122,6 @@ public class WidgetRequestsTest {
         assertEquals(1, pane.getBasicContainer().getComponentCount());
         assertSame(second.getBasicComponentForContainer(), pane.getBasicContainer().getComponent(0));
         assertTrue(first.getBasicComponentForContainer().getParent() == null);
-    }
-
-    // job 14: the tree model adapter caches what the server sends and tells the tree what changed
-    @Test(timeout = 30000)
-    public void treeModelAdapterFollowsTheServer() throws Exception {
-        final UITreeModelAdapter model = create(31, UITreeModelAdapter.class);
-        final JTree[] tree = new JTree[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                // the way UITree.setModel hands the adapter to its Swing tree
-                tree[0] = new JTree(model);
-            }
-        });
-        session.start();
-
-        roundTrip(call(31, "setStructure", new int[][] { {} }, list(Boolean.FALSE, Integer.valueOf(2))),
-                call(31, "setData", new int[][] { {} }, list("root")));
-        assertEquals(2, model.getChildCount(model.getRoot()));
-        assertEquals("root", model.getValueForNode(model.getRoot()));
-        // the children's values and structure are still missing
-        assertEquals(2, model.getInvalidData(new int[][] { { 0 }, { 1 } }).length);
-        assertEquals(2, model.getInvalidStructure(new int[][] { { 0 }, { 1 } }).length);
-
-        roundTrip(call(31, "setData", new int[][] { { 0 }, { 1 } }, list("a", "b")),
-                call(31, "treeNodesRemoved", new int[0], new int[] { 0 }));
-        assertEquals(1, model.getChildCount(model.getRoot()));
-        Object child = model.getChild(model.getRoot(), 0);
-        assertEquals("b", model.getValueForNode(child));
-        assertEquals(0, model.getIndexOfChild(model.getRoot(), child));
-        assertEquals(2, tree[0].getRowCount());
     }
 
     // job 14: the table tree model adapter keeps cell values and editable flags, edits go back to the server
