@@ -1,8 +1,6 @@
 package com.solvozo.base.application;
 
-import com.solvozo.base.application.event.IWindowFocusListener;
 import com.solvozo.base.application.event.IWindowListener;
-import com.solvozo.base.application.event.WindowEvent;
 import com.solvozo.base.application.util.Dimension;
 import com.solvozo.base.application.util.Point;
 import com.solvozo.base.server.IDispatcher;
@@ -15,10 +13,8 @@ import com.solvozo.base.shared.UlcEventCategories;
 public class ULCWindow extends ULCRootPane {
     private ULCWindow owner;
     private Dimension size;
-    private Point location;
     private ULCComponent locationRelativeTo;
     private boolean locationRelativeToSet = false;
-    private boolean disposed = false;
 
     public ULCWindow() {
         this(null);
@@ -35,44 +31,17 @@ public class ULCWindow extends ULCRootPane {
 
     public void setVisible(boolean visible) {
         if (visible) {
-            disposed = false;
             upload();
         }
         super.setVisible(visible);
     }
 
     public boolean isDisplayable() {
-        return isUploaded() && !disposed;
+        return isUploaded();
     }
 
     public void pack() {
         invokeUI("pack");
-    }
-
-    public void toFront() {
-        invokeUI("toFront");
-    }
-
-    public void toBack() {
-        invokeUI("toBack");
-    }
-
-    public void dispose() {
-        localSetVisible(false);
-        disposed = true;
-        invokeUI("disposeWindow");
-    }
-
-    public Dimension getSize() {
-        return size;
-    }
-
-    public void setSize(Dimension size) {
-        this.size = (Dimension) setStateUI("size", this.size, size);
-    }
-
-    public void setSize(int width, int height) {
-        setSize(new Dimension(width, height));
     }
 
     public int getWidth() {
@@ -81,18 +50,6 @@ public class ULCWindow extends ULCRootPane {
 
     public int getHeight() {
         return size == null ? 0 : size.getHeight();
-    }
-
-    public Point getLocation() {
-        return location;
-    }
-
-    public void setLocation(Point location) {
-        this.location = (Point) setStateUI("location", this.location, location);
-    }
-
-    public void setLocation(int x, int y) {
-        setLocation(new Point(x, y));
     }
 
     /**
@@ -108,45 +65,14 @@ public class ULCWindow extends ULCRootPane {
         addListener(UlcEventCategories.WINDOW_EVENT_CATEGORY, listener);
     }
 
-    public void removeWindowListener(IWindowListener listener) {
-        removeListener(UlcEventCategories.WINDOW_EVENT_CATEGORY, listener);
-    }
-
-    public IWindowListener[] getWindowListeners() {
-        return (IWindowListener[]) getListeners(UlcEventCategories.WINDOW_EVENT_CATEGORY, IWindowListener.class);
-    }
-
-    public void addWindowFocusListener(IWindowFocusListener listener) {
-        addListener(UlcEventCategories.WINDOW_FOCUS_EVENT_CATEGORY, listener);
-    }
-
-    public void removeWindowFocusListener(IWindowFocusListener listener) {
-        removeListener(UlcEventCategories.WINDOW_FOCUS_EVENT_CATEGORY, listener);
-    }
-
-    public IWindowFocusListener[] getWindowFocusListeners() {
-        return (IWindowFocusListener[]) getListeners(UlcEventCategories.WINDOW_FOCUS_EVENT_CATEGORY, IWindowFocusListener.class);
-    }
-
-    protected void processWindowEvent(String eventCategory, String eventType, WindowEvent event) {
-        super.processWindowEvent(eventCategory, eventType, event);
-    }
-
     /** Called by the client when it changed the window's size. */
     protected void updateSize(Dimension size) {
         this.size = size;
     }
 
-    /** Called by the client when it moved the window. */
-    protected void updateLocation(Point location) {
-        this.location = location;
-    }
-
     protected void uploadStateUI() {
         super.uploadStateUI();
         createStateUI(new Object[] { owner });
-        setStateUI("size", null, size);
-        setStateUI("location", null, location);
         if (locationRelativeToSet) {
             invokeUI("setLocationRelativeTo", new Object[] { locationRelativeTo });
         }
@@ -173,8 +99,8 @@ public class ULCWindow extends ULCRootPane {
             ULCWindow.this.updateSize(size);
         }
 
+        /** The client reports the window's location; the server keeps none. */
         public final void updateLocation(Point location) {
-            ULCWindow.this.updateLocation(location);
         }
     }
 }
