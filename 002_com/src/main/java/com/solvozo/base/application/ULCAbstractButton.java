@@ -2,9 +2,7 @@ package com.solvozo.base.application;
 
 import com.solvozo.base.application.enabler.IEnabler;
 import com.solvozo.base.application.enabler.IHasChangedSource;
-import com.solvozo.base.application.event.ActionEvent;
 import com.solvozo.base.application.event.IActionListener;
-import com.solvozo.base.application.util.Insets;
 import com.solvozo.base.application.util.KeyStroke;
 import com.solvozo.base.application.util.ULCIcon;
 import com.solvozo.base.server.IDispatcher;
@@ -32,25 +30,16 @@ public abstract class ULCAbstractButton extends ULCComponent implements IEnabler
     private ULCIcon pressedIcon;
     private ULCIcon rolloverIcon;
     private ULCIcon selectedIcon;
-    private ULCIcon disabledIcon;
     private int mnemonic = 0;
     private int horizontalAlignment = 0;
     private int verticalAlignment = 0;
     private int horizontalTextPosition = 11;
     private int verticalTextPosition = 0;
-    private int iconTextGap = 4;
     private boolean borderPainted = true;
-    private boolean contentAreaFilled = true;
-    private boolean focusPainted = true;
-    private Insets margin;
     private boolean selected = false;
     private String actionCommand;
     private IAction action;
     private PropertyChangeListener actionPropertyChangeListener;
-
-    protected ULCAbstractButton() {
-        this(null, null);
-    }
 
     protected ULCAbstractButton(String text, ULCIcon icon) {
         this.text = text;
@@ -97,24 +86,8 @@ public abstract class ULCAbstractButton extends ULCComponent implements IEnabler
         this.selectedIcon = (ULCIcon) setStateUI("selectedIcon", this.selectedIcon, icon);
     }
 
-    public ULCIcon getDisabledIcon() {
-        return disabledIcon;
-    }
-
-    public void setDisabledIcon(ULCIcon icon) {
-        this.disabledIcon = (ULCIcon) setStateUI("disabledIcon", this.disabledIcon, icon);
-    }
-
-    public int getMnemonic() {
-        return mnemonic;
-    }
-
     public void setMnemonic(int mnemonic) {
         this.mnemonic = setStateUI("mnemonic", this.mnemonic, mnemonic);
-    }
-
-    public void setMnemonic(char mnemonic) {
-        setMnemonic((int) Character.toUpperCase(mnemonic));
     }
 
     public int getHorizontalAlignment() {
@@ -149,44 +122,12 @@ public abstract class ULCAbstractButton extends ULCComponent implements IEnabler
         this.verticalTextPosition = setStateUI("verticalTextPosition", this.verticalTextPosition, position);
     }
 
-    public int getIconTextGap() {
-        return iconTextGap;
-    }
-
-    public void setIconTextGap(int gap) {
-        this.iconTextGap = setStateUI("iconTextGap", this.iconTextGap, gap);
-    }
-
     public boolean isBorderPainted() {
         return borderPainted;
     }
 
     public void setBorderPainted(boolean borderPainted) {
         this.borderPainted = setStateUI("borderPainted", this.borderPainted, borderPainted);
-    }
-
-    public boolean isContentAreaFilled() {
-        return contentAreaFilled;
-    }
-
-    public void setContentAreaFilled(boolean contentAreaFilled) {
-        this.contentAreaFilled = setStateUI("contentAreaFilled", this.contentAreaFilled, contentAreaFilled);
-    }
-
-    public boolean isFocusPainted() {
-        return focusPainted;
-    }
-
-    public void setFocusPainted(boolean focusPainted) {
-        this.focusPainted = setStateUI("focusPainted", this.focusPainted, focusPainted);
-    }
-
-    public Insets getMargin() {
-        return margin;
-    }
-
-    public void setMargin(Insets margin) {
-        this.margin = (Insets) setStateUI("margin", this.margin, margin);
     }
 
     public boolean isSelected() {
@@ -200,10 +141,6 @@ public abstract class ULCAbstractButton extends ULCComponent implements IEnabler
     /** Called when the client reports that the user changed the selection. */
     protected void updateSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    public String getActionCommand() {
-        return actionCommand != null ? actionCommand : text;
     }
 
     public void setActionCommand(String actionCommand) {
@@ -220,17 +157,6 @@ public abstract class ULCAbstractButton extends ULCComponent implements IEnabler
 
     public IActionListener[] getActionListeners() {
         return (IActionListener[]) getListeners(UlcEventCategories.ACTION_EVENT_CATEGORY, IActionListener.class);
-    }
-
-    /**
-     * Clicks the button on the server: notifies the action listeners as a click on the client does.
-     */
-    public void doClick() {
-        fireActionPerformed(new ActionEvent(this, getActionCommand(), 0));
-    }
-
-    public IAction getAction() {
-        return action;
     }
 
     /**
@@ -300,8 +226,6 @@ public abstract class ULCAbstractButton extends ULCComponent implements IEnabler
             setEnabler((IEnabler) value);
         } else if (IAction.ACCELERATOR_KEY.equals(key)) {
             configureAccelerator((KeyStroke) value);
-        } else if (IAction.SELECTED_KEY.equals(key)) {
-            setSelected(value != null && ((Boolean) value).booleanValue());
         }
     }
 
@@ -325,17 +249,12 @@ public abstract class ULCAbstractButton extends ULCComponent implements IEnabler
         setStateUI("pressedIcon", null, pressedIcon);
         setStateUI("rolloverIcon", null, rolloverIcon);
         setStateUI("selectedIcon", null, selectedIcon);
-        setStateUI("disabledIcon", null, disabledIcon);
         setStateUI("mnemonic", 0, mnemonic);
         setStateUI("horizontalAlignment", 0, horizontalAlignment);
         setStateUI("verticalAlignment", 0, verticalAlignment);
         setStateUI("horizontalTextPosition", 11, horizontalTextPosition);
         setStateUI("verticalTextPosition", 0, verticalTextPosition);
-        setStateUI("iconTextGap", 4, iconTextGap);
         setStateUI("borderPainted", true, borderPainted);
-        setStateUI("contentAreaFilled", true, contentAreaFilled);
-        setStateUI("focusPainted", true, focusPainted);
-        setStateUI("margin", null, margin);
         setStateUI("selected", false, selected);
         setStateUI("actionCommand", null, actionCommand);
     }
