@@ -16,10 +16,10 @@ public class ULCSlider extends ULCComponent implements IHasChangedSource {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
 
-    private int orientation;
-    private int minimum;
-    private int maximum;
-    private int value;
+    private int orientation = HORIZONTAL;
+    private int minimum = 0;
+    private int maximum = 100;
+    private int value = 50;
     private int majorTickSpacing = 0;
     private int minorTickSpacing = 0;
     private boolean inverted = false;
@@ -28,35 +28,6 @@ public class ULCSlider extends ULCComponent implements IHasChangedSource {
     private boolean paintTrack = true;
     private boolean snapToTicks = false;
     private Map labelTable;
-
-    public ULCSlider() {
-        this(HORIZONTAL, 0, 100, 50);
-    }
-
-    public ULCSlider(int orientation) {
-        this(orientation, 0, 100, 50);
-    }
-
-    public ULCSlider(int minimum, int maximum) {
-        this(HORIZONTAL, minimum, maximum, (minimum + maximum) / 2);
-    }
-
-    public ULCSlider(int minimum, int maximum, int value) {
-        this(HORIZONTAL, minimum, maximum, value);
-    }
-
-    public ULCSlider(int orientation, int minimum, int maximum, int value) {
-        if (orientation != HORIZONTAL && orientation != VERTICAL) {
-            throw new IllegalArgumentException("orientation must be one of: VERTICAL, HORIZONTAL");
-        }
-        if (minimum > value || value > maximum) {
-            throw new IllegalArgumentException("invalid range properties");
-        }
-        this.orientation = orientation;
-        this.minimum = minimum;
-        this.maximum = maximum;
-        this.value = value;
-    }
 
     public int getValue() {
         return value;
@@ -174,14 +145,6 @@ public class ULCSlider extends ULCComponent implements IHasChangedSource {
 
     public void addValueChangedListener(IValueChangedListener listener) {
         addListener(UlcEventCategories.VALUE_CHANGED_EVENT_CATEGORY, listener);
-    }
-
-    public void removeValueChangedListener(IValueChangedListener listener) {
-        removeListener(UlcEventCategories.VALUE_CHANGED_EVENT_CATEGORY, listener);
-    }
-
-    public IValueChangedListener[] getValueChangedListeners() {
-        return (IValueChangedListener[]) getListeners(UlcEventCategories.VALUE_CHANGED_EVENT_CATEGORY, IValueChangedListener.class);
     }
 
     /** Called when the client reports the value the user chose. */
