@@ -17,7 +17,6 @@ public interface IAction extends IActionListener {
     String ACTION_COMMAND_KEY = "ActionCommandKey";
     String ACCELERATOR_KEY = "AcceleratorKey";
     String MNEMONIC_KEY = "MnemonicKey";
-    String SELECTED_KEY = "SwingSelectedKey";
     /** Name of the property change fired when the enabled state changes. */
     String ENABLED = "enabled";
     /** Name of the property change fired when the enabler changes. */

@@ -10,10 +10,6 @@ public interface ISpinnerModel {
 
     void setValue(Object value);
 
-    Object getNextValue();
-
-    Object getPreviousValue();
-
     void addValueChangedListener(IValueChangedListener listener);
 
     void removeValueChangedListener(IValueChangedListener listener);

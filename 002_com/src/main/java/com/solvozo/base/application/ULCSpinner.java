@@ -39,14 +39,6 @@ public class ULCSpinner extends ULCComponent {
         model.setValue(value);
     }
 
-    public Object getNextValue() {
-        return model.getNextValue();
-    }
-
-    public Object getPreviousValue() {
-        return model.getPreviousValue();
-    }
-
     /**
      * The listener hears the model's value changes, which the client reports.
      */
