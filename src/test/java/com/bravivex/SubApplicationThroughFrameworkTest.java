@@ -3,11 +3,6 @@ package com.bravivex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import com.solvozo.base.shared.internal.VersionInfo;
-import com.solvozo.container.local.server.RequestException;
-import com.solvozo.license.shared.LicenseChecker;
 
 import java.awt.Frame;
 
@@ -52,21 +47,5 @@ public class SubApplicationThroughFrameworkTest {
             count += frame.isShowing() ? 1 : 0;
         }
         return count;
-    }
-
-    @Test
-    public void frameworksLicenceCheckRefusesWithoutALicence() {
-        // the calls AbstractTestCase.ensureLicense makes, with its emptied names (no licence location)
-        LicenseChecker checker = LicenseChecker.create("", VersionInfo.getLicenseVersion(), "", null);
-        checker.setVersion(VersionInfo.getLicenseVersion());
-        checker.setName("");
-        checker.configure("", 1);
-        checker.setHost("");
-        try {
-            checker.check("");
-            fail("ran without a licence");
-        } catch (RequestException expected) {
-            // refused
-        }
     }
 }

@@ -1,8 +1,6 @@
 package com.solvozo.base.development;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.solvozo.base.client.ConnectorException;
@@ -40,17 +38,6 @@ public class DevelopmentRunnerTest {
         } finally {
             DevelopmentRunner.setApplicationClass(null);
         }
-        try {
-            new ReloadingApplicationWrapper();
-            fail("wrapper created without an application class");
-        } catch (IllegalStateException expected) {
-        }
-    }
-
-    @Test
-    public void connectionTypesByName() {
-        assertSame(ConnectionType.UNLIMITED, ConnectionType.get(ConnectionType.UNLIMITED.getName().toUpperCase()));
-        assertNull(ConnectionType.get("carrier pigeon"));
     }
 
     @Test

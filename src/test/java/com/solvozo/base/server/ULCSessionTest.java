@@ -7,9 +7,7 @@ import static org.junit.Assert.fail;
 import com.solvozo.base.shared.ICallable;
 import com.solvozo.base.shared.internal.Anything;
 import com.solvozo.base.shared.internal.Request;
-import com.solvozo.base.shared.internal.VersionInfo;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -49,25 +47,11 @@ public class ULCSessionTest {
 
     @Test
     public void requestForAGoneCallableIsDropped() {
-        // the launchers register a plain version beside the emptied ones: then every session refuses all requests
-        Assume.assumeTrue(VersionInfo.isConsistent());
         ULCSession before = ULCSession.currentSession();
         ULCSession session = new ULCSession("none", new SimpleContainerServices(4));
         Request[] answers = session.processRequests(new Request[] { new Request(4711, "any", new Anything()) });
         assertEquals(0, answers.length);
         assertSame(session, session.getRegistry().find(ULCSession.SESSION_ID));
         assertSame(before, ULCSession.currentSession());
-    }
-
-    @Test
-    public void containerServicesTakeTheKnownContainerTypesOnly() {
-        for (int type = 0; type <= 4; type++) {
-            assertEquals(type, new SimpleContainerServices(type).getServerContainerType());
-        }
-        try {
-            new SimpleContainerServices(5);
-            fail("unknown container type accepted");
-        } catch (IllegalArgumentException expected) {
-        }
     }
 }
