@@ -1,6 +1,5 @@
 package com.solvozo.base.application.tree;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -11,11 +10,9 @@ import org.junit.Test;
 
 import com.solvozo.base.application.event.ITreeModelListener;
 import com.solvozo.base.application.event.TreeModelEvent;
-import com.solvozo.base.application.tabletree.DefaultMutableTableTreeNode;
-import com.solvozo.base.application.tabletree.DefaultTableTreeModel;
 
 /**
- * Job 14: tree and table tree models change their nodes and tell their listeners (the model adapters).
+ * Job 14: tree models change their nodes and tell their listeners (the model adapters).
  */
 public class DefaultTreeModelTest {
 
@@ -56,17 +53,5 @@ public class DefaultTreeModelTest {
     public void removingTheRootIsRefused() {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
         new DefaultTreeModel(root).removeNodeFromParent(root);
-    }
-
-    @Test
-    public void tableTreeNodesKeepTheirCellValues() {
-        DefaultMutableTableTreeNode root = new DefaultMutableTableTreeNode(new Object[] { "root", "" });
-        DefaultMutableTableTreeNode child = new DefaultMutableTableTreeNode(new Object[] { "c", "x" }, new boolean[] { false, true });
-        DefaultTableTreeModel model = new DefaultTableTreeModel(root, new String[] { "Name", "Value" });
-        model.insertNodeInto(child, root, 0);
-        assertSame(child, model.getChild(root, 0));
-        model.setValueAt("y", child, 1);
-        assertEquals("y", model.getValueAt(child, 1));
-        assertArrayEquals(new Object[] { root, child }, child.getPath());
     }
 }

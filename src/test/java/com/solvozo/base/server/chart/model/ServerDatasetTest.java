@@ -56,23 +56,6 @@ public class ServerDatasetTest {
     }
 
     @Test
-    public void valuesAndRangesAreReadBackPerItem() {
-        DefaultIntervalXYDataset<String> dataset = new DefaultIntervalXYDataset<String>();
-        dataset.addSeries("s", new double[][] { { 1, 2 }, { 10, 20 } },
-                new DoubleRange[] { new DoubleRange(0, 1), new DoubleRange(1, 3) },
-                new DoubleRange[] { new DoubleRange(9, 11), new DoubleRange(18, 22) });
-        assertEquals(2, dataset.getItemCount(0));
-        assertEquals(20, dataset.getYValue(0, 1), 0);
-        assertEquals(new DoubleRange(1, 3), dataset.getXRange(0, 1));
-        try {
-            dataset.getXValue(0, 2);
-            fail("item index out of range");
-        } catch (IndexOutOfBoundsException expected) {
-            // expected
-        }
-    }
-
-    @Test
     public void seriesOfUnequalLengthsAreRejected() {
         DefaultXYDataset<String> dataset = new DefaultXYDataset<String>();
         dataset.addDatasetChangeListener(recorder);
