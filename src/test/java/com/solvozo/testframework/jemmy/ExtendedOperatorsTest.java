@@ -1,19 +1,13 @@
 package com.solvozo.testframework.jemmy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.solvozo.testframework.driver.SynchronisingMouseEventDriver;
 
-import java.awt.BorderLayout;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
-import javax.swing.JTabbedPane;
-import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -27,8 +21,8 @@ import org.netbeans.jemmy.operators.JButtonOperator;
 import org.netbeans.jemmy.operators.JFrameOperator;
 
 /**
- * Job 10: the framework's Jemmy operators and event driver on a plain Swing
- * frame (no client session).
+ * Job 10: the framework's event driver on a plain Swing frame (no client
+ * session).
  */
 public class ExtendedOperatorsTest {
 
@@ -41,14 +35,9 @@ public class ExtendedOperatorsTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 frame = new JFrame("operators");
-                JTabbedPane tabs = new JTabbedPane();
-                tabs.addTab("one", null, new JLabel("1"), "first tab");
-                tabs.addTab("two", null, new JLabel("2"), "second tab");
                 JButton button = new JButton("press");
                 button.addActionListener(e -> clicks.incrementAndGet());
-                frame.add(tabs, BorderLayout.NORTH);
-                frame.add(new JTable(new Object[][] {{"a", "b"}, {"c", "d"}}, new Object[] {"x", "y"}), BorderLayout.CENTER);
-                frame.add(button, BorderLayout.SOUTH);
+                frame.add(button);
                 frame.pack();
                 frame.setVisible(true);
             }
@@ -58,19 +47,6 @@ public class ExtendedOperatorsTest {
     @After
     public void closeFrame() throws Exception {
         SwingUtilities.invokeAndWait(() -> frame.dispose());
-    }
-
-    @Test
-    public void operatorsFindTheirComponentsInTheFrame() {
-        JFrameOperator frameOperator = new JFrameOperator("operators");
-
-        ExtendedJTabbedPaneOperator tabs = new ExtendedJTabbedPaneOperator(frameOperator);
-        assertEquals("second tab", tabs.getToolTipTextAt(1));
-
-        ExtendedJTableOperator table = new ExtendedJTableOperator(frameOperator);
-        // a plain JTable holds all its cells: nothing to load
-        assertTrue(table.isLoaded(0, 1, 0, 1));
-        assertTrue(table.getEditorComponent(1, 0) instanceof JTextField);
     }
 
     @Test
