@@ -1,6 +1,7 @@
 package com.solvozo.environment.standalone.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.solvozo.base.client.launcher.LauncherUtilities;
@@ -35,15 +36,15 @@ public class LauncherParametersTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
-        try {
-            DefaultStandaloneLauncher.main(new String[0]);
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
-        try {
-            DefaultJnlpLauncher.main(new String[0]);
-            fail();
-        } catch (IllegalArgumentException expected) {
+        // an argument with an empty url gets past the check for no arguments to the launchers' own url check
+        String[] args = { LauncherUtilities.URL_STRING_KEY + "=" };
+        for (Runnable launcher : new Runnable[] { () -> DefaultStandaloneLauncher.main(args), () -> DefaultJnlpLauncher.main(args) }) {
+            try {
+                launcher.run();
+                fail();
+            } catch (IllegalArgumentException expected) {
+                assertTrue(expected.getMessage(), expected.getMessage().startsWith("Usage"));
+            }
         }
         try {
             CustomizableStandaloneLauncher.createUrl("no url");
