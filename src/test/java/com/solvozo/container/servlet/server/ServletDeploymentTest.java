@@ -68,17 +68,26 @@ public class ServletDeploymentTest {
         } catch (ConnectorException e) {
             assertEquals(400, statusOf(e));
         }
-        awaitServed("POST /application 400");
+        awaitServed("POST /application 400", 1);
         assertEquals(500, probe("/application", 1));
-        awaitServed("POST /application 500");
-        assertEquals(405, get("/application"));
-        assertEquals(200, get("/subApplication.jnlp"));
+        awaitServed("POST /application 500", 1);
+        assertEquals(405, get("/application").getResponseCode());
+        assertEquals(200, get("/subApplication.jnlp").getResponseCode());
+        // the index sends the user to the applet page: no application configuration loads (the class its resource is
+        // read from is named by an emptied hidden string)
+        HttpURLConnection index = get("/index");
+        assertEquals(302, index.getResponseCode());
+        assertTrue(index.getHeaderField("Location"), index.getHeaderField("Location").endsWith("/applet.html"));
     }
 
     @Test
     public void unknownCommandAndUnexpectedStatusAreNotRetried() throws Exception {
+        long before = count("POST /application 400");
         assertEquals(400, probe("/application", 99));
         assertEquals(404, probe("/nothing", 1));
+        // each sent once: a retry sends it again
+        assertEquals(before + 1, awaitServed("POST /application 400", before + 1));
+        assertEquals(1, awaitServed("POST /nothing 404", 1));
     }
 
     @Test
@@ -121,11 +130,18 @@ public class ServletDeploymentTest {
     }
 
     /** The request log is written once the exchange completes, which may be just after the client has its answer. */
-    private static void awaitServed(String entry) throws InterruptedException {
-        for (int i = 0; i < 50 && !served.contains(entry); i++) {
+    private static long awaitServed(String entry, long times) throws InterruptedException {
+        for (int i = 0; i < 50 && count(entry) < times; i++) {
             Thread.sleep(20);
         }
-        assertTrue(served.toString(), served.contains(entry));
+        assertTrue(served.toString(), count(entry) >= times);
+        return count(entry);
+    }
+
+    private static long count(String entry) {
+        synchronized (served) {
+            return served.stream().filter(entry::equals).count();
+        }
     }
 
     private static int probe(String path, int commandId) throws Exception {
@@ -137,10 +153,10 @@ public class ServletDeploymentTest {
         }
     }
 
-    private static int get(String path) throws Exception {
+    private static HttpURLConnection get(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
         connection.setInstanceFollowRedirects(false);
-        return connection.getResponseCode();
+        return connection;
     }
 
     private static class ProbeCommand extends ConnectorCommand {
