@@ -1,0 +1,35 @@
+package com.solvozo.environment.applet.client;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.solvozo.environment.applet.host.AppletHost;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.URL;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/**
+ * Job 7: the applet host gives DefaultAppletLauncher its stub and calls init and start. The launcher sets up its
+ * client and stops where every client start stops: ClientInfo builds a PropertyPermission from emptied hidden names
+ * (README, known limits).
+ */
+public class AppletLauncherTest {
+
+    @Test(timeout = 60000)
+    public void launcherStartsUpToTheClientInfoLimit() throws Exception {
+        Properties parameters = new Properties();
+        AppletHost host = new AppletHost(new URL("http://localhost:1/application"), parameters);
+        try {
+            host.launch(new DefaultAppletLauncher());
+            fail("the launcher started past the ClientInfo limit");
+        } catch (IllegalArgumentException e) {
+            StringWriter trace = new StringWriter();
+            e.printStackTrace(new PrintWriter(trace));
+            assertTrue(trace.toString(), trace.toString().contains("ClientInfo.loadMissingPermissions"));
+        }
+    }
+}
