@@ -149,7 +149,7 @@ public class AllPermissionsFileService implements IFileService {
             int choice = showOverwriteConfirmationDialog(newFilePath, allowChoosingNewFileInOverwritePrompt);
             if (choice == JOptionPane.OK_OPTION) {
                 newFilePath = filePath;
-            } else if (JOptionPane.NO_OPTION == choice) {
+            } else if (JOptionPane.NO_OPTION == choice || JOptionPane.CLOSED_OPTION == choice) {
                 newFilePath = null;
             } else if (JOptionPane.CANCEL_OPTION == choice) {
                 FileChooserConfig newFileChooserConfig = (fileChooserConfig == null) ? new FileChooserConfig() : fileChooserConfig;
