@@ -509,6 +509,7 @@ public final class FileUtilities {
       // FileWriter uses the platform default charset and replaces any existing content.
       fileWriter = new BufferedWriter(new FileWriter(file));
       fileWriter.write(text);
+      fileWriter.flush();
     }
     catch (IOException ex) {
       throw CheckedExceptionTunnel.wrapIfNecessary(ex);
@@ -618,9 +619,12 @@ public final class FileUtilities {
 
   private static <C extends Collection<File>> void innerListFiles(C files,
       File directory, FileFilter fileFilter, FileFilter dirFilter) {
-    // Unlike doCopyDirectory, a null result from listFiles is not checked and the loop fails with
-    // NullPointerException.
+    // Unlike doCopyDirectory, a null result from listFiles (e.g. an unreadable directory) is
+    // skipped so the rest of the listing continues.
     File[] found = directory.listFiles();
+    if (found == null) {
+      return;
+    }
     for (File file : found) {
       if (file.isDirectory()) {
         // A rejected directory is skipped with its whole subtree; directories themselves are never
