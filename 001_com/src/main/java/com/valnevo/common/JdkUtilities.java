@@ -1,5 +1,7 @@
 package com.valnevo.common;
 
+import java.util.Locale;
+
 /**
  * This class provides methods, which deal with a single JDK installation,
  * e.g. finding out information about Java version, platform, etc..
@@ -48,8 +50,9 @@ public class JdkUtilities {
 
     public static boolean isJavaVersionLessOrEqual(String javaVersion) {
         // Only the first three characters take part, so "1.6.0_45" is compared as "1.6"; shorter
-        // versions throw StringIndexOutOfBoundsException.
-        return getJavaVersion().substring(0, 3).compareTo(javaVersion) <= 0;
+        // versions are compared whole.
+        String version = getJavaVersion();
+        return version.substring(0, Math.min(3, version.length())).compareTo(javaVersion) <= 0;
     }
 
     public static boolean isWindowsPlatform() {
@@ -91,7 +94,7 @@ public class JdkUtilities {
     private static boolean isPlatform(String platformName) {
         // Case-insensitive prefix test on os.name, e.g. "Windows XP" matches both "WINDOWS" and
         // "WINDOWS XP".
-        return System.getProperty("os.name").toUpperCase().startsWith(platformName.toUpperCase());
+        return System.getProperty("os.name").toUpperCase(Locale.ENGLISH).startsWith(platformName.toUpperCase(Locale.ENGLISH));
     }
 
     /**
