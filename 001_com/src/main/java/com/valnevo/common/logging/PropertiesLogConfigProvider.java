@@ -53,15 +53,13 @@ public class PropertiesLogConfigProvider extends SimpleLogManager.DefaultSimpleL
 
                 final String logLevel = StringUtilities.nullIfBlank(properties.getProperty(LOG_LEVEL_KEY));
                 if (logLevel != null) {
-                    // An unknown level name makes Level.parse throw, which is not an IOException
-                    // and so is not caught here.
+                    // An unknown level name makes Level.parse throw, which is caught below.
                     logConfig.setLevel(Level.parse(logLevel));
                 }
 
                 final String messageFormat = StringUtilities.nullIfBlank(properties.getProperty(MESSAGE_FORMAT_KEY));
                 if (messageFormat != null) {
-                    // An invalid pattern throws IllegalArgumentException out of this method rather
-                    // than falling back to the default format.
+                    // An invalid pattern throws IllegalArgumentException, which is caught below.
                     logConfig.setMessageFormat(new MessageFormat(messageFormat));
                 }
 
@@ -71,7 +69,7 @@ public class PropertiesLogConfigProvider extends SimpleLogManager.DefaultSimpleL
                     logConfig.setFilter(ClassUtilities.createInstance(logFilter, ILogFilter.class));
                 }
             }
-        } catch (final IOException e) {
+        } catch (final IOException | IllegalArgumentException e) {
             // Do Not throw exeception - don't want client app to break if there is issue with file
             // but inform console that there is an issue
             final String error = "Loading log properties file failed. Using default values for base logging.";
