@@ -42,11 +42,18 @@ public class SimpleLogConfig implements Serializable {
     public static final Level DEFAULT_LOG_LEVEL = Level.WARNING;
 
     /**
-     * Shared by every config; MessageFormat is not thread-safe, so concurrent formatting with the
-     * default format can interfere.
+     * Shared by every config as the marker for the default format; MessageFormat is not
+     * thread-safe, so each thread formats with its own copy from THREAD_DEFAULT_MESSAGE_FORMAT.
      */
     private static final MessageFormat DEFAULT_MESSAGE_FORMAT = new MessageFormat(
             DEFAULT_MESSAGE_FORMAT_STRING);
+
+    private static final ThreadLocal<MessageFormat> THREAD_DEFAULT_MESSAGE_FORMAT = new ThreadLocal<MessageFormat>() {
+        @Override
+        protected MessageFormat initialValue() {
+            return new MessageFormat(DEFAULT_MESSAGE_FORMAT_STRING);
+        }
+    };
 
     /**
      * PrintStream is not serializable, so it is excluded and restored to the default stream on
@@ -124,6 +131,9 @@ public class SimpleLogConfig implements Serializable {
      * @return the output format of the log messages, never <code>null</code>
      */
     public MessageFormat getMessageFormat() {
+        if (fMessageFormat == DEFAULT_MESSAGE_FORMAT) {
+            return THREAD_DEFAULT_MESSAGE_FORMAT.get();
+        }
         return fMessageFormat;
     }
 
