@@ -219,8 +219,8 @@ public class ResourceMap implements Serializable {
 	 * and the locale. Maps with the same bundle list and locale therefore share one entry,
 	 * including the key set with the parent keys collected when it was loaded.
 	 */
-	private static Map<ResourceMapKey, ResourceMapCacheEntry> sResourceMapCache = new HashMap<ResourceMapKey, ResourceMapCacheEntry>(
-			25);
+	private static Map<ResourceMapKey, ResourceMapCacheEntry> sResourceMapCache = Collections.synchronizedMap(
+			new HashMap<ResourceMapKey, ResourceMapCacheEntry>(25));
 
 	public static final String EXPRESSION_NULL = "null";
 	public static final String CONSTANT_BEGIN = "#{";
