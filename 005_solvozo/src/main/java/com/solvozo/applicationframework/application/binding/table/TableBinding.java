@@ -230,11 +230,17 @@ public class TableBinding<T> implements Serializable {
         // Listeners are removed while the binding can still be found by name; after the list
         // removal the lookup would return null.
         removePropertyChangeListenerFromAllBeans(columnBinding.getPropertyName());
-        // Removing a binding shifts the later bindings down one in the model while their table
-        // columns keep their old model index, so column and model can point to different bindings
-        // afterwards.
+        // Removing a binding shifts the later bindings down one in the model, so their table
+        // columns and bean listeners are moved to the new model index as well.
+        int removedIndex = fColumnBindings.indexOf(columnBinding);
         fColumnBindings.remove(columnBinding);
         fTable.removeColumn(columnBinding.getTableColumn());
+        for (int i = Math.max(removedIndex, 0); i < fColumnBindings.size(); i++) {
+            ColumnBinding shifted = fColumnBindings.get(i);
+            removePropertyChangeListenerFromAllBeans(shifted.getPropertyName());
+            shifted.getTableColumn().setModelIndex(i);
+            addPropertyChangeListenerToAllBeans(shifted.getPropertyName());
+        }
     }
 
     public void removeColumnBinding(ULCTableColumn tableColumn) {
