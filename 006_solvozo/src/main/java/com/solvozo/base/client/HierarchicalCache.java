@@ -339,6 +339,7 @@ public class HierarchicalCache {
          */
         public void removeChildren(int[] indices) {
             boolean t = com.solvozo.base.client.UIComponent.sanityChecksOff;
+            int removed = 0;
             if (t || indices.length > 0) {
                 Arrays.sort(indices);
                 int start = indices.length;
@@ -357,7 +358,8 @@ public class HierarchicalCache {
                             end = indices[i + 1];
                             continue;
                         }
-                        removeChildren(start, end);
+                        removeChildren(start - removed, end - removed);
+                        removed += end - start + 1;
                         if (i + 1 < indices.length) {
                             end = indices[i + 1];
                             start = indices[i + 1];
