@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.security.AccessController;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
+import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 
@@ -77,6 +78,24 @@ public class AllPermissionsBrowserService implements IBrowserService {
             public Void run() throws IOException {
                 LOG.log(Level.FINEST, "Executing show document command: >" + cmd + "<");
                 Runtime.getRuntime().exec(cmd);
+                return null;
+            }
+        });
+    }
+
+    private void execAsPrivileged(final String cmd, final String urlString) throws PrivilegedActionException {
+        if (JdkUtilities.isWindowsPlatform()) {
+            execAsPrivileged(cmd);
+            return;
+        }
+        final String[] browser = fBrowserPath.trim().split("\\s+");
+        final String[] cmdArray = Arrays.copyOf(browser, browser.length + 1);
+        cmdArray[browser.length] = urlString;
+        AccessController.doPrivileged(new PrivilegedExceptionAction<Void>() {
+            @Override
+            public Void run() throws IOException {
+                LOG.log(Level.FINEST, "Executing show document command: >" + cmd + "<");
+                Runtime.getRuntime().exec(cmdArray);
                 return null;
             }
         });
@@ -155,7 +174,7 @@ public class AllPermissionsBrowserService implements IBrowserService {
     public void showDocument(String urlString) {
         String cmd = getOSSpecificBrowserCommand(urlString);
         try {
-            execAsPrivileged(cmd);
+            execAsPrivileged(cmd, urlString);
         }
         catch (PrivilegedActionException e) {
             String result = JOptionPane.showInputDialog(JOptionPane.getRootFrame(), "Browser path:", fBrowserPath);
@@ -163,7 +182,7 @@ public class AllPermissionsBrowserService implements IBrowserService {
                 fBrowserPath = result.trim();
                 cmd = getOSSpecificBrowserCommand(urlString);
                 try {
-                    execAsPrivileged(cmd);
+                    execAsPrivileged(cmd, urlString);
                 }
                 catch (PrivilegedActionException e1) {
                     LOG.log(Level.WARNING, "Exception executing: >" + cmd + "<", e1);
