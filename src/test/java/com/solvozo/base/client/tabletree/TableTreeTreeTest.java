@@ -12,6 +12,9 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
+import com.solvozo.base.client.ServerTableTreeModelEvent;
+import com.solvozo.base.client.TableTreeCache;
+
 /**
  * Job 14, client side: the table tree shows the visible nodes of its table tree model as table rows.
  */
@@ -51,5 +54,16 @@ public class TableTreeTreeTest {
         tableTree.expandPath(new TreePath(new Object[] { "root", "a" }));
         assertEquals(5, tableTree.getBasicTable().getRowCount());
         assertEquals("a1", tableTree.getBasicTable().getValueAt(2, 0));
+    }
+
+    @Test
+    public void removingRowsThatAreNotNeighboursKeepsTheCachedValuesOfTheRest() {
+        TableTreeCache cache = new TableTreeCache();
+        for (int row = 0; row < 5; row++) {
+            cache.setValueAt("row" + row, new int[] { row }, 0);
+        }
+        cache.serverTableTreeNodesRemoved(new ServerTableTreeModelEvent(new int[0], new int[] { 1, 3 }, 0));
+        assertEquals("row2", cache.getValueAt(new int[] { 1 }, 0));
+        assertEquals("row4", cache.getValueAt(new int[] { 2 }, 0));
     }
 }
