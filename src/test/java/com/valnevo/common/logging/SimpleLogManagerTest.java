@@ -1,9 +1,12 @@
 package com.valnevo.common.logging;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 
 import org.junit.After;
@@ -58,5 +61,22 @@ public class SimpleLogManagerTest {
         Logger.getLogger(SimpleLogManagerTest.class).log(Level.OFF, "never shown");
         assertFalse(Logger.getLogger(SimpleLogManagerTest.class).isEnabledFor(Level.SEVERE));
         assertFalse(output.toString().contains("never shown"));
+    }
+
+    @Test
+    public void aLogPropertiesFileWithAMisspelledLevelLeavesTheDefaultLevel() {
+        final ClassLoader contextLoader = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new ClassLoader(contextLoader) {
+            @Override
+            public InputStream getResourceAsStream(String name) {
+                return PropertiesLogConfigProvider.LOG_PROPERTIES_FILE_NAME.equals(name)
+                        ? new ByteArrayInputStream("log-level=WARNNG\n".getBytes()) : super.getResourceAsStream(name);
+            }
+        });
+        try {
+            assertEquals(SimpleLogConfig.DEFAULT_LOG_LEVEL, new PropertiesLogConfigProvider().createLogConfig().getLevel());
+        } finally {
+            Thread.currentThread().setContextClassLoader(contextLoader);
+        }
     }
 }
