@@ -11,7 +11,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
 /**
- * Job 3: the program's own test, run as its users run it (JUnit on the
+ * The program's own test, run as its users run it (JUnit on the
  * TestCase class). It does not get to the application: the test framework
  * stops first, and no frame is shown.
  */

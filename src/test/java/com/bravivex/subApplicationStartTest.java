@@ -12,7 +12,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 /**
- * Job 1: subApplication started through the development runner, client and server in this process. The frame with the
+ * subApplication started through the development runner, client and server in this process. The frame with the
  * label is not reached: the client's ClientInfo builds a PropertyPermission from emptied hidden names (README, known
  * limits), and the runner shows that failure in its error dialog. The test checks that the start gets that far.
  */

@@ -11,7 +11,7 @@ import javax.ejb.EJBException;
 import org.junit.Test;
 
 /**
- * Jobs 8 and 9: how far the local and the EJB container get before an emptied hidden string stops them (README, known
+ * How far the local and the EJB container get before an emptied hidden string stops them (README, known
  * limits); neither reaches its licence check.
  */
 public class ContainersTest {

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * The rule the event queue of the client applies (job 20): while a session waits for the server, user input to its
+ * The rule the event queue of the client applies: while a session waits for the server, user input to its
  * windows is held back; other events and other windows go on.
  */
 public class InputBlockerTest {

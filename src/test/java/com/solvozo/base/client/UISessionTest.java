@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Client side of job 1: a UISession runs its round trips through a connector and dispatches the server's answers,
+ * Client side of a session: a UISession runs its round trips through a connector and dispatches the server's answers,
  * requests by method name, to the frame and the label on the event thread.
  */
 public class UISessionTest {

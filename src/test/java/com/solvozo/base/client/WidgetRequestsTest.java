@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Client side of jobs 12, 13, 14 and 20: widgets made by the session take the server's requests by method name and
+ * Client side of the widgets: widgets made by the session take the server's requests by method name and
  * send the user's actions and their missing data back to the server.
  */
 public class WidgetRequestsTest {
@@ -83,7 +83,7 @@ public class WidgetRequestsTest {
         return result;
     }
 
-    // job 12 and 20: the server sets up a button, a click goes back to the server as its action event
+    // the server sets up a button, a click goes back to the server as its action event
     @Test(timeout = 30000)
     public void buttonClickIsSentToTheServer() throws Exception {
         final UIButton button = create(11, UIButton.class);
@@ -108,7 +108,7 @@ public class WidgetRequestsTest {
         assertEquals("OK", ((Object[]) event[2])[0]);
     }
 
-    // job 13: a container takes its children by reference
+    // a container takes its children by reference
     @Test(timeout = 30000)
     public void flowLayoutPaneTakesItsChildren() throws Exception {
         UIFlowLayoutPane pane = create(21, UIFlowLayoutPane.class);
@@ -124,7 +124,7 @@ public class WidgetRequestsTest {
         assertTrue(first.getBasicComponentForContainer().getParent() == null);
     }
 
-    // job 14: the table tree model adapter keeps cell values and editable flags, edits go back to the server
+    // the table tree model adapter keeps cell values and editable flags, edits go back to the server
     @Test(timeout = 30000)
     public void tableTreeModelAdapterSendsEditsBack() throws Exception {
         final UITableTreeModelAdapter model = create(41, UITableTreeModelAdapter.class);

@@ -10,7 +10,7 @@ import com.solvozo.base.shared.internal.Request;
 import org.junit.Test;
 
 /**
- * Job 1's line: the connector writes the client's requests with the client's coders, hands what the server's coders
+ * The connector writes the client's requests with the client's coders, hands what the server's coders
  * read to the server session, and brings the session's answer back the same way.
  */
 public class DevelopmentConnectorTest {

@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 2: the runner's own window opens from the runner in GUI mode and shows the runner's settings; in the stopped
+ * The runner's own window opens from the runner in GUI mode and shows the runner's settings; in the stopped
  * state only the start button is enabled, and the reload box acts on the runner. (Pressing start is stopped by the
  * same emptied hidden strings as the program's start, see subApplicationStartTest.)
  */

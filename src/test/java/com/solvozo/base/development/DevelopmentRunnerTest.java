@@ -13,7 +13,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Error paths of the development runner (its options, its application class, its connector) and its file service (job 19).
+ * Error paths of the development runner (its options, its application class, its connector) and its file service.
  */
 public class DevelopmentRunnerTest {
 

@@ -27,7 +27,7 @@ import org.jdesktop.animation.timing.triggers.FocusTriggerEvent;
 import org.junit.Test;
 
 /**
- * Job 21: requests with Anything arguments cross the wire through the default carrier and data streams and the
+ * Requests with Anything arguments cross the wire through the default carrier and data streams and the
  * client's and server's coder registries.
  */
 public class ProtocolTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 19: the trusted file and browser services, installed the way the launchers install the configured services.
+ * The trusted file and browser services, installed the way the launchers install the configured services.
  */
 public class TrustedServicesTest {
 

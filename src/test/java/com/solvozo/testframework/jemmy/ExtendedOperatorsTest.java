@@ -21,7 +21,7 @@ import org.netbeans.jemmy.operators.JButtonOperator;
 import org.netbeans.jemmy.operators.JFrameOperator;
 
 /**
- * Job 10: the framework's event driver on a plain Swing frame (no client
+ * The framework's event driver on a plain Swing frame (no client
  * session).
  */
 public class ExtendedOperatorsTest {

@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 21, logging: the default log manager writes the messages its level and filter let through.
+ * Logging: the default log manager writes the messages its level and filter let through.
  */
 public class SimpleLogManagerTest {
 

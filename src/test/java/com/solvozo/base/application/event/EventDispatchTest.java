@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 20: events the client reports reach the listeners of their kind, including the serializable
+ * Events the client reports reach the listeners of their kind, including the serializable
  * listener interfaces beside the plain ones.
  */
 public class EventDispatchTest {

@@ -11,7 +11,7 @@ import com.solvozo.base.application.event.ITableModelListener;
 import com.solvozo.base.application.event.TableModelEvent;
 
 /**
- * Job 14: the default table model keeps its rows and tells its listeners (the model adapter) which rows changed.
+ * The default table model keeps its rows and tells its listeners (the model adapter) which rows changed.
  */
 public class DefaultTableModelTest {
 

@@ -10,7 +10,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * Job 14: the row filters a table's sorter applies (number, and, or, not).
+ * The row filters a table's sorter applies (number, and, or, not).
  */
 public class TableRowFilterTest {
 

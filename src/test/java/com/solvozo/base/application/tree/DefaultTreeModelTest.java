@@ -12,7 +12,7 @@ import com.solvozo.base.application.event.ITreeModelListener;
 import com.solvozo.base.application.event.TreeModelEvent;
 
 /**
- * Job 14: tree models change their nodes and tell their listeners (the model adapters).
+ * Tree models change their nodes and tell their listeners (the model adapters).
  */
 public class DefaultTreeModelTest {
 

@@ -6,7 +6,7 @@ import org.jdesktop.animation.timing.triggers.TriggerEvent;
 import org.junit.Test;
 
 /**
- * Job 15: a client animation trigger for an event it does not know is refused.
+ * A client animation trigger for an event it does not know is refused.
  */
 public class UIAnimatorTest {
 

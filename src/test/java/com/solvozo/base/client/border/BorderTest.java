@@ -13,7 +13,7 @@ import javax.swing.border.MatteBorder;
 import org.junit.Test;
 
 /**
- * Job 15: the client borders build the Swing border the server describes, and refuse a description of the wrong size.
+ * The client borders build the Swing border the server describes, and refuse a description of the wrong size.
  */
 public class BorderTest {
 

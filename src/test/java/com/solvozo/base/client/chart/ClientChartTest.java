@@ -22,7 +22,7 @@ import org.jfree.data.general.DatasetChangeListener;
 import org.junit.Test;
 
 /**
- * Job 18, client side: the dataset adapter turns the rows the server sends (x, y, x min, x max, y min, y max) into
+ * Client side: the dataset adapter turns the rows the server sends (x, y, x min, x max, y min, y max) into
  * JFreeChart's interval dataset, the chart built on it follows its changes, and the chart panel paints the selection.
  */
 public class ClientChartTest {

@@ -8,7 +8,7 @@ import java.util.Locale;
 import org.junit.Test;
 
 /**
- * Job 16: the number converters behind the number data type turn input into numbers and reject what is no number.
+ * The number converters behind the number data type turn input into numbers and reject what is no number.
  */
 public class NumberConverterTest {
 

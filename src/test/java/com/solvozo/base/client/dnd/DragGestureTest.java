@@ -18,7 +18,7 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * Job 17: the drag gesture recognizer of the client widgets starts a drag once the pressed mouse moves past the drag
+ * The drag gesture recognizer of the client widgets starts a drag once the pressed mouse moves past the drag
  * threshold, picks the drop action from the modifiers and the source's actions, and keeps that drag's mouse events
  * from the widget.
  */

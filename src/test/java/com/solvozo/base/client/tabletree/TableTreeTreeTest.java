@@ -16,7 +16,7 @@ import com.solvozo.base.client.ServerTableTreeModelEvent;
 import com.solvozo.base.client.TableTreeCache;
 
 /**
- * Job 14, client side: the table tree shows the visible nodes of its table tree model as table rows.
+ * Client side: the table tree shows the visible nodes of its table tree model as table rows.
  */
 public class TableTreeTreeTest {
 

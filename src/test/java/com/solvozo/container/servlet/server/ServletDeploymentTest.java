@@ -56,7 +56,7 @@ public class ServletDeploymentTest {
     }
 
     /**
-     * Job 4/5: the connector's requests reach Jetty but carry a header whose emptied name Jetty rejects (400); a
+     * The connector's requests reach Jetty but carry a header whose emptied name Jetty rejects (400); a
      * command sent without it reaches the adapter, where session creation stops (emptied class name in
      * CreateSessionCommand, 500).
      */

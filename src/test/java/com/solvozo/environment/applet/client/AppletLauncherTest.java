@@ -13,7 +13,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * Job 7: the applet host gives DefaultAppletLauncher its stub and calls init and start. The launcher sets up its
+ * The applet host gives DefaultAppletLauncher its stub and calls init and start. The launcher sets up its
  * client and stops where every client start stops: ClientInfo builds a PropertyPermission from emptied hidden names
  * (README, known limits).
  */

@@ -24,7 +24,7 @@ import org.jfree.chart.entity.XYItemEntity;
 import org.junit.Test;
 
 /**
- * Job 21 (and 18): a chart entity the client selects is written by the client coder and read by the server coder as
+ * A chart entity the client selects is written by the client coder and read by the server coder as
  * the server's entity bean, and back, field for field, over the carrier, data and object streams and the coder
  * registries that a connector joins (the chart coders registered as an application's coder configuration). The coders'
  * peer class names are emptied hidden strings, so each side takes its coder from its registry by class.

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 18, server side: the datasets an application fills tell their adapters each change (add, change, remove), with
+ * Server side: the datasets an application fills tell their adapters each change (add, change, remove), with
  * the values the adapter sends on to the client.
  */
 public class ServerDatasetTest {
