@@ -40,7 +40,7 @@ public class FilteringEventQueue extends EventQueue {
         EventQueue queue = installed != null ? installed : Toolkit.getDefaultToolkit().getSystemEventQueue();
         do {
             try {
-                EventQueue.invokeAndWait(new FilteringEventQueue$1());
+                EventQueue.invokeAndWait(new WaitForIdleRunnable());
             } catch (InvocationTargetException e) {
                 throw new IllegalStateException(e.getCause());
             }

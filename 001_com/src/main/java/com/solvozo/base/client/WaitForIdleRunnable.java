@@ -1,8 +1,8 @@
 package com.solvozo.base.client;
 
-class FilteringEventQueue$1 implements Runnable {
+class WaitForIdleRunnable implements Runnable {
 
-    FilteringEventQueue$1() {
+    WaitForIdleRunnable() {
         super();
     }
 
