@@ -404,7 +404,7 @@ public class UIComboBox extends UIComponent implements ActionListener, IRenderer
         }
 
         private Component renderComponent(List<IRendererComponent[]> componentsPairs, JList list, Object value, int index, boolean isSelected, boolean hasFocus, int rendererIndex) {
-            IRendererComponent[] pair = (IRendererComponent[])componentsPairs.get(Math.min(rendererIndex, componentsPairs.size() - 1));
+            IRendererComponent[] pair = componentsPairs.get(Math.min(rendererIndex, componentsPairs.size() - 1));
             // first of a pair renders selected cells, second unselected ones
             int pairIndex = isSelected ? 0 : 1;
 

@@ -348,7 +348,7 @@ public class UILabel extends UIComponent implements IRendererComponent, TableCel
 	private Component prepareRendererComponent(Object value) {
 		getBasicLabel().setIsTemplate(true);
 		setValue(value);
-		return (Component) getBasicComponent();
+		return getBasicComponent();
 	}
 
 	//

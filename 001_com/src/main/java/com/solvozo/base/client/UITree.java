@@ -855,7 +855,7 @@ public class UITree extends UIComponent {
                 return new TreePath[0];
             }
             List paths = new ArrayList();
-            TreePath treePath = new TreePath((Object) UITree.this.model.getRoot());
+            TreePath treePath = new TreePath(UITree.this.model.getRoot());
             for (Enumeration enum1 = getDescendantToggledPaths(treePath); enum1.hasMoreElements();) {
                 paths.add(enum1.nextElement());
             }

@@ -67,7 +67,7 @@ public abstract class AbstractDragGestureListener implements DragGestureListener
                         // Note: If the target platform does not support DnD images,
                         // we can still display an image on the screen, but with a little
                         // bit of work.
-                        UIRootPane[] rootPanes = (UIRootPane[]) session.getRegistry().findAssignables(UIRootPane.class);
+                        UIRootPane[] rootPanes = session.getRegistry().findAssignables(UIRootPane.class);
                         DragImageContext.startDrag(rootPanes, dragImage);
                     }
                     Cursor cursor = cursorForAction(e.getDragAction());

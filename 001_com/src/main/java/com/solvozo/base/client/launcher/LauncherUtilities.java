@@ -150,7 +150,7 @@ public final  class LauncherUtilities
 		{
 			return;
 		}
-		LookAndFeel laf = (LookAndFeel) ClassUtilities.createInstance(className, LookAndFeel.class);
+		LookAndFeel laf = ClassUtilities.createInstance(className, LookAndFeel.class);
 		setLookAndFeel(laf);
 	}
 
@@ -198,7 +198,7 @@ public final  class LauncherUtilities
 		String handlerClass = config == null?null: config.getClientSessionErrorHandlerClassName();
 		if(handlerClass != null)
 		{
-			return new DefaultSessionStateListener((ISessionErrorHandler)ClassUtilities.createInstance(handlerClass, ISessionErrorHandler.class));
+			return new DefaultSessionStateListener(ClassUtilities.createInstance(handlerClass, ISessionErrorHandler.class));
 		}
 		return new DefaultSessionStateListener();
 	}
@@ -266,7 +266,7 @@ public final  class LauncherUtilities
         {
             return;
         }
-        ILogFilter filterObj = (ILogFilter)ClassUtilities.createInstance(filter, ILogFilter.class);
+        ILogFilter filterObj = ClassUtilities.createInstance(filter, ILogFilter.class);
         ((SimpleLogManager) manager).setFilter(filterObj);
     }
 

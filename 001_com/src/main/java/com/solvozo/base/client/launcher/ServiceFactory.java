@@ -26,15 +26,15 @@ public final class ServiceFactory {
         }
         String fileServiceClassName = configuration.getFileServiceClassName();
         if (fileServiceClassName != null) {
-            ClientEnvironmentAdapter.setFileService((IFileService) ClassUtilities.createInstance(fileServiceClassName, IFileService.class));
+            ClientEnvironmentAdapter.setFileService(ClassUtilities.createInstance(fileServiceClassName, IFileService.class));
         }
         String browserServiceClassName = configuration.getBrowserServiceClassName();
         if (browserServiceClassName != null) {
-            ClientEnvironmentAdapter.setBrowserService((IBrowserService) ClassUtilities.createInstance(browserServiceClassName, IBrowserService.class));
+            ClientEnvironmentAdapter.setBrowserService(ClassUtilities.createInstance(browserServiceClassName, IBrowserService.class));
         }
         String messageServiceClassName = configuration.getMessageServiceClassName();
         if (messageServiceClassName != null) {
-            ClientEnvironmentAdapter.setMessageService((IMessageService) ClassUtilities.createInstance(messageServiceClassName, IMessageService.class));
+            ClientEnvironmentAdapter.setMessageService(ClassUtilities.createInstance(messageServiceClassName, IMessageService.class));
         }
     }
 }

@@ -158,7 +158,7 @@ public class ServletConnector implements IConnector, IClientCoderRegistryHolder 
 		if (connectorCommandFailureStrategyProviderClassName == null) {
 		    return new DefaultConnectorCommandFailureStrategyProvider(); 
 		}
-		return (IConnectorCommandFailureStrategyProvider) ClassUtilities.createInstance(connectorCommandFailureStrategyProviderClassName, IConnectorCommandFailureStrategyProvider.class);
+		return ClassUtilities.createInstance(connectorCommandFailureStrategyProviderClassName, IConnectorCommandFailureStrategyProvider.class);
 	}
 
 	protected AbstractStartCommand createStartCommand() {
