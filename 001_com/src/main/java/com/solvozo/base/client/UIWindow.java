@@ -157,12 +157,12 @@ public class UIWindow extends UIRootPane implements WindowListener, WindowFocusL
 	}
 
 	@Override
-	public void windowGainedFocus(java.awt.event.WindowEvent arg0) {
+	public void windowGainedFocus(java.awt.event.WindowEvent e) {
 		fireWindowGainedFocusULC();
 	}
 
 	@Override
-	public void windowLostFocus(WindowEvent arg0) {
+	public void windowLostFocus(WindowEvent e) {
 		fireWindowLostFocusULC();
 	}
 
