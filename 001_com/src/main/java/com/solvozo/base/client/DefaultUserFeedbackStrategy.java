@@ -25,7 +25,7 @@ public class DefaultUserFeedbackStrategy implements IUserFeedbackStrategy {
         strings2[1] = decode("");
         strings = strings2;
         logger = Logger.getLogger(DefaultUserFeedbackStrategy.class);
-        waitCursor = new Cursor(3);
+        waitCursor = new Cursor(Cursor.WAIT_CURSOR);
     }
 
     // Log messages are stored XOR-encoded with a repeating five-value key.

@@ -100,7 +100,7 @@ public abstract class AbstractBasicAuthenticationCommand extends ConnectorComman
 		else {
 			this.dialog.setTitle(strings[1]);
 		}
-		if (this.dialog.ask() == 0) {
+		if (this.dialog.ask() == AuthenticationDialog.OK_ACTION) {
 			return new UserPass(this.dialog.getUserName(), this.dialog.getPassword());
 		}
 		throw new IOException(strings[3]);

@@ -12,7 +12,7 @@ import org.jfree.chart.entity.ChartEntity;
 public class DefaultChartSelectionModel implements IChartSelectionModel {
 
     private final EventListenerList listenerList;
-    private int selectionMode = 0;
+    private int selectionMode = SINGLE_SELECTION;
 
     private boolean valueIsAdjusting;
 
@@ -72,9 +72,9 @@ public class DefaultChartSelectionModel implements IChartSelectionModel {
 
     public void setSelectionMode(int selectionMode) {
         switch (selectionMode) {
-            case 0: 
-            case 1: 
-            case 2:
+            case SINGLE_SELECTION: 
+            case MULTIPLE_SELECTION: 
+            case NO_SELECTION:
                 this.selectionMode = selectionMode;
                 break;
             default:
@@ -120,7 +120,7 @@ public class DefaultChartSelectionModel implements IChartSelectionModel {
     @Override
     public void setSelected(ChartEntity chartEntity, boolean selected) {
         AssertUtilities.assertNotNull(chartEntity, messages[0]);
-        if (this.getSelectionMode() == 2) {
+        if (this.getSelectionMode() == NO_SELECTION) {
             return;
         }
         boolean changed = false;
@@ -146,10 +146,10 @@ public class DefaultChartSelectionModel implements IChartSelectionModel {
     public void addSelected(ChartEntity chartEntity) {
         AssertUtilities.assertNotNull(chartEntity, messages[0]);
         int mode = this.getSelectionMode();
-        if (mode == 2) {
+        if (mode == NO_SELECTION) {
             return;
         }
-        if (mode == 0) {
+        if (mode == SINGLE_SELECTION) {
             this.setSelected(chartEntity, true);
             return;
         }
