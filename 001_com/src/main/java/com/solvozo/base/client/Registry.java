@@ -30,8 +30,7 @@ public class Registry implements Serializable {
                 results.addAll((Collection<? extends T>) getCallablesForClass(iface));
             }
         }
-        T[] ret = results.toArray((T[]) Array.newInstance(type, results.size()));
-        return ret;
+        return results.toArray((T[]) Array.newInstance(type, results.size()));
     }
 
     public ICallable find(int id) {

@@ -49,8 +49,7 @@ public class StructureCache implements IServerTreeModelListener, IServerTableTre
 	 * @return the cache entry for the structure or <code>null</code>.
 	 */
 	private StructureEntry getEntry(int[] description) {
-		StructureEntry entry = (StructureEntry) cache.getValueAt(description, ROOT_DEPTH);
-		return entry;
+		return (StructureEntry) cache.getValueAt(description, ROOT_DEPTH);
 	}
 
 	/**
@@ -106,8 +105,7 @@ public class StructureCache implements IServerTreeModelListener, IServerTableTre
 	}
 
 	public boolean isStructureValid(int[] description) {
-		boolean result = cache.isValueAtValid(description, ROOT_DEPTH);
-		return result;
+		return cache.isValueAtValid(description, ROOT_DEPTH);
 	}
 
 	@Override

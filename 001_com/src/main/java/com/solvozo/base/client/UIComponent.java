@@ -128,8 +128,7 @@ public abstract class UIComponent extends UIProxy implements IEnablingTarget, Fo
     }
 
     public final Component getBasicComponentForContainer() {
-        Component result = isJXLayerWrappingAllowed() ? (layer != null ? layer : getBasicComponent()) : getBasicComponent();
-        return result;
+        return isJXLayerWrappingAllowed() ? (layer != null ? layer : getBasicComponent()) : getBasicComponent();
     }
 
     @SuppressWarnings("unchecked")

@@ -703,8 +703,7 @@ public abstract class UITextComponent extends UIComponent implements DocumentLis
         @Override
         protected IDnDData createDropData(Point point) {
             int index = getBasicTextComponent().viewToModel(point);
-            IDnDData dropData = new DnDTextData(UITextComponent.this, index, getBasicTextComponent().getSelectedText());
-            return dropData;
+            return new DnDTextData(UITextComponent.this, index, getBasicTextComponent().getSelectedText());
         }
 
     }

@@ -124,8 +124,7 @@ public class ChartBuilder implements Serializable {
         buffer.append(encodedStrings[6]).append(this.xAxisLabel).append("");
         buffer.append(encodedStrings[4]).append(this.yAxisLabel).append("");
 
-        String data = buffer.toString();
-        return data;
+        return buffer.toString();
     }	
     private static final String[] encodedStrings = new String[9];
     static {

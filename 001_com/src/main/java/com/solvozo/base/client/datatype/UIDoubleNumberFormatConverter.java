@@ -43,8 +43,7 @@ public class UIDoubleNumberFormatConverter extends UINumberFormatConverter {
 		if (api instanceof Double) {
 			return (Double) api;
 		} else if (api instanceof Long) {
-			Double dbl = Double.valueOf(((Long) api).doubleValue());
-			return dbl;
+			return Double.valueOf(((Long) api).doubleValue());
 		} else {
 			throw new DataTypeConversionException(messages[0], new ErrorObject(messages[1], aString));
 		}

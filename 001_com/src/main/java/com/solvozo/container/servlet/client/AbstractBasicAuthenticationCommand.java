@@ -108,8 +108,7 @@ public abstract class AbstractBasicAuthenticationCommand extends ConnectorComman
 
 	private static String extractBasicToken(String basicAuth) {
 		int start = basicAuth.indexOf('=');
-		String baseStr = basicAuth.substring(start + 2, basicAuth.length() - 1);
-		return baseStr;
+		return basicAuth.substring(start + 2, basicAuth.length() - 1);
 	}
 
 	protected abstract int getAuthenticationPort();

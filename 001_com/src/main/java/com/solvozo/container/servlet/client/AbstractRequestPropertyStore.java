@@ -115,8 +115,7 @@ public abstract class AbstractRequestPropertyStore {
 			index++;
 		}
 		logger.log(Level.FINE, strings[2], keyValuePairList);
-		KeyValuePair[] result = (KeyValuePair[]) keyValuePairList.toArray(new KeyValuePair[keyValuePairList.size()]);
-		return result;
+		return (KeyValuePair[]) keyValuePairList.toArray(new KeyValuePair[keyValuePairList.size()]);
 
 	}
 
