@@ -43,8 +43,8 @@ public abstract class UIAbstractColumnModel extends UIProxy implements IUserInte
     }
 
     protected void handleColumnMoved(int fromIndex, int toIndex) {
-        final boolean flushingPendingEvent = this.getSession().isHandlingRequest();
-        if (flushingPendingEvent) {
+        final boolean handlingRequest = this.getSession().isHandlingRequest();
+        if (handlingRequest) {
             return;
         }
         boolean isInteracting = interacting;
