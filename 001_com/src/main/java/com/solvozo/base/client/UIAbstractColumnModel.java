@@ -47,8 +47,7 @@ public abstract class UIAbstractColumnModel extends UIProxy implements IUserInte
         if (handlingRequest) {
             return;
         }
-        boolean isInteracting = interacting;
-        if (!isInteracting) {
+        if (!interacting) {
             fireColumnMovedULC(fromIndex, toIndex);
         } else {
             if (!fShouldSendColumnMovedEvent) {
