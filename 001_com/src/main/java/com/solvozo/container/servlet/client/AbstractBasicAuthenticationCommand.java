@@ -100,7 +100,7 @@ public abstract class AbstractBasicAuthenticationCommand extends ConnectorComman
 		else {
 			this.dialog.setTitle(strings[1]);
 		}
-		if (this.dialog.ask() == 0) {
+		if (this.dialog.ask() == AuthenticationDialog.OK_ACTION) {
 			return new UserPass(this.dialog.getUserName(), this.dialog.getPassword());
 		}
 		throw new IOException(strings[3]);
@@ -108,8 +108,7 @@ public abstract class AbstractBasicAuthenticationCommand extends ConnectorComman
 
 	private static String extractBasicToken(String basicAuth) {
 		int start = basicAuth.indexOf('=');
-		String baseStr = basicAuth.substring(start + 2, basicAuth.length() - 1);
-		return baseStr;
+		return basicAuth.substring(start + 2, basicAuth.length() - 1);
 	}
 
 	protected abstract int getAuthenticationPort();
