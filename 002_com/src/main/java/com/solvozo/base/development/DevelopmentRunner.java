@@ -130,7 +130,7 @@ public class DevelopmentRunner {
         if (hasPendingConfiguration()) {
             String errorListenerClass = getApplicationConfiguration().getClientSessionErrorHandlerClassName();
             if (errorListenerClass != null) {
-                ISessionErrorHandler errorListener = (ISessionErrorHandler) ClassUtilities.createInstance(errorListenerClass, ISessionErrorHandler.class);
+                ISessionErrorHandler errorListener = ClassUtilities.createInstance(errorListenerClass, ISessionErrorHandler.class);
                 setSessionStateListener(new DefaultSessionStateListener(errorListener));
             }
         }

@@ -330,7 +330,7 @@ public class ULCTreeExpansionModel extends ULCProxy {
         private static final int NO_ROW = Integer.MIN_VALUE;
 
         public RowPathLocator(int row) {
-            TreePath rootPath = new TreePath((Object) treeModel.getRoot());
+            TreePath rootPath = new TreePath(treeModel.getRoot());
             findRow(row, rootPath, rootVisible ? 0 : -1);
         }
 

@@ -274,7 +274,7 @@ public class ULCTreeSelectionModel extends ULCProxy implements IHasChangedSource
 				selection.add(parent);
 			}
 		}
-		setSelectionPaths((TreePath[]) selection.toArray(new TreePath[selection.size()]));
+		setSelectionPaths(selection.toArray(new TreePath[selection.size()]));
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class ULCTreeSelectionModel extends ULCProxy implements IHasChangedSource
     public void removeDescendantsFrom(final TreePath parent, final Object[] children) {
 		final TreePathSet selection = new TreePathSet(selectedRows.keySet());
 		selection.removeDescendants(parent, children);
-		setSelectionPaths((TreePath[]) selection.toArray(new TreePath[selection.size()]));
+		setSelectionPaths(selection.toArray(new TreePath[selection.size()]));
 	}
 
     /**
