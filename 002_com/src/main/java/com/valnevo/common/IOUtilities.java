@@ -172,8 +172,7 @@ public final class IOUtilities {
             out.write(buffer, 0, count);
         }
         out.close();
-        byte[] retVal = writer.toByteArray();
-        return retVal;
+        return writer.toByteArray();
     }
 
     private static char[] xorChars(final String cipher) {

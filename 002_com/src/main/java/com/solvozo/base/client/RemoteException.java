@@ -82,8 +82,7 @@ public class RemoteException extends Exception {
             String firstLine = r.readLine();
             boolean hasSecondLine = (r.readLine() != null);
             if (hasSecondLine) {
-                String summaryline = firstLine.substring(firstLine.indexOf(':') + 1).trim();
-                return summaryline;
+                return firstLine.substring(firstLine.indexOf(':') + 1).trim();
             }
             return firstLine;
         } catch (IOException e) {

@@ -191,8 +191,7 @@ public class UITableTreeColumn extends UIProxy
                 int hasFocusInt = hasFocus ? 1 : 0;
                 hasFocusInt = hasFocusInt*1;
 
-                int offset = isLeafInt + hasFocusInt;
-                int index = offset;
+                int index = isLeafInt + hasFocusInt;
                 editor = components[index]
                         .getTableTreeCellEditor();
             }

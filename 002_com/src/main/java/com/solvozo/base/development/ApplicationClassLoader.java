@@ -299,8 +299,7 @@ public class ApplicationClassLoader extends ClassLoader {
                 stream.write(character);
             }
             stream.flush();
-            byte[] result = out.toByteArray();
-            return result;
+            return out.toByteArray();
         } catch (IOException e) {
             return null;
         } finally {

@@ -86,8 +86,7 @@ public class ULCTreeExpansionModel extends ULCProxy {
     }
 
     private void updateStateUI() {
-        ITreeStructureModel model = treeModel;
-        if (model.isNull()) {
+        if (treeModel.isNull()) {
             return;
         }
         setStateUI(strings[3], buildExpansionState());

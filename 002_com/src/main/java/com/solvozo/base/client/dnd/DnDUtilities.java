@@ -53,8 +53,7 @@ public class DnDUtilities {
         graphics.dispose();
 
         Point offset = new Point(bounds.x - pointOfPress.x, bounds.y - pointOfPress.y);
-        DragImage dragImage = new DragImage(image, offset);
-        return dragImage;
+        return new DragImage(image, offset);
     }
     
     public static Insets getAutoscrollInsets(JComponent component) {

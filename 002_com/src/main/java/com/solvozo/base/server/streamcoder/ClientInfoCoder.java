@@ -47,8 +47,7 @@ public class ClientInfoCoder implements IStreamCoder<ClientInfo> {
     }
 
     private static String readString(IObjectInputStream objectInputStream) throws IOException {
-        String value = (String) objectInputStream.readObject();
-        return value;
+        return (String) objectInputStream.readObject();
     }
 
     @Override

@@ -55,9 +55,7 @@ public class ColorCoder implements IStreamCoder<Color> {
     public Color readObject(IObjectInputStream objectInputStream) throws IOException {
         int v = objectInputStream.readInt();
 
-        Color object = new Color(((v >> 16) & 0xff), ((v >> 8) & 0xff), (v & 0xff), 255 - (((v >> 24) & 0xff)));
-
-        return object;
+        return new Color(((v >> 16) & 0xff), ((v >> 8) & 0xff), (v & 0xff), 255 - (((v >> 24) & 0xff)));
     }
 
 }
