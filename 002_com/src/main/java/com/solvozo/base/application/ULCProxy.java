@@ -1,5 +1,6 @@
 package com.solvozo.base.application;
 
+import com.solvozo.base.shared.IUlcEventConstants;
 import com.valnevo.common.ArrayUtilities;
 import com.valnevo.common.AssertUtilities;
 import com.valnevo.common.ObjectUtilities;
@@ -352,7 +353,7 @@ public abstract class ULCProxy implements IProxy, ICallable {
 	}
 
 	protected int getDefaultEventDeliveryMode() {
-		return 0;
+		return IUlcEventConstants.SYNCHRONOUS_MODE;
 	}
 
 	/**

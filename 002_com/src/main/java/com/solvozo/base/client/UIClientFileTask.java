@@ -1,5 +1,6 @@
 package com.solvozo.base.client;
 
+import com.solvozo.base.shared.IUlcEventConstants;
 import com.valnevo.common.ThrowableUtilities;
 
 public abstract class UIClientFileTask extends UIProxy {
@@ -37,7 +38,7 @@ public abstract class UIClientFileTask extends UIProxy {
         return new String(chars).intern();
     }
 
-    private int fileTransferMode = 0;
+    private int fileTransferMode = IUlcEventConstants.SYNCHRONOUS_MODE;
 
     protected UIClientFileTask() {
     }

@@ -1,5 +1,6 @@
 package com.solvozo.base.client;
 
+import com.solvozo.base.shared.IUlcEventConstants;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -136,7 +137,7 @@ public class UIListModelAdapter extends UIProxy implements ListModel {
      */
     @Override
     protected int getDefaultEventDeliveryMode() {
-        return 2;
+        return IUlcEventConstants.DEFERRED_MODE;
     }
 
     /**

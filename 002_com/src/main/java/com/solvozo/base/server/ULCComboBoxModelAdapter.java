@@ -4,6 +4,7 @@ import com.solvozo.base.application.IComboBoxModel;
 import com.solvozo.base.application.ULCProxy;
 import com.solvozo.base.application.event.IListDataListener;
 import com.solvozo.base.application.event.ListDataEvent;
+import com.solvozo.base.shared.IUlcEventConstants;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -44,7 +45,7 @@ public class ULCComboBoxModelAdapter extends ULCProxy implements IListDataListen
 
     @Override
     protected int getDefaultEventDeliveryMode() {
-        return 2;
+        return IUlcEventConstants.DEFERRED_MODE;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.solvozo.base.application.IListModel;
 import com.solvozo.base.application.ULCProxy;
 import com.solvozo.base.application.event.IListDataListener;
 import com.solvozo.base.application.event.ListDataEvent;
+import com.solvozo.base.shared.IUlcEventConstants;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -44,7 +45,7 @@ public class ULCListModelAdapter extends ULCProxy implements IListDataListener {
 
     @Override
     protected int getDefaultEventDeliveryMode() {
-        return 2;
+        return IUlcEventConstants.DEFERRED_MODE;
     }
 
     @Override

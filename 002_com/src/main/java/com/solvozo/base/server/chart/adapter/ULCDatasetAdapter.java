@@ -6,6 +6,7 @@ import com.solvozo.base.server.StaleReferenceException;
 import com.solvozo.base.server.chart.event.DatasetChangeEvent;
 import com.solvozo.base.server.chart.event.IDatasetChangeListener;
 import com.solvozo.base.server.chart.model.IDataset;
+import com.solvozo.base.shared.IUlcEventConstants;
 import com.valnevo.common.logging.Logger;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ public abstract class ULCDatasetAdapter<T extends IDataset> extends ULCProxy imp
 
     @Override
     protected int getDefaultEventDeliveryMode() {
-        return 2;
+        return IUlcEventConstants.DEFERRED_MODE;
     }
 
     @Override
