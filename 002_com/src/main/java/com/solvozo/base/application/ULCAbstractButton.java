@@ -6,6 +6,7 @@ import com.solvozo.base.application.event.IActionListener;
 import com.solvozo.base.application.util.KeyStroke;
 import com.solvozo.base.application.util.ULCIcon;
 import com.solvozo.base.server.IDispatcher;
+import com.solvozo.base.shared.IDefaults;
 import com.solvozo.base.shared.UlcEventCategories;
 
 import java.beans.PropertyChangeEvent;
@@ -31,10 +32,10 @@ public abstract class ULCAbstractButton extends ULCComponent implements IEnabler
     private ULCIcon rolloverIcon;
     private ULCIcon selectedIcon;
     private int mnemonic = 0;
-    private int horizontalAlignment = 0;
-    private int verticalAlignment = 0;
-    private int horizontalTextPosition = 11;
-    private int verticalTextPosition = 0;
+    private int horizontalAlignment = IDefaults.CENTER;
+    private int verticalAlignment = IDefaults.CENTER;
+    private int horizontalTextPosition = IDefaults.TRAILING;
+    private int verticalTextPosition = IDefaults.CENTER;
     private boolean borderPainted = true;
     private boolean selected = false;
     private String actionCommand;
@@ -250,10 +251,10 @@ public abstract class ULCAbstractButton extends ULCComponent implements IEnabler
         setStateUI("rolloverIcon", null, rolloverIcon);
         setStateUI("selectedIcon", null, selectedIcon);
         setStateUI("mnemonic", 0, mnemonic);
-        setStateUI("horizontalAlignment", 0, horizontalAlignment);
-        setStateUI("verticalAlignment", 0, verticalAlignment);
-        setStateUI("horizontalTextPosition", 11, horizontalTextPosition);
-        setStateUI("verticalTextPosition", 0, verticalTextPosition);
+        setStateUI("horizontalAlignment", IDefaults.CENTER, horizontalAlignment);
+        setStateUI("verticalAlignment", IDefaults.CENTER, verticalAlignment);
+        setStateUI("horizontalTextPosition", IDefaults.TRAILING, horizontalTextPosition);
+        setStateUI("verticalTextPosition", IDefaults.CENTER, verticalTextPosition);
         setStateUI("borderPainted", true, borderPainted);
         setStateUI("selected", false, selected);
         setStateUI("actionCommand", null, actionCommand);

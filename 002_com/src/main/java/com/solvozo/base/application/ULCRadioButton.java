@@ -2,6 +2,7 @@ package com.solvozo.base.application;
 
 import com.solvozo.base.application.util.ULCIcon;
 import com.solvozo.base.server.IDispatcher;
+import com.solvozo.base.shared.IDefaults;
 
 /**
  * A radio button; put into a {@link ULCButtonGroup} so that one of several is selected.
@@ -26,7 +27,7 @@ public class ULCRadioButton extends ULCToggleButton {
     public ULCRadioButton(String text, ULCIcon icon, boolean selected) {
         super(text, icon, selected);
         setBorderPainted(false);
-        setHorizontalAlignment(10);
+        setHorizontalAlignment(IDefaults.LEADING);
     }
 
     public ULCRadioButton(IAction action) {
