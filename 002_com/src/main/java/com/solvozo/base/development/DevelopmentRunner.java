@@ -21,6 +21,7 @@ import com.solvozo.base.server.IServerApplicationListener;
 import com.solvozo.base.server.ISessionProvider;
 import com.solvozo.base.server.ServerApplicationEvent;
 import com.solvozo.base.server.ULCSession;
+import com.solvozo.base.shared.ClientEnvironmentConstants;
 import com.solvozo.base.shared.CoderRegistry;
 import com.solvozo.base.shared.internal.ServiceLoader;
 import com.solvozo.base.shared.internal.VersionInfo;
@@ -523,7 +524,7 @@ public class DevelopmentRunner {
         }
 
         ClientInfo clientInfo = ClientEnvironmentAdapter.getClientInfo();
-        clientInfo.setClientEnvironmentType(4);
+        clientInfo.setClientEnvironmentType(ClientEnvironmentConstants.DEVELOPMENT);
     }
 
     /**

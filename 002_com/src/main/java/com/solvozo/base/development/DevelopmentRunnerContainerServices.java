@@ -1,5 +1,6 @@
 package com.solvozo.base.development;
 
+import com.solvozo.base.application.ApplicationContext;
 import com.solvozo.base.server.AbstractContainerServices;
 
 import java.security.Principal;
@@ -10,7 +11,7 @@ import java.security.Principal;
 public class DevelopmentRunnerContainerServices extends AbstractContainerServices {
 
     public DevelopmentRunnerContainerServices() {
-        super(4); // ApplicationContext.DEVELOPMENT
+        super(ApplicationContext.DEVELOPMENT);
     }
 
     public String getInitParameter(String name) {
