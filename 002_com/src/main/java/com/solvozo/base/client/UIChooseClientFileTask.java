@@ -1,6 +1,7 @@
 package com.solvozo.base.client;
 
 import com.solvozo.base.shared.FileChooserConfig;
+import com.solvozo.base.shared.internal.IFileServiceConstants;
 
 public class UIChooseClientFileTask extends UIClientFileTask {
 
@@ -46,7 +47,7 @@ public class UIChooseClientFileTask extends UIClientFileTask {
         try {
             FileContents[] fc = fileService.chooseFiles(config, ancestorComponent);
             if (!flag && fc == null) {
-                sendFailed(1, null);
+                sendFailed(IFileServiceConstants.SERVICE_CANCELLED, null);
                 return;
             }
             String[] filePaths = new String[fc.length];

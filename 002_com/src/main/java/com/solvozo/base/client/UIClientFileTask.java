@@ -1,6 +1,7 @@
 package com.solvozo.base.client;
 
 import com.solvozo.base.shared.IUlcEventConstants;
+import com.solvozo.base.shared.internal.IFileServiceConstants;
 import com.valnevo.common.ThrowableUtilities;
 
 public abstract class UIClientFileTask extends UIProxy {
@@ -48,7 +49,7 @@ public abstract class UIClientFileTask extends UIProxy {
     }
 
     protected void sendFailed(Exception e) {
-        sendFailed(2, ThrowableUtilities.toString(e));
+        sendFailed(IFileServiceConstants.SERVICE_FAILED, ThrowableUtilities.toString(e));
     }
 
     protected void sendFailed(int status, String message) {
