@@ -653,7 +653,7 @@ abstract public class ULCTextComponent extends ULCComponent implements IEnabler,
         
         @Override 
         public int getSourceActions(ULCComponent c) {
-            return 3;
+            return TransferHandler.COPY_OR_MOVE;
         }
 
         @Override 
@@ -670,7 +670,7 @@ abstract public class ULCTextComponent extends ULCComponent implements IEnabler,
 
         @Override
         public void exportDone(ULCComponent comp, Transferable t, int action) {
-            if (action != 2) {
+            if (action != TransferHandler.MOVE) {
                 return;
             }
             DnDTextData drag = ((DnDTextData) t.getTransferData(DataFlavor.DRAG_FLAVOR));
