@@ -279,9 +279,9 @@ public class ULCListSelectionModel extends ULCProxy implements IHasChangedSource
 		}
 		int begin = Math.min(a, b);
 		int end = Math.max(a, b);
-		int selectionModel = getSelectionMode();
+		int mode = getSelectionMode();
 		// Outside multiple-interval mode, removing from the middle also drops the tail so the selection stays one interval
-		if (selectionModel != MULTIPLE_INTERVAL_SELECTION) {
+		if (mode != MULTIPLE_INTERVAL_SELECTION) {
 			if (begin > minSelectionIndex) {
 				if (end < maxSelectionIndex) {
 					end = maxSelectionIndex;
@@ -303,8 +303,8 @@ public class ULCListSelectionModel extends ULCProxy implements IHasChangedSource
     	return new ListSelectionEvent(this, firstIndex, lastIndex);
     }
 
-    protected void processListSelectionEvent(String d, String m, ListSelectionEvent e) {
-    	dispatchEvent(d, m, e);
+    protected void processListSelectionEvent(String methodPrefix, String methodSuffix, ListSelectionEvent e) {
+    	dispatchEvent(methodPrefix, methodSuffix, e);
     }
 
     protected class ULCListSelectionModelDispatcher extends ULCProxy.ULCProxyDispatcher {
@@ -323,8 +323,8 @@ public class ULCListSelectionModel extends ULCProxy implements IHasChangedSource
             return ULCListSelectionModel.this.createListSelectionEvent(firstIndex, lastIndex);
         }
 
-        public final void processListSelectionEvent(String d, String m, ListSelectionEvent e) {
-            ULCListSelectionModel.this.processListSelectionEvent(d, m, e);
+        public final void processListSelectionEvent(String methodPrefix, String methodSuffix, ListSelectionEvent e) {
+            ULCListSelectionModel.this.processListSelectionEvent(methodPrefix, methodSuffix, e);
         }
 
         public final Class getListSelectionListenerClass() {

@@ -791,7 +791,7 @@ public abstract class UIAbstractTable extends UIComponent implements IServerTabl
             this.table = table;
         }
 
-        public void propertyChange(PropertyChangeEvent pArg0) 
+        public void propertyChange(PropertyChangeEvent event) 
         {
             Object skipWhenTrue = table.getClientProperty(STRINGS[1]);
             Object skipWhenFalse = table.getClientProperty(STRINGS[0]);
@@ -799,7 +799,7 @@ public abstract class UIAbstractTable extends UIComponent implements IServerTabl
             {
                 return;
             }
-            Component focusOwner = ((KeyboardFocusManager) pArg0.getSource()).getPermanentFocusOwner();
+            Component focusOwner = ((KeyboardFocusManager) event.getSource()).getPermanentFocusOwner();
             while(focusOwner != null)
             {
                 if (focusOwner == table)

@@ -55,8 +55,8 @@ public class UISpinner extends UIComponent {
             try {
                 // The edit is committed only if permanent focus is still inside this spinner;
                 // getPermanentFocusOwner may return null, and isAncestorOf then yields false.
-                Component ff = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
-                if (getBasicSpinner().isAncestorOf(ff)) {
+                Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+                if (getBasicSpinner().isAncestorOf(focusOwner)) {
                     getBasicSpinner().commitEdit();
                 }
             } catch (ParseException pe) {

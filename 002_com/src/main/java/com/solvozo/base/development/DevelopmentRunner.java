@@ -610,8 +610,8 @@ public class DevelopmentRunner {
      * @param pArgs arguments.
      */
     public static void parseMainArgs(final String[] pArgs) {
-        StringBuilder sbi = new StringBuilder();
-        StringBuilder sbu = new StringBuilder();
+        StringBuilder initParameterLines = new StringBuilder();
+        StringBuilder userParameterLines = new StringBuilder();
         int i = 0;
         while (i < pArgs.length) {
             if (pArgs[i].equals(strings[26])) {
@@ -621,13 +621,13 @@ public class DevelopmentRunner {
             } else if (pArgs[i].equals(strings[34])) {
                 ++i;
                 if (i < pArgs.length)
-                    sbi.append(pArgs[i] + "\n");
+                    initParameterLines.append(pArgs[i] + "\n");
                 else
                     throw new IllegalArgumentException(strings[28]);
             } else if (pArgs[i].equals(strings[22])) {
                 ++i;
                 if (i < pArgs.length)
-                    sbu.append(pArgs[i] + "\n");
+                    userParameterLines.append(pArgs[i] + "\n");
                 else
                     throw new IllegalArgumentException(strings[8]);
             } else if (pArgs[i].equals(strings[10])) {
@@ -698,14 +698,14 @@ public class DevelopmentRunner {
             ++i;
         }
 
-        ByteArrayInputStream is = new ByteArrayInputStream(sbi.toString().getBytes());
+        ByteArrayInputStream is = new ByteArrayInputStream(initParameterLines.toString().getBytes());
         try {
             sInitParameters.load(is);
         } catch (IOException e) {
             throw new IllegalArgumentException(strings[33]);
         }
 
-        is = new ByteArrayInputStream(sbu.toString().getBytes());
+        is = new ByteArrayInputStream(userParameterLines.toString().getBytes());
         try {
             sUserParameters.load(is);
         } catch (IOException e) {

@@ -176,8 +176,8 @@ public class ULCTreeModelAdapter extends ULCProxy implements ITreeModelListener 
         protected ULCTreeModelAdapterDispatcher() {
         }
 
-        public final void updateCellValues(int[][] descriptions, Object[] o) {
-            ULCTreeModelAdapter.this.updateCellValues(descriptions, o);
+        public final void updateCellValues(int[][] descriptions, Object[] values) {
+            ULCTreeModelAdapter.this.updateCellValues(descriptions, values);
         }
 
         public final void requestData(int[][] nodeDescriptions) {

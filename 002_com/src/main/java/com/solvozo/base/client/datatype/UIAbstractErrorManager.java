@@ -29,8 +29,8 @@ public abstract class UIAbstractErrorManager  extends UIProxy implements IDirtyD
 	}
 
 	public void showError(ErrorObject aErrorObject) {
-		KeyboardFocusManager sfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-		Component focussedComp = sfm.getPermanentFocusOwner();
+		KeyboardFocusManager focusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		Component focussedComp = focusManager.getPermanentFocusOwner();
 		if (focussedComp instanceof JTextComponent) {
 			showError((JComponent) focussedComp, aErrorObject);
 		}

@@ -158,9 +158,9 @@ public class UIDateDataType extends UIDataType {
 
         List inputDateFormats = new ArrayList(output.size());
         for (int i = 0; i < output.size(); i++) {
-            String fs = (String) output.get(i);
+            String outputPattern = (String) output.get(i);
             SimpleDateFormat inputFormat = (SimpleDateFormat) DateFormat.getInstance();
-            inputFormat.applyPattern(inputFormatFor(fs));
+            inputFormat.applyPattern(inputFormatFor(outputPattern));
             inputFormat.setLenient(false);
             inputFormat.set2DigitYearStart(fTwoDigitYearStart);
             inputDateFormats.add(inputFormat);
