@@ -21,6 +21,7 @@ import com.solvozo.base.server.IServerApplicationListener;
 import com.solvozo.base.server.ISessionProvider;
 import com.solvozo.base.server.ServerApplicationEvent;
 import com.solvozo.base.server.ULCSession;
+import com.solvozo.base.shared.ClientEnvironmentConstants;
 import com.solvozo.base.shared.CoderRegistry;
 import com.solvozo.base.shared.internal.ServiceLoader;
 import com.solvozo.base.shared.internal.VersionInfo;
@@ -130,7 +131,7 @@ public class DevelopmentRunner {
         if (hasPendingConfiguration()) {
             String errorListenerClass = getApplicationConfiguration().getClientSessionErrorHandlerClassName();
             if (errorListenerClass != null) {
-                ISessionErrorHandler errorListener = (ISessionErrorHandler) ClassUtilities.createInstance(errorListenerClass, ISessionErrorHandler.class);
+                ISessionErrorHandler errorListener = ClassUtilities.createInstance(errorListenerClass, ISessionErrorHandler.class);
                 setSessionStateListener(new DefaultSessionStateListener(errorListener));
             }
         }
@@ -523,7 +524,7 @@ public class DevelopmentRunner {
         }
 
         ClientInfo clientInfo = ClientEnvironmentAdapter.getClientInfo();
-        clientInfo.setClientEnvironmentType(4);
+        clientInfo.setClientEnvironmentType(ClientEnvironmentConstants.DEVELOPMENT);
     }
 
     /**
@@ -609,8 +610,8 @@ public class DevelopmentRunner {
      * @param pArgs arguments.
      */
     public static void parseMainArgs(final String[] pArgs) {
-        StringBuilder sbi = new StringBuilder();
-        StringBuilder sbu = new StringBuilder();
+        StringBuilder initParameterLines = new StringBuilder();
+        StringBuilder userParameterLines = new StringBuilder();
         int i = 0;
         while (i < pArgs.length) {
             if (pArgs[i].equals(strings[26])) {
@@ -620,13 +621,13 @@ public class DevelopmentRunner {
             } else if (pArgs[i].equals(strings[34])) {
                 ++i;
                 if (i < pArgs.length)
-                    sbi.append(pArgs[i] + "\n");
+                    initParameterLines.append(pArgs[i] + "\n");
                 else
                     throw new IllegalArgumentException(strings[28]);
             } else if (pArgs[i].equals(strings[22])) {
                 ++i;
                 if (i < pArgs.length)
-                    sbu.append(pArgs[i] + "\n");
+                    userParameterLines.append(pArgs[i] + "\n");
                 else
                     throw new IllegalArgumentException(strings[8]);
             } else if (pArgs[i].equals(strings[10])) {
@@ -697,14 +698,14 @@ public class DevelopmentRunner {
             ++i;
         }
 
-        ByteArrayInputStream is = new ByteArrayInputStream(sbi.toString().getBytes());
+        ByteArrayInputStream is = new ByteArrayInputStream(initParameterLines.toString().getBytes());
         try {
             sInitParameters.load(is);
         } catch (IOException e) {
             throw new IllegalArgumentException(strings[33]);
         }
 
-        is = new ByteArrayInputStream(sbu.toString().getBytes());
+        is = new ByteArrayInputStream(userParameterLines.toString().getBytes());
         try {
             sUserParameters.load(is);
         } catch (IOException e) {
