@@ -314,7 +314,7 @@ public class ApplicationConfigurationFromXML implements Serializable {
                     trim = item.getChildNodes().item(0).getNodeValue().trim();
                 }
             }
-            list.add(new CoderConfiguration((String[])list2.toArray(new String[list2.size()]), trim));
+            list.add(new CoderConfiguration(list2.toArray(new String[list2.size()]), trim));
             ++i;
         }
         return list;

@@ -141,7 +141,7 @@ public class AWTContainerOperator extends AWTComponentOperator {
 						// comp may be any component operator, not only a container. It is
 						// unwrapped through getJemmyComponentOperator rather than
 						// getJemmyContainerOperator.
-						setResult(ContainerOperator.findContainerUnder((Component) comp.getJemmyComponentOperator().getSource(),
+						setResult(ContainerOperator.findContainerUnder(comp.getJemmyComponentOperator().getSource(),
 								chooser));
 					}
 				}));
@@ -154,7 +154,7 @@ public class AWTContainerOperator extends AWTComponentOperator {
 			final AWTComponentOperator comp) {
 		return (AWTContainerOperator) toFacadeObject((Container)TestContext.getInstance().runObjectCommand(new TestCommand() {
 					public void proceed() {
-						setResult(ContainerOperator.findContainerUnder((Component) comp.getJemmyComponentOperator().getSource())
+						setResult(ContainerOperator.findContainerUnder(comp.getJemmyComponentOperator().getSource())
 								);
 					}
 				}));
@@ -330,7 +330,7 @@ public class AWTContainerOperator extends AWTComponentOperator {
 						// The argument is unwrapped to its raw AWT source inside the command, so a
 						// null component fails there.
 						setResult(Boolean.valueOf(getJemmyContainerOperator().isAncestorOf(
-                                                                (Component)component.getJemmyComponentOperator().getSource())));
+                                                                component.getJemmyComponentOperator().getSource())));
 					}
 				});
 	}

@@ -324,7 +324,7 @@ public class ULCComponentOperator extends AWTContainerOperator {
     }
 
     public KeyStroke[] getRegisteredKeyStrokes() {
-        return (KeyStroke[]) (KeyStroke[]) toFacadeObject((KeyStroke[]) (KeyStroke[]) TestContext.getInstance()
+        return (KeyStroke[]) toFacadeObject((KeyStroke[]) TestContext.getInstance()
                 .runObjectCommand(new TestCommand() {
                     @Override
                     public void proceed() {

@@ -144,7 +144,7 @@ public class ULCScrollPaneOperator extends ULCComponentOperator {
         return (ULCScrollPaneOperator) toFacadeObject((JScrollPane) TestContext.getInstance().runObjectCommand(new TestCommand() {
             @Override
             public void proceed() {
-                setResult(JScrollPaneOperator.findJScrollPaneUnder((Component) comp.getJemmyComponentOperator().getSource(), chooser));
+                setResult(JScrollPaneOperator.findJScrollPaneUnder(comp.getJemmyComponentOperator().getSource(), chooser));
             }
 
 
@@ -155,7 +155,7 @@ public class ULCScrollPaneOperator extends ULCComponentOperator {
         return (ULCScrollPaneOperator) toFacadeObject((JScrollPane) TestContext.getInstance().runObjectCommand(new TestCommand() {
             @Override
             public void proceed() {
-                setResult(JScrollPaneOperator.findJScrollPaneUnder((Component) comp.getJemmyComponentOperator().getSource()));
+                setResult(JScrollPaneOperator.findJScrollPaneUnder(comp.getJemmyComponentOperator().getSource()));
             }
 
 
@@ -350,7 +350,7 @@ public class ULCScrollPaneOperator extends ULCComponentOperator {
         TestContext.getInstance().runVoidCommand(new TestCommand() {
             @Override
             public void proceed() {
-                getJemmyJScrollPaneOperator().scrollToComponentRectangle((Component) comp.getJemmyComponentOperator().getSource(), x, y, width, height);
+                getJemmyJScrollPaneOperator().scrollToComponentRectangle(comp.getJemmyComponentOperator().getSource(), x, y, width, height);
             }
 
 
@@ -364,7 +364,7 @@ public class ULCScrollPaneOperator extends ULCComponentOperator {
         TestContext.getInstance().runVoidCommand(new TestCommand() {
             @Override
             public void proceed() {
-                getJemmyJScrollPaneOperator().scrollToComponentPoint((Component) comp.getJemmyComponentOperator().getSource(), x, y);
+                getJemmyJScrollPaneOperator().scrollToComponentPoint(comp.getJemmyComponentOperator().getSource(), x, y);
             }
 
 
@@ -375,7 +375,7 @@ public class ULCScrollPaneOperator extends ULCComponentOperator {
         TestContext.getInstance().runVoidCommand(new TestCommand() {
             @Override
             public void proceed() {
-                getJemmyJScrollPaneOperator().scrollToComponent((Component) comp.getJemmyComponentOperator().getSource());
+                getJemmyJScrollPaneOperator().scrollToComponent(comp.getJemmyComponentOperator().getSource());
             }
 
 
@@ -392,7 +392,7 @@ public class ULCScrollPaneOperator extends ULCComponentOperator {
             public void proceed() {
                 // The boolean is boxed because setResult takes an object, and runBooleanCommand
                 // turns it back into a primitive.
-                setResult(new Boolean(getJemmyJScrollPaneOperator().checkInside((Component) comp.getJemmyComponentOperator().getSource(), x, y, width, height)));
+                setResult(new Boolean(getJemmyJScrollPaneOperator().checkInside(comp.getJemmyComponentOperator().getSource(), x, y, width, height)));
             }
 
 
@@ -403,7 +403,7 @@ public class ULCScrollPaneOperator extends ULCComponentOperator {
         return TestContext.getInstance().runBooleanCommand(new TestCommand() {
             @Override
             public void proceed() {
-                setResult(new Boolean(getJemmyJScrollPaneOperator().checkInside((Component) comp.getJemmyComponentOperator().getSource())));
+                setResult(new Boolean(getJemmyJScrollPaneOperator().checkInside(comp.getJemmyComponentOperator().getSource())));
             }
 
 
