@@ -599,14 +599,14 @@ public class ULCBoxPane extends ULCGridBagLayoutPane implements IDefaults {
 
         if (fill_x != 0) {
             if (fill_y != 0) {
-                return 1;
+                return GridBagConstraints.BOTH;
             }
-            return 2;
+            return GridBagConstraints.HORIZONTAL;
         }
         if (fill_y != 0) {
-            return 3;
+            return GridBagConstraints.VERTICAL;
         }
-        return 0;
+        return GridBagConstraints.NONE;
     }
 
     /**
@@ -674,43 +674,43 @@ public class ULCBoxPane extends ULCGridBagLayoutPane implements IDefaults {
         final int fill = gbc.getFill();
         final int anchor = gbc.getAnchor();
         switch (fill) {
-            case 1:
+            case GridBagConstraints.BOTH:
                 return STRINGS[12];
-            case 2:
+            case GridBagConstraints.HORIZONTAL:
                 switch (anchor) {
-                    case 11:
+                    case GridBagConstraints.NORTH:
                         return STRINGS[3];
-                    case 15:
+                    case GridBagConstraints.SOUTH:
                         return STRINGS[13];
                     default:
                         return STRINGS[4];
                 }
-            case 3:
+            case GridBagConstraints.VERTICAL:
                 switch (anchor) {
-                    case 13:
+                    case GridBagConstraints.EAST:
                         return STRINGS[16];
-                    case 17:
+                    case GridBagConstraints.WEST:
                         return STRINGS[9];
                     default:
                         return STRINGS[6];
                 }
             default:
                 switch (anchor) {
-                    case 11:
+                    case GridBagConstraints.NORTH:
                         return STRINGS[7];
-                    case 12:
+                    case GridBagConstraints.NORTHEAST:
                         return STRINGS[11];
-                    case 13:
+                    case GridBagConstraints.EAST:
                         return STRINGS[15];
-                    case 14:
+                    case GridBagConstraints.SOUTHEAST:
                         return STRINGS[14];
-                    case 15:
+                    case GridBagConstraints.SOUTH:
                         return STRINGS[5];
-                    case 16:
+                    case GridBagConstraints.SOUTHWEST:
                         return STRINGS[2];
-                    case 17:
+                    case GridBagConstraints.WEST:
                         return STRINGS[0];
-                    case 18:
+                    case GridBagConstraints.NORTHWEST:
                         return STRINGS[10];
                     default:
                         return STRINGS[8];

@@ -5,6 +5,7 @@ import com.solvozo.base.application.util.Color;
 import com.solvozo.base.application.util.ULCIcon;
 import com.solvozo.base.server.ICellComponent;
 import com.solvozo.base.server.IDispatcher;
+import com.solvozo.base.shared.IDefaults;
 import com.valnevo.common.logging.Level;
 import com.valnevo.common.logging.Logger;
 
@@ -103,8 +104,7 @@ public class ULCCheckBox extends ULCToggleButton implements IRendererComponent, 
 	 */
 	public ULCCheckBox(String text, ULCIcon icon, boolean selected) {
 		super(text, icon, selected);
-		// 10: leading alignment
-		setHorizontalAlignment(10);
+		setHorizontalAlignment(IDefaults.LEADING);
 		setBorderPainted(false);
 	}
 
