@@ -521,10 +521,10 @@ public class UITableTree extends UIComponent {
 			int lastRowToLoad = lastRowToLoad(bottomRight, rowsPerPage);
 			// Convert row range into list of tree paths
 			TreePath[] paths = new TreePath[lastRowToLoad - firstRowToLoad + 1];
-			int i1 = firstRowToLoad;
-			while (i1 <= lastRowToLoad) {
-				paths[i1 - firstRowToLoad] = this.getPathForRow(i1);
-				i1++;
+			int row = firstRowToLoad;
+			while (row <= lastRowToLoad) {
+				paths[row - firstRowToLoad] = this.getPathForRow(row);
+				row++;
 			}
 			// load data in for range rows and columns
 			load(paths, firstColumnToLoad(topLeft, 1), lastColumnToLoad(bottomRight, 1));
@@ -637,9 +637,9 @@ public class UITableTree extends UIComponent {
 			if (UITableTree.this.isLazyLoadingDisabled()) {
 				return getRowCount() - 1;
 			}
-			int i1 = rowAtPoint(bottomRight);
-			if (i1 != -1) {
-				return Math.min(getRowCount() - 1, i1 + rowsPerPage);
+			int lastVisibleRow = rowAtPoint(bottomRight);
+			if (lastVisibleRow != -1) {
+				return Math.min(getRowCount() - 1, lastVisibleRow + rowsPerPage);
 			}
 			return getRowCount() - 1;
 		}
@@ -664,9 +664,9 @@ public class UITableTree extends UIComponent {
 			if (UITableTree.this.isLazyLoadingDisabled()) {
 				return getColumnCount() - 1;
 			}
-			int i1 = columnAtPoint(bottomRight);
-			if (i1 != -1) {
-				return Math.min(getColumnCount() - 1, i1 + margin);
+			int lastVisibleColumn = columnAtPoint(bottomRight);
+			if (lastVisibleColumn != -1) {
+				return Math.min(getColumnCount() - 1, lastVisibleColumn + margin);
 			}
 			return getColumnCount() - 1;
 		}
@@ -893,11 +893,11 @@ public class UITableTree extends UIComponent {
 	 */
 	public void setCellRendererComponents(int columnId, int[][] paths, List cellRenderers) {
 		UITableTreeColumn col = (UITableTreeColumn) getSession().getRegistry().find(columnId);
-		int i1 = 0;
+		int index = 0;
 		for (int i2 = 0; i2 < paths.length; i2++) {
 			IRendererComponent[] cellRenderersOfRow = new IRendererComponent[8];
 			for (int i3 = 0; i3 < cellRenderersOfRow.length; i3++) {
-				cellRenderersOfRow[i3] = (IRendererComponent) cellRenderers.get(i1++);
+				cellRenderersOfRow[i3] = (IRendererComponent) cellRenderers.get(index++);
 			}
 			col.setCellRendererComponents(cellRenderersOfRow, paths[i2]);
 		}
