@@ -278,10 +278,10 @@ public class ApplicationConfigurationFromXML implements Serializable {
         return (CoderConfiguration[])list.toArray(new CoderConfiguration[coderConfigurationList.size()]);
     }
     
-    private List readCoderConfigurationList(final Document document, final String s) {
+    private List readCoderConfigurationList(final Document document, final String tagName) {
         final boolean b = ULCSession.suppressFlag;
         final List<CoderConfiguration> list = new ArrayList<CoderConfiguration>();
-        final NodeList elementsByTagNameNS = document.getElementsByTagNameNS("", s);
+        final NodeList elementsByTagNameNS = document.getElementsByTagNameNS("", tagName);
         NodeList nodeList = elementsByTagNameNS;
         if (!b) {
             if (nodeList == null) {
@@ -299,22 +299,22 @@ public class ApplicationConfigurationFromXML implements Serializable {
         int i = length;
         while (i < elementsByTagNameNS.getLength()) {
             final NodeList childNodes = elementsByTagNameNS.item(i).getChildNodes();
-            final List<String> list2 = new ArrayList<String>();
+            final List<String> coderArguments = new ArrayList<String>();
             if (b) {
-                return list2;
+                return coderArguments;
             }
-            String trim = "";
+            String coderName = "";
             for (int j = 0; j < childNodes.getLength(); ++j) {
                 final Node item = childNodes.item(j);
                 final String localName = item.getLocalName();
                 if (ApplicationConfigurationFromXML.coderArgumentTag.equals(localName)) {
-                    list2.add(item.getChildNodes().item(0).getNodeValue().trim());
+                    coderArguments.add(item.getChildNodes().item(0).getNodeValue().trim());
                 }
                 if (ApplicationConfigurationFromXML.coderNameTag.equals(localName)) {
-                    trim = item.getChildNodes().item(0).getNodeValue().trim();
+                    coderName = item.getChildNodes().item(0).getNodeValue().trim();
                 }
             }
-            list.add(new CoderConfiguration(list2.toArray(new String[list2.size()]), trim));
+            list.add(new CoderConfiguration(coderArguments.toArray(new String[coderArguments.size()]), coderName));
             ++i;
         }
         return list;
@@ -362,14 +362,14 @@ public class ApplicationConfigurationFromXML implements Serializable {
         try {
             return documentBuilder.parse(resourceAsStream);
         }
-        catch (SAXException ex2) {
+        catch (SAXException ex) {
             message = ApplicationConfigurationFromXML.messages[4];
-            ApplicationConfigurationFromXML.logger.log(Level.WARNING, String.valueOf(message) + ex2.getMessage(), (Throwable)ex2);
+            ApplicationConfigurationFromXML.logger.log(Level.WARNING, String.valueOf(message) + ex.getMessage(), (Throwable)ex);
             return null;
         }
-        catch (IOException ex3) {
+        catch (IOException ex) {
             message = ApplicationConfigurationFromXML.messages[3];
-            ApplicationConfigurationFromXML.logger.log(Level.WARNING, String.valueOf(message) + ex3.getMessage(), ex3);
+            ApplicationConfigurationFromXML.logger.log(Level.WARNING, String.valueOf(message) + ex.getMessage(), ex);
             return null;
         }
     }
