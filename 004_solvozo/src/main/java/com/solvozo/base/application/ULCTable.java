@@ -1673,8 +1673,8 @@ public class ULCTable extends ULCComponent implements IDnDComponent {
         parent.setColumnHeaderView(tableHeader);
     }
 
-    protected ActionEvent createActionEvent(String arg0, int arg1) {
-        return super.createActionEvent(actionCommand, arg1);
+    protected ActionEvent createActionEvent(String eventType, int modifiers) {
+        return super.createActionEvent(actionCommand, modifiers);
     }
 
     /*
