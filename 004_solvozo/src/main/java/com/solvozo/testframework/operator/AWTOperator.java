@@ -217,12 +217,12 @@ public class AWTOperator {
     }
 
     private static Object createFacade(Class cls, Object o) {
-        Constructor[] c = cls.getConstructors();
-        for (int i = 0; i < c.length; i++) {
-            c[i].setAccessible(true);
+        Constructor[] constructors = cls.getConstructors();
+        for (int i = 0; i < constructors.length; i++) {
+            constructors[i].setAccessible(true);
             Object result;
             try {
-                result = c[i].newInstance(new Object[] { o });
+                result = constructors[i].newInstance(new Object[] { o });
             } catch(Exception e) {
                 continue;
             }
