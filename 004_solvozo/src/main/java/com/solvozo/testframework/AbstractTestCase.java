@@ -665,9 +665,7 @@ public abstract class AbstractTestCase extends TestCase
     try {
       return Class.forName(s);
     } catch (ClassNotFoundException ex) {
-      final NoClassDefFoundError err = new NoClassDefFoundError();
-      final NoClassDefFoundError err2 = (NoClassDefFoundError) err.initCause(ex);
-      throw err2;
+      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
     }
   }
    

@@ -1005,8 +1005,7 @@ public class ULCTableTreeOperator extends ULCTableOperator {
 	 */
 	public ExtendedJTableTreeTreeOperator getJemmyJTreeOperator() {
 		JTree t = ((JTableTree) (getJemmyJTableOperator().getParent())).getBasicTree();
-		ExtendedJTableTreeTreeOperator jto = new ExtendedJTableTreeTreeOperator(t);
-		return jto;
+		return new ExtendedJTableTreeTreeOperator(t);
 	}
 
 	/**

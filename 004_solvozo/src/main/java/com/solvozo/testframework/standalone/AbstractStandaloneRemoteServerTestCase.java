@@ -37,8 +37,7 @@ public abstract class AbstractStandaloneRemoteServerTestCase extends AbstractRem
     }
 
     protected StandaloneTestEnvironmentAdapter createStandaloneTestEnvironmentAdapter(final String urlString) {
-		IClientTestEnvironmentAdapter createClientTestEnvironmentAdapter = getTestEnvironmentAdapterProvider().createClientTestEnvironmentAdapter();
-		return (StandaloneTestEnvironmentAdapter) createClientTestEnvironmentAdapter;
+		return (StandaloneTestEnvironmentAdapter) getTestEnvironmentAdapterProvider().createClientTestEnvironmentAdapter();
     }
 
     protected void configure(final StandaloneTestEnvironmentAdapter standaloneTestEnvironmentAdapter) {}

@@ -131,8 +131,7 @@ public abstract class AbstractTableTreeModel implements ITableTreeModel, Seriali
             component = path.getLastPathComponent();
         }
         if (component != getRoot()) {
-            final TreePath parentPath = path.getParentPath();
-            final TreePath parent = parentPath;
+            final TreePath parent = path.getParentPath();
             final int[] childIndices = new int[1];
 
             final int index = getIndexOfChild(parent.getLastPathComponent(), component);
@@ -152,8 +151,7 @@ public abstract class AbstractTableTreeModel implements ITableTreeModel, Seriali
             component = path.getLastPathComponent();
         }
         if (component != getRoot()) {
-            final TreePath parentPath = path.getParentPath();
-            final TreePath parent = parentPath;
+            final TreePath parent = path.getParentPath();
             final int[] childIndices = new int[1];
 
             final int index = getIndexOfChild(parent.getLastPathComponent(), component);

@@ -217,20 +217,17 @@ public class DefaultTreeCellRenderer extends ULCLabel implements ITreeCellRender
         /* icon */
         if (leaf)
         {
-            ULCIcon tempIcon = leafIcon;
-            setIcon(tempIcon);
+            setIcon(leafIcon);
         }
         else
         {
             if (expanded)
             {
-                ULCIcon tempIcon = openIcon;
-                setIcon(tempIcon);
+                setIcon(openIcon);
             }
             else
             {
-                ULCIcon tempIcon = closedIcon;
-                setIcon(tempIcon);
+                setIcon(closedIcon);
             }
         }
 
