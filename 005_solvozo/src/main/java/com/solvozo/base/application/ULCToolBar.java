@@ -36,7 +36,7 @@ public class ULCToolBar extends ULCContainer implements IDefaults {
 	 * Create new horizontal toolbar.
 	 */
 	public ULCToolBar() {
-		this(null, 0);
+		this(null, HORIZONTAL);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class ULCToolBar extends ULCContainer implements IDefaults {
 	 * @param name toolbar name
 	 */
 	public ULCToolBar(String name) {
-		this(name, 0);
+		this(name, HORIZONTAL);
 	}
 
 	/**
@@ -149,10 +149,10 @@ public class ULCToolBar extends ULCContainer implements IDefaults {
 	public void addSeparator() {
 		final ULCSeparator separator = new ULCSeparator();
 		// the separator runs across the tool bar's orientation
-		if (getOrientation() != 1) {
-			separator.setOrientation(1);
+		if (getOrientation() != VERTICAL) {
+			separator.setOrientation(VERTICAL);
 		} else {
-			separator.setOrientation(0);
+			separator.setOrientation(HORIZONTAL);
 		}
 		this.add(separator);
 	}
@@ -258,8 +258,8 @@ public class ULCToolBar extends ULCContainer implements IDefaults {
 	 */
 	private void validateOrientation(int axis) {
 		switch (axis) {
-		case 0:
-		case 1:
+		case HORIZONTAL:
+		case VERTICAL:
 			return;
 		default:
 			throw new com.solvozo.base.shared.internal.IllegalArgumentException(_s(0) + axis);
@@ -275,11 +275,11 @@ public class ULCToolBar extends ULCContainer implements IDefaults {
 	}
 
 	private float alignmentOf(ULCComponent component) {
-		return (orientation == 0) ? component.getAlignmentY() : component.getAlignmentX();
+		return (orientation == HORIZONTAL) ? component.getAlignmentY() : component.getAlignmentX();
 	}
 
 	private void setAlignment(ULCComponent component, float alignment) {
-		if (orientation == 0) {
+		if (orientation == HORIZONTAL) {
 			component.setAlignmentY(alignment);
 		} else {
 			component.setAlignmentX(alignment);

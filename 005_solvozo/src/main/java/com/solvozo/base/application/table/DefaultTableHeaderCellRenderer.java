@@ -58,8 +58,8 @@ public class DefaultTableHeaderCellRenderer extends ULCLabel implements ITableCe
     public DefaultTableHeaderCellRenderer() {
         super();
         setOpaque(true);
-        setHorizontalAlignment(0);
-        setHorizontalTextPosition(2);
+        setHorizontalAlignment(CENTER);
+        setHorizontalTextPosition(LEFT);
     }
 
     /**

@@ -47,8 +47,8 @@ public class DefaultTableTreeHeaderCellRenderer extends ULCLabel implements ITab
         super();
         setOpaque(true);
         // centered text, placed left of the icon
-        setHorizontalAlignment(0);
-        setHorizontalTextPosition(2);
+        setHorizontalAlignment(CENTER);
+        setHorizontalTextPosition(LEFT);
     }
 
     @Override
