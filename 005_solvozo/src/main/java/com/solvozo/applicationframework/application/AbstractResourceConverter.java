@@ -17,6 +17,7 @@ import com.solvozo.base.application.datatype.ULCNumberDataType;
 import com.solvozo.base.application.datatype.ULCPercentDataType;
 import com.solvozo.base.application.datatype.ULCRegularExpressionDataType;
 import com.solvozo.base.application.datatype.ULCStringDataType;
+import com.solvozo.base.application.event.ActionEvent;
 import com.solvozo.base.application.util.Color;
 import com.solvozo.base.application.util.Dimension;
 import com.solvozo.base.application.util.Font;
@@ -524,9 +525,9 @@ public abstract class AbstractResourceConverter<T> implements IResourceConverter
 		{
 			try
 			{
-				// "shortcut" becomes "meta" when the client reports a menu shortcut mask of 4, and
-				// "control" for any other mask.
-				s = s.replace("shortcut", ClientContext.getMenuShortcutKeyMask() == 4 ? "meta" : "control");
+				// "shortcut" becomes "meta" when the client reports the meta mask as its menu shortcut
+				// mask, and "control" for any other mask.
+				s = s.replace("shortcut", ClientContext.getMenuShortcutKeyMask() == ActionEvent.META_MASK ? "meta" : "control");
 				// Only the last character is upper-cased, so "control alt d" reaches
 				// KeyStroke.getKeyStroke as "control alt D".
 				s = s.substring(0, s.length() - 1) + s.substring(s.length() - 1).toUpperCase();

@@ -15,6 +15,7 @@ import com.solvozo.base.application.event.WindowEvent;
 import com.solvozo.environment.applet.application.ULCAppletPane;
 
 import java.io.Serializable;
+import javax.swing.WindowConstants;
 
 /**
  *
@@ -281,8 +282,7 @@ public abstract class SingleFrameApplication extends Application{
      */
     protected View createMainView(){
         final int clientEnvironmentType = ClientContext.getClientEnvironmentType();
-        // 1 is the applet environment type
-        if(clientEnvironmentType != 1){
+        if(clientEnvironmentType != ClientContext.APPLET){
             final FrameView frameView = createFrameView();
             final ULCFrame frame = frameView.getFrame();
             initFrame(frame);
@@ -387,8 +387,8 @@ public abstract class SingleFrameApplication extends Application{
      *            the main application {@link ULCFrame}.
      */
     protected void initFrame(final ULCFrame frame){
-        // 0: do nothing on close, closing is handled by the listener below
-        frame.setDefaultCloseOperation(0);
+        // closing is handled by the listener below
+        frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new IWindowListener() {
 
             @Override

@@ -6,6 +6,7 @@ import com.solvozo.base.application.ULCCheckBox;
 import com.solvozo.base.application.ULCComboBox;
 import com.solvozo.base.application.ULCLabel;
 import com.solvozo.base.application.ULCList;
+import com.solvozo.base.application.ULCListSelectionModel;
 import com.solvozo.base.application.ULCPasswordField;
 import com.solvozo.base.application.ULCRadioButton;
 import com.solvozo.base.application.ULCSlider;
@@ -110,8 +111,7 @@ public class WidgetFactory implements Serializable {
 		// A subclass overriding this method must set the selection mode itself to keep single
 		// selection.
 		ULCList list = new ULCList();
-		// 0 is the single selection mode
-		list.setSelectionMode(0);
+		list.setSelectionMode(ULCListSelectionModel.SINGLE_SELECTION);
 
 		return list;
 	}
