@@ -865,8 +865,7 @@ public abstract class AbstractResourceConverter<T> implements IResourceConverter
 			{
 				throw new ResourceConverterException("Not a valid url", s);
 			}
-			ULCIcon icon = new ULCIcon(iconURL);
-			return icon;
+			return new ULCIcon(iconURL);
 		}
 	}
 

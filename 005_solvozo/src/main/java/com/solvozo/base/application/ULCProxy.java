@@ -1259,8 +1259,7 @@ abstract public class ULCProxy implements IProxy, ICallable, Serializable {
             throw ReflectionUtilities.createExceptionForMethodNotFound(this, eventProcessor.getClass(),
                     methodName, emptyArgs);
         }
-        Class listenerClass = (Class) ReflectionUtilities.invokeMethod(this, method, eventProcessor, emptyArgs);
-        return listenerClass;
+        return (Class) ReflectionUtilities.invokeMethod(this, method, eventProcessor, emptyArgs);
     }
 
     /**

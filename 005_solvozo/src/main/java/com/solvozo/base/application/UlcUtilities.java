@@ -153,8 +153,7 @@ public class UlcUtilities {
             windowClass = loadClass(_s(1));
             UlcUtilities.windowClass = windowClass;
         }
-        ULCWindow wnd = (ULCWindow) getAncestorOfClass(windowClass, component);
-        return wnd;
+        return (ULCWindow) getAncestorOfClass(windowClass, component);
     }
 
     /**
@@ -175,8 +174,7 @@ public class UlcUtilities {
             windowClass = loadClass(_s(1));
             UlcUtilities.windowClass = windowClass;
         }
-        ULCWindow wnd = (ULCWindow) getAncestorOfClass(windowClass, component);
-        return wnd;
+        return (ULCWindow) getAncestorOfClass(windowClass, component);
     }
 
     /**
