@@ -246,7 +246,7 @@ public class ClientContext
      */
     public static String[] getUserParameterNames() {
         String[] names = new String[0];
-        names = (String[])ULCSession.currentSession().getUserParameters().keySet().toArray(names);
+        names = ULCSession.currentSession().getUserParameters().keySet().toArray(names);
         return names;
     }
 
@@ -351,7 +351,7 @@ public class ClientContext
      */
     public static String[] getSystemPropertyNames() {
         String[] names = new String[0];
-        names = (String[])ULCSession.currentSession().getClientInfo().getSystemProperties().keySet().toArray(names);
+        names = ULCSession.currentSession().getClientInfo().getSystemProperties().keySet().toArray(names);
         return names;
     }
 

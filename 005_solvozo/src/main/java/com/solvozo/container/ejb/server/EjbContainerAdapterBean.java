@@ -135,7 +135,7 @@ public class EjbContainerAdapterBean implements SessionBean {
 						parameterNames.add((pair.getName()));
 					}
 				}
-				return (String[])parameterNames.toArray(new String[parameterNames.size()]);
+				return parameterNames.toArray(new String[parameterNames.size()]);
 			}
 			catch (NamingException nex) {
 				log.log(Level.WARNING, strings[2], nex);

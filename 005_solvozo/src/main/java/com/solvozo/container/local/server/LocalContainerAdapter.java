@@ -278,7 +278,7 @@ public abstract class LocalContainerAdapter {
         }
 
         public String[] getInitParameterNames() {
-            return (String[]) parameters.keySet().toArray(new String[parameters.size()]);
+            return parameters.keySet().toArray(new String[parameters.size()]);
         }
 
         public String getInitParameter(String name) {
