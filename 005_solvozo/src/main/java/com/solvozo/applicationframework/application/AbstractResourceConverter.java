@@ -1395,12 +1395,12 @@ public abstract class AbstractResourceConverter<T> implements IResourceConverter
 					borderParameter = borderParameter(borderParam, r);
 					// A comma and a title must follow a bracketed border; TITLED(ETCHED(1)) alone
 					// is rejected.
-					int k = parameterString.indexOf(',', endIndex + 1);
-					if (k < 0)
+					int commaAfterBorder = parameterString.indexOf(',', endIndex + 1);
+					if (commaAfterBorder < 0)
 					{
 						throw new ResourceConverterException("Illegal number of parameter", s);
 					}
-					followingParam = parameterString.substring(k + 1, parameterString.length()).trim();
+					followingParam = parameterString.substring(commaAfterBorder + 1, parameterString.length()).trim();
 				}
 				parameter = splitIntoParameters(followingParam);
 			}

@@ -476,11 +476,11 @@ public class ResourceMap implements Serializable {
 
 		// Placeholders are expanded before the "#{" check, so a constant expression may be
 		// assembled from placeholders.
-		String resourceString1 = evaluateExpression(resourceString, type, key);
-		Object resource = resourceString1;
-		if (resourceString1 != null) {
-			if (resourceString1.startsWith(CONSTANT_BEGIN)) {
-				resource = lookupConstant(key, type, resourceString1);
+		String expandedString = evaluateExpression(resourceString, type, key);
+		Object resource = expandedString;
+		if (expandedString != null) {
+			if (expandedString.startsWith(CONSTANT_BEGIN)) {
+				resource = lookupConstant(key, type, expandedString);
 				// Only a String target gets the constant converted with toString(). For any other
 				// type the field value is returned as it is, whatever its class.
 				if (!type.isInstance(resource)
@@ -490,7 +490,7 @@ public class ResourceMap implements Serializable {
 			} else {
 				// A value that is already an instance of the requested type, such as String or
 				// Object, bypasses the converters.
-				if (!type.isInstance(resourceString1)) {
+				if (!type.isInstance(expandedString)) {
 					final IResourceConverter converter = AbstractResourceConverter
 							.forType(type);
 					try {
@@ -499,7 +499,7 @@ public class ResourceMap implements Serializable {
 									key, type);
 						} else {
 
-							resource = converter.parseString(resourceString1,
+							resource = converter.parseString(expandedString,
 									this);
 						}
 					} catch (AbstractResourceConverter.ResourceConverterException e) {
