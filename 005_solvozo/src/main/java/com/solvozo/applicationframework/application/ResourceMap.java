@@ -515,13 +515,12 @@ public class ResourceMap implements Serializable {
 
 	private Object lookupConstant(final String key, final Class<?> type,
 			final String resourceString) {
-		final String resourceString1 = resourceString;
 		Object resource;
-		if (resourceString1.endsWith(EXPRESSION_END)) {
+		if (resourceString.endsWith(EXPRESSION_END)) {
 			// The value must end with "}" directly after the field name. "#{a.b.C.F}" splits into
 			// class "a.b.C" and field "F", while "#{C.F}" loads "com.solvozo.base.application.C".
-			final String constantName = resourceString1.substring(
-					CONSTANT_BEGIN.length(), resourceString1.length() - 1);
+			final String constantName = resourceString.substring(
+					CONSTANT_BEGIN.length(), resourceString.length() - 1);
 			final int dotAfterClassname = constantName.lastIndexOf('.');
 			// This rejects "#{F}", which has no class part, and "#{.F}", whose class part is
 			// empty.
