@@ -126,8 +126,8 @@ public abstract class ULCContainer extends ULCComponent {
      *            Component to be removed from its parent.
      */
     protected void removeFromParent(ULCComponent component) {
-        ULCContainer component_oldParent = component.getParent();
-        if (component_oldParent != null) {
+        ULCContainer oldParent = component.getParent();
+        if (oldParent != null) {
             component.getParent().remove(component);
         }
     }
