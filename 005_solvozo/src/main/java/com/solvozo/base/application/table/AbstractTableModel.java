@@ -117,7 +117,7 @@ public abstract class AbstractTableModel implements ITableModel, Serializable {
      * @see #fireTableChanged(TableModelEvent)
      */
     public void fireTableStructureChanged() {
-        fireTableChanged(new TableModelEvent(this, -1));
+        fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
     }
 
     /**
@@ -130,7 +130,7 @@ public abstract class AbstractTableModel implements ITableModel, Serializable {
      */
     public void fireTableRowsInserted(int firstRow, int lastRow) {
         fireTableChanged(new TableModelEvent(this, firstRow, lastRow,
-                -1, 1));
+                TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
     }
 
     /**
@@ -143,7 +143,7 @@ public abstract class AbstractTableModel implements ITableModel, Serializable {
      */
     public void fireTableRowsUpdated(int firstRow, int lastRow) {
         fireTableChanged(new TableModelEvent(this, firstRow, lastRow,
-                -1, 0));
+                TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE));
     }
 
     /**
@@ -156,7 +156,7 @@ public abstract class AbstractTableModel implements ITableModel, Serializable {
      */
     public void fireTableRowsDeleted(int firstRow, int lastRow) {
         fireTableChanged(new TableModelEvent(this, firstRow, lastRow,
-                -1, -1));
+                TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
     }
 
     /**

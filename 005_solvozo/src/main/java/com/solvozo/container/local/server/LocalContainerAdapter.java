@@ -14,6 +14,7 @@ import com.solvozo.base.server.SimpleContainerServices;
 import com.solvozo.base.server.ULCSession;
 import com.solvozo.base.server.streamcoder.ServerCoderRegistryProviderFactory;
 import com.solvozo.base.shared.CarrierStreamProviderFactory;
+import com.solvozo.base.shared.ClientEnvironmentConstants;
 import com.solvozo.base.shared.CoderRegistry;
 import com.solvozo.base.shared.DataStreamProviderFactory;
 import com.solvozo.base.shared.ICarrierStreamProvider;
@@ -51,7 +52,7 @@ public abstract class LocalContainerAdapter {
                 : ownerClass, xorToString(toXorChars("")));
         ClientEnvironmentAdapter.setBrowserService(new AllPermissionsBrowserService());
         ClientEnvironmentAdapter.setFileService(new AllPermissionsFileService());
-        ClientEnvironmentAdapter.getClientInfo().setClientEnvironmentType(5);
+        ClientEnvironmentAdapter.getClientInfo().setClientEnvironmentType(ClientEnvironmentConstants.LOCAL);
         UISession.setExitOnLastSessionStop(true);
     }
     
