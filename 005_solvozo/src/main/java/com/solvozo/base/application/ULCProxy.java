@@ -633,7 +633,7 @@ abstract public class ULCProxy implements IProxy, ICallable, Serializable {
     }
  
     protected int getDefaultEventDeliveryMode() {
-        return 0;
+        return ClientContext.SYNCHRONOUS_MODE;
     }
  
     public void setEventDeliveryMode(int category, int deliveryMode) {
