@@ -17,6 +17,7 @@ import com.solvozo.base.application.datatype.ULCNumberDataType;
 import com.solvozo.base.application.datatype.ULCPercentDataType;
 import com.solvozo.base.application.datatype.ULCRegularExpressionDataType;
 import com.solvozo.base.application.datatype.ULCStringDataType;
+import com.solvozo.base.application.event.ActionEvent;
 import com.solvozo.base.application.util.Color;
 import com.solvozo.base.application.util.Dimension;
 import com.solvozo.base.application.util.Font;
@@ -524,9 +525,9 @@ public abstract class AbstractResourceConverter<T> implements IResourceConverter
 		{
 			try
 			{
-				// "shortcut" becomes "meta" when the client reports a menu shortcut mask of 4, and
-				// "control" for any other mask.
-				s = s.replace("shortcut", ClientContext.getMenuShortcutKeyMask() == 4 ? "meta" : "control");
+				// "shortcut" becomes "meta" when the client reports the meta mask as its menu shortcut
+				// mask, and "control" for any other mask.
+				s = s.replace("shortcut", ClientContext.getMenuShortcutKeyMask() == ActionEvent.META_MASK ? "meta" : "control");
 				// Only the last character is upper-cased, so "control alt d" reaches
 				// KeyStroke.getKeyStroke as "control alt D".
 				s = s.substring(0, s.length() - 1) + s.substring(s.length() - 1).toUpperCase();
@@ -864,8 +865,7 @@ public abstract class AbstractResourceConverter<T> implements IResourceConverter
 			{
 				throw new ResourceConverterException("Not a valid url", s);
 			}
-			ULCIcon icon = new ULCIcon(iconURL);
-			return icon;
+			return new ULCIcon(iconURL);
 		}
 	}
 
@@ -1395,12 +1395,12 @@ public abstract class AbstractResourceConverter<T> implements IResourceConverter
 					borderParameter = borderParameter(borderParam, r);
 					// A comma and a title must follow a bracketed border; TITLED(ETCHED(1)) alone
 					// is rejected.
-					int k = parameterString.indexOf(',', endIndex + 1);
-					if (k < 0)
+					int commaAfterBorder = parameterString.indexOf(',', endIndex + 1);
+					if (commaAfterBorder < 0)
 					{
 						throw new ResourceConverterException("Illegal number of parameter", s);
 					}
-					followingParam = parameterString.substring(k + 1, parameterString.length()).trim();
+					followingParam = parameterString.substring(commaAfterBorder + 1, parameterString.length()).trim();
 				}
 				parameter = splitIntoParameters(followingParam);
 			}
