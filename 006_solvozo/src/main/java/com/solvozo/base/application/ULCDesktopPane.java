@@ -42,9 +42,9 @@ public class ULCDesktopPane extends ULCLayeredPane {
         List internalFrames = new ArrayList();
         ULCComponent[] components = getComponents();
         for (int i = 0; i < components.length; i++) {
-            Object c = components[i];
-            if (c instanceof ULCInternalFrame) {
-                internalFrames.add(c);
+            Object component = components[i];
+            if (component instanceof ULCInternalFrame) {
+                internalFrames.add(component);
             }
         }
         return (ULCInternalFrame[])internalFrames.toArray(new ULCInternalFrame[internalFrames.size()]);
@@ -88,12 +88,12 @@ public class ULCDesktopPane extends ULCLayeredPane {
      * Selects the given frame and deselects the current one.
      * Does nothing if the given frame is <code>null</code>. 
      * 
-     * @param f
+     * @param frame
      *            The frame to be selected
      *  
      */
-    public void setSelectedFrame(ULCInternalFrame f) {
-        if (f == null) {
+    public void setSelectedFrame(ULCInternalFrame frame) {
+        if (frame == null) {
             return;
         }
 
@@ -101,7 +101,7 @@ public class ULCDesktopPane extends ULCLayeredPane {
         if (selectedFrame != null) {
             selectedFrame.setSelected(false);
         }
-        f.setSelected(true);
+        frame.setSelected(true);
     }
 
     protected IDispatcher createDispatcher() {

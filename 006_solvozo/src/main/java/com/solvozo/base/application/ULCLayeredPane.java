@@ -170,11 +170,11 @@ public class ULCLayeredPane extends ULCContainer {
 	/**
 	 * Sets the position
 	 * @param component The component
-	 * @param i The position in the layer
+	 * @param position The position in the layer
 	 */
-	public void setPosition(ULCComponent component, int i) {
+	public void setPosition(ULCComponent component, int position) {
 		int layer = getLayer(component);
-		setLayer(component, layer, i);
+		setLayer(component, layer, position);
 	}
 
 	/**
@@ -265,8 +265,8 @@ public class ULCLayeredPane extends ULCContainer {
 	 * @param component The component
 	 */
 	public void moveToBack(ULCComponent component) {
-		int c = getLayer(component);
-		setPosition(component, getComponentCountInLayer(c));
+		int layer = getLayer(component);
+		setPosition(component, getComponentCountInLayer(layer));
 
 	}
 

@@ -177,15 +177,15 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
         public void propertyChange(PropertyChangeEvent propertychangeevent) {
             int i = ULCComponent.db;
 
-            String s = propertychangeevent.getPropertyName();
-            boolean flag = strings[0].equals(s);
+            String propertyName = propertychangeevent.getPropertyName();
+            boolean flag = strings[0].equals(propertyName);
             if(i == 0) {
                 if(flag) {
                     setToolTipText((String) propertychangeevent.getNewValue());
                     if(i == 0)
                         return;
                 }
-                flag = strings[1].equals(s);
+                flag = strings[1].equals(propertyName);
             }
             if(i == 0) {
                 if(flag) {
@@ -193,7 +193,7 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
                     if(i == 0)
                         return;
                 }
-                flag = strings[2].equals(s);
+                flag = strings[2].equals(propertyName);
             }
             if(flag)
                 setEnabler((IEnabler) propertychangeevent.getNewValue());
@@ -239,22 +239,22 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
         this(null, 0);
     }
 
-    public ULCTextField(String s) {
-        this(s, 0);
+    public ULCTextField(String text) {
+        this(text, 0);
     }
 
-    public ULCTextField(int i) {
-        this(null, i);
+    public ULCTextField(int columnCount) {
+        this(null, columnCount);
     }
 
-    public ULCTextField(String s, int i) {
-        validateColumns(i);
+    public ULCTextField(String text, int columnCount) {
+        validateColumns(columnCount);
 
-        columns = i;
+        columns = columnCount;
         horizontalAlignment = 10;
         actionCommand = null;
 
-        setText(s);
+        setText(text);
         setAutoscrolls(true);
     }
 
@@ -265,15 +265,15 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
     @SuppressWarnings("rawtypes")
 	public IActionListener[] getActionListeners() {
         String s = strings[3];
-        Class class1 = actionListenerClass;
+        Class listenerClass = actionListenerClass;
         if(ULCComponent.db == 0)
-            if(class1 == null) {
-                class1 = loadClass(strings[2]);
-                actionListenerClass = class1;
+            if(listenerClass == null) {
+                listenerClass = loadClass(strings[2]);
+                actionListenerClass = listenerClass;
             } else {
-                class1 = actionListenerClass;
+                listenerClass = actionListenerClass;
             }
-        return (IActionListener[]) getListeners(s, class1);
+        return (IActionListener[]) getListeners(s, listenerClass);
     }
 
     public void removeActionListener(IActionListener actionlistener) {
@@ -301,16 +301,16 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
         return horizontalAlignment;
     }
 
-    public void setHorizontalAlignment(int i) {
-        horizontalAlignment = setStateUI(strings[1], horizontalAlignment, i);
+    public void setHorizontalAlignment(int alignment) {
+        horizontalAlignment = setStateUI(strings[1], horizontalAlignment, alignment);
     }
 
     public String getActionCommand() {
         return actionCommand;
     }
 
-    public void setActionCommand(String s) {
-        actionCommand = setStateUI(strings[8], actionCommand, s);
+    public void setActionCommand(String command) {
+        actionCommand = setStateUI(strings[8], actionCommand, command);
     }
 
     protected void uploadStateUI() {
@@ -387,13 +387,13 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
         return columns;
     }
 
-    public void setColumns(int i) {
-        validateColumns(i);
-        columns = setStateUI(strings[6], columns, i);
+    public void setColumns(int columnCount) {
+        validateColumns(columnCount);
+        columns = setStateUI(strings[6], columns, columnCount);
     }
 
-    private void validateColumns(int i) {
-        if(i < 0)
+    private void validateColumns(int columnCount) {
+        if(columnCount < 0)
             throw new com.solvozo.base.shared.internal.IllegalArgumentException(strings[11]);
     }
 
@@ -548,21 +548,21 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
     public int attributesHashCode() {
         int i = ULCComponent.db;
 
-        int j = 17;
-        j = 37 * j + (i != 0 ? getBackground().hashCode() : getBackground() == null ? 0 : getBackground().hashCode());
-        j = 37 * j + getCursor();
-        j = 37 * j + (i != 0 ? getDataType().hashCode() : getDataType() == null ? 0 : getDataType().hashCode());
-        j = 37 * j + (i != 0 ? getFont().hashCode() : getFont() == null ? 0 : getFont().hashCode());
-        j = 37 * j + (i != 0 ? getForeground().hashCode() : getForeground() == null ? 0 : getForeground().hashCode());
-        j = 37 * j + getHorizontalAlignment();
-        j = 37 * j + (i != 0 ? getComponentPopupMenu().hashCode() : getComponentPopupMenu() == null ? 0 : getComponentPopupMenu().hashCode());
-        j = 37 * j + (i != 0 ? getSelectedTextColor().hashCode() : getSelectedTextColor() == null ? 0 : getSelectedTextColor().hashCode());
-        j = 37 * j + (i != 0 ? getSelectionColor().hashCode() : getSelectionColor() == null ? 0 : getSelectionColor().hashCode());
-        j = 37 * j + (i != 0 ? getToolTipText().hashCode() : getToolTipText() == null ? 0 : getToolTipText().hashCode());
-        j = 37 * j + (i != 0 ? getBorder().hashCode() : getBorder() == null ? 0 : getBorder().hashCode());
+        int hash = 17;
+        hash = 37 * hash + (i != 0 ? getBackground().hashCode() : getBackground() == null ? 0 : getBackground().hashCode());
+        hash = 37 * hash + getCursor();
+        hash = 37 * hash + (i != 0 ? getDataType().hashCode() : getDataType() == null ? 0 : getDataType().hashCode());
+        hash = 37 * hash + (i != 0 ? getFont().hashCode() : getFont() == null ? 0 : getFont().hashCode());
+        hash = 37 * hash + (i != 0 ? getForeground().hashCode() : getForeground() == null ? 0 : getForeground().hashCode());
+        hash = 37 * hash + getHorizontalAlignment();
+        hash = 37 * hash + (i != 0 ? getComponentPopupMenu().hashCode() : getComponentPopupMenu() == null ? 0 : getComponentPopupMenu().hashCode());
+        hash = 37 * hash + (i != 0 ? getSelectedTextColor().hashCode() : getSelectedTextColor() == null ? 0 : getSelectedTextColor().hashCode());
+        hash = 37 * hash + (i != 0 ? getSelectionColor().hashCode() : getSelectionColor() == null ? 0 : getSelectionColor().hashCode());
+        hash = 37 * hash + (i != 0 ? getToolTipText().hashCode() : getToolTipText() == null ? 0 : getToolTipText().hashCode());
+        hash = 37 * hash + (i != 0 ? getBorder().hashCode() : getBorder() == null ? 0 : getBorder().hashCode());
         int k = isOpaque() ? 1 : 0;
-        j = 37 * j + (i != 0 ? k : k != 0 ? 1 : 0);
-        return j;
+        hash = 37 * hash + (i != 0 ? k : k != 0 ? 1 : 0);
+        return hash;
     }
 
     protected String getPropertyPrefix() {

@@ -379,21 +379,21 @@ public class HierarchicalCache {
          */
         public void removeChildren(int index, int length) {
             boolean t = com.solvozo.base.client.UIComponent.sanityChecksOff;
-            int insertLength = length - index + 1;
+            int removeLength = length - index + 1;
             HashMap newChildren = new HashMap();
             Iterator iter = children.keySet().iterator();
             while (iter.hasNext()) {
-                Integer integer = (Integer)iter.next();
+                Integer key = (Integer)iter.next();
                 Integer newIndex;
-                if (t || integer.intValue() < index) {
-                    newIndex = integer;
-                } else if (integer.intValue() <= length) {
+                if (t || key.intValue() < index) {
+                    newIndex = key;
+                } else if (key.intValue() <= length) {
                     // child lies in the removed range
                     continue;
                 } else {
-                    newIndex = new Integer(integer.intValue() - insertLength);
+                    newIndex = new Integer(key.intValue() - removeLength);
                 }
-                CacheNode cacheNode = (CacheNode)children.get(integer);
+                CacheNode cacheNode = (CacheNode)children.get(key);
                 cacheNode.setChildIndex(newIndex.intValue());
                 newChildren.put(newIndex, cacheNode);
                 if(t)

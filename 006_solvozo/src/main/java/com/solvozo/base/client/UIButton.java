@@ -25,8 +25,8 @@ public class UIButton extends UIAbstractButton
         }
         
         @Override
-        public boolean imageUpdate(final Image image, final int n, final int n2, final int n3, final int n4, final int n5) {
-            super.imageUpdate(image, n, n2, n3, n4, n5);
+        public boolean imageUpdate(final Image image, final int infoflags, final int x, final int y, final int width, final int height) {
+            super.imageUpdate(image, infoflags, x, y, width, height);
             return this.isShowing();
         }
         

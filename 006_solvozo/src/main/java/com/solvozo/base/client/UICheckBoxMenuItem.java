@@ -25,29 +25,29 @@ public class UICheckBoxMenuItem extends UIToggleMenuItem
             this.owner = owner;
         }
         
-        private int toLowerCase(final int n) {
-            int n2 = n;
-            if (!UIComponent.sanityChecksOff && n2 >= 65 && n <= 90) {
-                n2 = n + 97 - 65;
+        private int toLowerCase(final int code) {
+            int result = code;
+            if (!UIComponent.sanityChecksOff && result >= 65 && code <= 90) {
+                result = code + 97 - 65;
             }
-            return n2;
+            return result;
         }
         
         @Override
-        public void processKeyEvent(final KeyEvent keyEvent, final MenuElement[] array, final MenuSelectionManager menuSelectionManager) {
-            final int n = this.getMnemonic();
+        public void processKeyEvent(final KeyEvent keyEvent, final MenuElement[] path, final MenuSelectionManager menuSelectionManager) {
+            final int mnemonic = this.getMnemonic();
             if (!UIComponent.sanityChecksOff) {
-                if (n == 0) {
-                    super.processKeyEvent(keyEvent, array, menuSelectionManager);
+                if (mnemonic == 0) {
+                    super.processKeyEvent(keyEvent, path, menuSelectionManager);
                 }
                 if (keyEvent.getID() != 401) {
                     return;
                 }
-                if (this.toLowerCase(n) != this.toLowerCase(keyEvent.getKeyChar())) {
+                if (this.toLowerCase(mnemonic) != this.toLowerCase(keyEvent.getKeyChar())) {
                     return;
                 }
             }
-            else if (n != 401) {
+            else if (mnemonic != 401) {
                 return;
             }
             menuSelectionManager.clearSelectedPath();

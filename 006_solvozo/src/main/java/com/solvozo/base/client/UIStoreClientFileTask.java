@@ -9,13 +9,13 @@ import java.io.ByteArrayInputStream;
 
 public class UIStoreClientFileTask
 extends UIClientFileTask {
-    public void storeClientFileByPath(String string, byte[] arrby) {
+    public void storeClientFileByPath(String filePath, byte[] data) {
         if (!this.checkFileServiceInstalled()) {
             return;
         }
         try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new ByteArrayInputStream(arrby));
-            FileContents fileContents = this.getFileService().storeFile(string, bufferedInputStream);
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(new ByteArrayInputStream(data));
+            FileContents fileContents = this.getFileService().storeFile(filePath, bufferedInputStream);
             this.sendStoredFile(fileContents);
         }
         catch (ServiceException e) {
@@ -23,13 +23,13 @@ extends UIClientFileTask {
         }
     }
 
-    public void storeClientFileByChooser(FileChooserConfig fileChooserConfig, UIComponent uIComponent, byte[] arrby) {
+    public void storeClientFileByChooser(FileChooserConfig fileChooserConfig, UIComponent parent, byte[] data) {
         if (!this.checkFileServiceInstalled()) {
             return;
         }
         try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new ByteArrayInputStream(arrby));
-            FileContents fileContents = this.getFileService().storeFile(fileChooserConfig, uIComponent, bufferedInputStream);
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(new ByteArrayInputStream(data));
+            FileContents fileContents = this.getFileService().storeFile(fileChooserConfig, parent, bufferedInputStream);
             this.sendStoredFile(fileContents);
         }
         catch (ServiceException e) {

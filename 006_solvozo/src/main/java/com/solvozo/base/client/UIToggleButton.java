@@ -74,12 +74,12 @@ public class UIToggleButton extends UIAbstractButton implements ItemListener, IE
 
 	public void itemStateChanged(ItemEvent event) {
 		getSession().addDirtyDataOwner(this);
-		e();
+		notifyHasChangedListeners();
 		fireValueChangedULC();
-		d();
+		updateEnablingTargets();
 	}
 
-	private void d() {
+	private void updateEnablingTargets() {
 		if (fEmptyStateListeners != null) {
 			boolean enabling = false;
 			if (getBasicComponent() != null)
@@ -132,7 +132,7 @@ public class UIToggleButton extends UIAbstractButton implements ItemListener, IE
 			// -> re-add itemListener
 			getBasicToggleButton().addItemListener(this);
 		}
-		d();
+		updateEnablingTargets();
 	}
 
 	public boolean isEnabling() {
@@ -149,7 +149,7 @@ public class UIToggleButton extends UIAbstractButton implements ItemListener, IE
 		changedListeners.remove(l);
 	}
 
-	private void e() {
+	private void notifyHasChangedListeners() {
 		IChangedListener listeners[] = (IChangedListener[]) changedListeners
 				.toArray(new IChangedListener[changedListeners.size()]);
 		for (int i = 0; i < listeners.length; i++) {

@@ -82,9 +82,9 @@ public class DnDTextData extends DnDData {
 	 */
 	public static DnDTextData fromAnything(Anything anything) {
 		ULCTextComponent textComponent = (ULCTextComponent) DnDData.extractComponent(anything);
-		String toString = DnDData.extractTextualRepresentation(anything);
+		String text = DnDData.extractTextualRepresentation(anything);
 		int position = anything.get(key).asInt(-1);
-		return new DnDTextData(textComponent, position, toString);
+		return new DnDTextData(textComponent, position, text);
 	}
 
 }

@@ -80,7 +80,7 @@ public class DnDTreeData extends DnDData {
 	 */
 	public static DnDTreeData fromAnything(Anything anything) {
 		ULCTree tree = (ULCTree) DnDData.extractComponent(anything);
-		String toString = DnDData.extractTextualRepresentation(anything);
+		String text = DnDData.extractTextualRepresentation(anything);
 		int[][] descriptions = anything.get(key).asIntSquareArray(-1);
 		List paths = new ArrayList(descriptions.length);
 		ULCTreeModelAdapter adapter = ULCTreeModelAdapter.getInstance(tree.getModel());
@@ -89,7 +89,7 @@ public class DnDTreeData extends DnDData {
 			paths.add(adapter.getPathForDescription(descriptions[i]));
 			i++;
 		}
-		return new DnDTreeData(tree, (TreePath[]) paths.toArray(new TreePath[paths.size()]), toString);
+		return new DnDTreeData(tree, (TreePath[]) paths.toArray(new TreePath[paths.size()]), text);
 	}
 
 }

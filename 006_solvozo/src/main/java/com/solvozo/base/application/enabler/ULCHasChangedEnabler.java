@@ -94,24 +94,24 @@ public class ULCHasChangedEnabler extends ULCProxy implements IEnabler {
         List adapters = new ArrayList();
         Iterator it = sources.iterator();
         while (it.hasNext()) {
-            IHasChangedSource c = (IHasChangedSource) it.next();
-            ULCProxy adapter = toAdapter(c);
+            IHasChangedSource source = (IHasChangedSource) it.next();
+            ULCProxy adapter = toAdapter(source);
             adapters.add(adapter);
         }
         return adapters;
     }
 
-    private ULCProxy toAdapter(IHasChangedSource s) {
-        if (s instanceof ITableModel) {
-            return ULCTableModelAdapter.getInstance((ITableModel) s);
-        } else if (s instanceof ITableTreeModel) {
-            return ULCTableTreeModelAdapter.getInstance((ITableTreeModel) s);
-        } else if (s instanceof ITreeModel) {
-            return ULCTreeModelAdapter.getInstance((ITreeModel) s);
-        } else if (s instanceof IComboBoxModel) {
-            return ULCComboBoxModelAdapter.getInstance((IComboBoxModel) s);
+    private ULCProxy toAdapter(IHasChangedSource source) {
+        if (source instanceof ITableModel) {
+            return ULCTableModelAdapter.getInstance((ITableModel) source);
+        } else if (source instanceof ITableTreeModel) {
+            return ULCTableTreeModelAdapter.getInstance((ITableTreeModel) source);
+        } else if (source instanceof ITreeModel) {
+            return ULCTreeModelAdapter.getInstance((ITreeModel) source);
+        } else if (source instanceof IComboBoxModel) {
+            return ULCComboBoxModelAdapter.getInstance((IComboBoxModel) source);
         }
-        return (ULCProxy) s;
+        return (ULCProxy) source;
     }
     
     protected IDispatcher createDispatcher() {

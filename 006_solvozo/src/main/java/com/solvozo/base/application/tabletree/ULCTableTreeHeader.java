@@ -85,12 +85,12 @@ public class ULCTableTreeHeader extends ULCAbstractHeader {
 	/**
 	 * Initializes instance with a ULCTableTree instance.
 	 *
-	 * @param t -
+	 * @param tableTree -
 	 *            the ULCTableTree which uses the header.
 	 */
-	public ULCTableTreeHeader(ULCTableTree t) {
+	public ULCTableTreeHeader(ULCTableTree tableTree) {
 		super();
-		this.table = t;
+		this.table = tableTree;
 	}
 
 	/**

@@ -17,9 +17,9 @@ public abstract class AbstractTreeModel implements ITreeModel, Serializable {
 
 	private List listeners = new ArrayList(1);
 
-	private Object[] getChildrenArray(TreePath tp, int[] idcs) {
+	private Object[] getChildrenArray(TreePath parentPath, int[] idcs) {
 		Object[] children = new Object[idcs.length];
-		Object parent = tp.getLastPathComponent();
+		Object parent = parentPath.getLastPathComponent();
 		for (int i = 0; i < idcs.length; i++) {
 			children[i] = getChild(parent, idcs[i]);
 		}
@@ -181,11 +181,11 @@ public abstract class AbstractTreeModel implements ITreeModel, Serializable {
 		if (node == null) {
 			throw new NullPointerException(strings[0]);
 		}
-		Object p = node.getLastPathComponent();
-		Object parent = p;
+		Object changedNode = node.getLastPathComponent();
+		Object parent = changedNode;
 		if (parent != getRoot()) {
 			TreePath parentPath = node.getParentPath();
-			int idx = getIndexOfChild(parentPath.getLastPathComponent(), p);
+			int idx = getIndexOfChild(parentPath.getLastPathComponent(), changedNode);
 			nodesChanged(parentPath, new int[] { idx });
 		} else {
 			fireTreeNodesChanged(new TreeModelEvent(this, node));
