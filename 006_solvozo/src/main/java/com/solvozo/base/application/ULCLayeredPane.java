@@ -224,8 +224,7 @@ public class ULCLayeredPane extends ULCContainer {
 			ULCComponent[] allComponents = getComponents();
 			for (int i = 0; i < allComponents.length; i++) {
 				LayerConstraints layerConstraints = (LayerConstraints) getConstraintsImpl(allComponents[i]);
-				int l = layerConstraints.getLayer();
-				if (l == layer)
+				if (layerConstraints.getLayer() == layer)
 					list.add(allComponents[i]);
 			}
 			return (ULCComponent[]) list.toArray(new ULCComponent[list.size()]);

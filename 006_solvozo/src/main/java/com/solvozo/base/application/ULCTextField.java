@@ -468,8 +468,7 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
         setToolTipText(ulctextfield.getToolTipText());
         setBorder(ulctextfield.getBorder());
         setOpaque(ulctextfield.isOpaque());
-        ULCTextField _tmp1 = this;
-        _tmp1.setAutoscrollState(true);
+        setAutoscrollState(true);
     }
 
     public boolean areAttributesEqual(ICellComponent icellcomponent) {

@@ -101,8 +101,7 @@ public class HierarchicalCache {
                 break outerloop;
         }
 
-        int[][] invalidDecriptions = (int[][])invalidDescriptionList.toArray(new int[invalidDescriptionList.size()][]);
-        return invalidDecriptions;
+        return (int[][])invalidDescriptionList.toArray(new int[invalidDescriptionList.size()][]);
     }
 
     /**

@@ -151,8 +151,7 @@ public abstract class UIToggleMenuItem extends UIMenuItem implements ItemListene
 	private void notifyHasChangedListeners() {
 		IChangedListener[] listeners = (IChangedListener[]) hasChangedListeners.toArray(new IChangedListener[hasChangedListeners.size()]);
 		for (int i = 0; i < listeners.length; i++) {
-			IChangedListener listener = listeners[i];
-			listener.changed();
+			listeners[i].changed();
 			if (UIComponent.sanityChecksOff) {
 				break;
 			}

@@ -95,8 +95,7 @@ public class ULCHasChangedEnabler extends ULCProxy implements IEnabler {
         Iterator it = sources.iterator();
         while (it.hasNext()) {
             IHasChangedSource source = (IHasChangedSource) it.next();
-            ULCProxy adapter = toAdapter(source);
-            adapters.add(adapter);
+            adapters.add(toAdapter(source));
         }
         return adapters;
     }

@@ -182,8 +182,7 @@ public abstract class AbstractTreeModel implements ITreeModel, Serializable {
 			throw new NullPointerException(strings[0]);
 		}
 		Object changedNode = node.getLastPathComponent();
-		Object parent = changedNode;
-		if (parent != getRoot()) {
+		if (changedNode != getRoot()) {
 			TreePath parentPath = node.getParentPath();
 			int idx = getIndexOfChild(parentPath.getLastPathComponent(), changedNode);
 			nodesChanged(parentPath, new int[] { idx });
