@@ -320,7 +320,7 @@ public class ULCLabel extends ULCComponent implements IDefaults, IRendererCompon
        this.displayedMnemonic=setStateUI(strings[15], this.displayedMnemonic, key);
 	}
    public void setDisplayedMnemonic(char aChar) {
-       int vk = (int)aChar;
+       int vk = aChar;
        if(vk >= 'a' && vk <='z')
               vk -= ('a' - 'A');
        setDisplayedMnemonic(vk);

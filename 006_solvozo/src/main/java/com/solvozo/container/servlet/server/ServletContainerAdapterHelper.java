@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.List;
 
 import javax.servlet.ServletConfig;
@@ -153,7 +152,7 @@ public class ServletContainerAdapterHelper implements ICommandInfo {
      */
     public static String[] getIds(HttpSession httpSession, String prefix, Class<?> type) {
         List<String> ids = new ArrayList<String>();
-        for (String name : Collections.list((Enumeration<String>) httpSession.getAttributeNames())) {
+        for (String name : Collections.list(httpSession.getAttributeNames())) {
             if (name.startsWith(prefix) && type.isInstance(httpSession.getAttribute(name))) {
                 ids.add(name.substring(prefix.length()));
             }
@@ -207,7 +206,7 @@ public class ServletContainerAdapterHelper implements ICommandInfo {
 
         @Override
         public String[] getInitParameterNames() {
-            List<String> names = Collections.list((Enumeration<String>) config.getInitParameterNames());
+            List<String> names = Collections.list(config.getInitParameterNames());
             return names.toArray(new String[names.size()]);
         }
 
