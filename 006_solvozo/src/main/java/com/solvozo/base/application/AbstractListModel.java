@@ -28,7 +28,7 @@ public abstract class AbstractListModel implements IListModel, Serializable {
 
     public void fireContentsChanged(final Object source, final int index0, final int index1) {
         // event type 0: contents changed
-        final ListDataEvent e = new ListDataEvent(source, 0, index0, index1);
+        final ListDataEvent e = new ListDataEvent(source, ListDataEvent.CONTENTS_CHANGED, index0, index1);
         final IListDataListener[] listeners = (IListDataListener[])listDataListeners
                 .toArray(new IListDataListener[listDataListeners.size()]);
         for (int i = 0; i < listeners.length; i++) {
@@ -38,7 +38,7 @@ public abstract class AbstractListModel implements IListModel, Serializable {
 
     public void fireIntervalAdded(final Object source, final int index0, final int index1) {
         // event type 1: interval added
-        final ListDataEvent e = new ListDataEvent(source, 1, index0, index1);
+        final ListDataEvent e = new ListDataEvent(source, ListDataEvent.INTERVAL_ADDED, index0, index1);
         final IListDataListener[] listeners = (IListDataListener[])listDataListeners
                 .toArray(new IListDataListener[listDataListeners.size()]);
         for (int i = 0; i < listeners.length; i++) {
@@ -48,7 +48,7 @@ public abstract class AbstractListModel implements IListModel, Serializable {
 
     public void fireIntervalRemoved(final Object source, final int index0, final int index1) {
         // event type 2: interval removed
-        final ListDataEvent e = new ListDataEvent(source, 2, index0, index1);
+        final ListDataEvent e = new ListDataEvent(source, ListDataEvent.INTERVAL_REMOVED, index0, index1);
         final IListDataListener[] listeners = (IListDataListener[])listDataListeners
                 .toArray(new IListDataListener[listDataListeners.size()]);
         for (int i = 0; i < listeners.length; i++) {

@@ -38,10 +38,10 @@ import com.valnevo.common.logging.Logger;
 public class ULCLabel extends ULCComponent implements IDefaults, IRendererComponent, IDnDComponent {
 
     private static final Logger LOG = Logger.getLogger(unscramble(scramble("")));
-	private int verticalAlignment = 0;
+	private int verticalAlignment = CENTER;
 	private int horizontalAlignment;
-	private int verticalTextPosition = 0;
-	private int horizontalTextPosition = 11;
+	private int verticalTextPosition = CENTER;
+	private int horizontalTextPosition = TRAILING;
 	private ULCIcon icon;
 	private ULCIcon disabledIcon;
 	private Object value = null;
@@ -113,7 +113,7 @@ public class ULCLabel extends ULCComponent implements IDefaults, IRendererCompon
      * @param text  The text to be displayed by the label.
      */
     public ULCLabel(String text) {
-        this(text, (ULCIcon)null, 10);
+        this(text, (ULCIcon)null, LEADING);
     }
 
 
@@ -144,7 +144,7 @@ public class ULCLabel extends ULCComponent implements IDefaults, IRendererCompon
      * @param image The image to be displayed by the label.
      */
     public ULCLabel(ULCIcon image) {
-        this(null, image, 0);
+        this(null, image, CENTER);
     }
 
     /**
@@ -156,7 +156,7 @@ public class ULCLabel extends ULCComponent implements IDefaults, IRendererCompon
      * leading edge of the label's display area.
      */
     public ULCLabel() {
-        this("", (ULCIcon)null, 10);
+        this("", (ULCIcon)null, LEADING);
     }
       
     public IDataType getDataType() {
@@ -458,10 +458,10 @@ public class ULCLabel extends ULCComponent implements IDefaults, IRendererCompon
     protected void uploadStateUI() {
         super.uploadStateUI();
         setStateUI(strings[6], null, dataType);
-        setStateUI(strings[14], 10, horizontalAlignment);
-        setStateUI(strings[0], 0, verticalAlignment); 
-        setStateUI(strings[9], 11, horizontalTextPosition);
-        setStateUI(strings[7], 0, verticalTextPosition);
+        setStateUI(strings[14], LEADING, horizontalAlignment);
+        setStateUI(strings[0], CENTER, verticalAlignment); 
+        setStateUI(strings[9], TRAILING, horizontalTextPosition);
+        setStateUI(strings[7], CENTER, verticalTextPosition);
         setStateUI(strings[3], true, textVisible);
         setStateUI(strings[10], null, labelFor); 
         setStateUI(strings[15], 0, displayedMnemonic);
@@ -501,7 +501,7 @@ public class ULCLabel extends ULCComponent implements IDefaults, IRendererCompon
 	}
 	private static class DefaultTransferHandler extends TransferHandler {
 	    public int getTargetActions(ULCComponent comp) {
-	        return 0;
+	        return NONE;
 	    }
 	    public boolean importData(ULCComponent comp, Transferable t) {
 	        return false;

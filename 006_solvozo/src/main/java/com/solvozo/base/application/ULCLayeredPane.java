@@ -134,7 +134,7 @@ public class ULCLayeredPane extends ULCContainer {
 	 * @param layer The layer
 	 */
 	public void setLayer(ULCComponent component, int layer) {
-		setLayer(component, layer, -1);
+		setLayer(component, layer, LayerConstraints.DEFAULT_POSITION);
 	}
 
 	/**
@@ -392,7 +392,7 @@ public class ULCLayeredPane extends ULCContainer {
 	}
 
 	private int resolvePosition(int layer, int position) {
-		if (position == -1 || position >= getComponentCountInLayer(layer))
+		if (position == LayerConstraints.DEFAULT_POSITION || position >= getComponentCountInLayer(layer))
 			// No valid position given: append to the end of the layer.
 			return getComponentCountInLayer(layer);
 		else

@@ -251,7 +251,7 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
         validateColumns(columnCount);
 
         columns = columnCount;
-        horizontalAlignment = 10;
+        horizontalAlignment = LEADING;
         actionCommand = null;
 
         setText(text);
@@ -317,7 +317,7 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
         super.uploadStateUI();
         setStateUI(strings[6], 0, columns);
         setStateUI(strings[7], null, dataType);
-        setStateUI(strings[1], 2, horizontalAlignment);
+        setStateUI(strings[1], LEFT, horizontalAlignment);
         setStateUI(strings[4], false, autoscroll);
         setStateUI(strings[8], null, actionCommand);
     }

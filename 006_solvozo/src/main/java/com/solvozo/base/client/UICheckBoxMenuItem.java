@@ -40,7 +40,7 @@ public class UICheckBoxMenuItem extends UIToggleMenuItem
                 if (mnemonic == 0) {
                     super.processKeyEvent(keyEvent, path, menuSelectionManager);
                 }
-                if (keyEvent.getID() != 401) {
+                if (keyEvent.getID() != KeyEvent.KEY_PRESSED) {
                     return;
                 }
                 if (this.toLowerCase(mnemonic) != this.toLowerCase(keyEvent.getKeyChar())) {

@@ -2,6 +2,7 @@ package com.solvozo.base.client;
 
 import com.solvozo.base.shared.FileChooserConfig;
 import com.solvozo.base.shared.internal.Anything;
+import com.solvozo.base.shared.internal.IFileServiceConstants;
 import com.valnevo.common.ThrowableUtilities;
 
 import java.io.BufferedInputStream;
@@ -19,7 +20,7 @@ extends UIClientFileTask {
             this.sendStoredFile(fileContents);
         }
         catch (ServiceException e) {
-            this.sendFailed(2, ThrowableUtilities.toString(e));
+            this.sendFailed(IFileServiceConstants.SERVICE_FAILED, ThrowableUtilities.toString(e));
         }
     }
 
@@ -33,13 +34,13 @@ extends UIClientFileTask {
             this.sendStoredFile(fileContents);
         }
         catch (ServiceException e) {
-            this.sendFailed(2, ThrowableUtilities.toString(e));
+            this.sendFailed(IFileServiceConstants.SERVICE_FAILED, ThrowableUtilities.toString(e));
         }
     }
 
     private void sendStoredFile(FileContents fileContents) {
         if (fileContents == null) {
-            this.sendFailed(1, null);
+            this.sendFailed(IFileServiceConstants.SERVICE_CANCELLED, null);
             return;
         }
         this.sendSuccessful(new Object[] { fileContents.getFilePath() });

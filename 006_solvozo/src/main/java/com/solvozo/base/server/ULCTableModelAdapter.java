@@ -1,6 +1,7 @@
 package com.solvozo.base.server;
 
 import com.solvozo.base.application.ApplicationContext;
+import com.solvozo.base.application.ClientContext;
 import com.solvozo.base.application.ULCProxy;
 import com.solvozo.base.application.event.ITableModelListener;
 import com.solvozo.base.application.event.TableModelEvent;
@@ -38,7 +39,7 @@ public class ULCTableModelAdapter extends ULCProxy implements ITableModelListene
     }
 
     protected int getDefaultEventDeliveryMode() {
-        return 2;
+        return ClientContext.DEFERRED_MODE;
     }
 
     protected String typeString() {

@@ -27,6 +27,6 @@ public class ListSelectionEvent extends UlcEvent {
   }
 
   public int getCategory() {
-    return 11;
+    return LIST_SELECTION_EVENT;
   }
 }

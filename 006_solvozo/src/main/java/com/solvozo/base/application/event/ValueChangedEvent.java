@@ -18,6 +18,6 @@ public class ValueChangedEvent extends UlcEvent {
   }
 
   public int getCategory() {
-    return 4;
+    return VALUE_CHANGED_EVENT;
   }
 }
