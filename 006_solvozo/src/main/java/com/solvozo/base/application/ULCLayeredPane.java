@@ -134,7 +134,7 @@ public class ULCLayeredPane extends ULCContainer {
 	 * @param layer The layer
 	 */
 	public void setLayer(ULCComponent component, int layer) {
-		setLayer(component, layer, -1);
+		setLayer(component, layer, LayerConstraints.DEFAULT_POSITION);
 	}
 
 	/**
@@ -170,11 +170,11 @@ public class ULCLayeredPane extends ULCContainer {
 	/**
 	 * Sets the position
 	 * @param component The component
-	 * @param i The position in the layer
+	 * @param position The position in the layer
 	 */
-	public void setPosition(ULCComponent component, int i) {
+	public void setPosition(ULCComponent component, int position) {
 		int layer = getLayer(component);
-		setLayer(component, layer, i);
+		setLayer(component, layer, position);
 	}
 
 	/**
@@ -224,8 +224,7 @@ public class ULCLayeredPane extends ULCContainer {
 			ULCComponent[] allComponents = getComponents();
 			for (int i = 0; i < allComponents.length; i++) {
 				LayerConstraints layerConstraints = (LayerConstraints) getConstraintsImpl(allComponents[i]);
-				int l = layerConstraints.getLayer();
-				if (l == layer)
+				if (layerConstraints.getLayer() == layer)
 					list.add(allComponents[i]);
 			}
 			return (ULCComponent[]) list.toArray(new ULCComponent[list.size()]);
@@ -265,8 +264,8 @@ public class ULCLayeredPane extends ULCContainer {
 	 * @param component The component
 	 */
 	public void moveToBack(ULCComponent component) {
-		int c = getLayer(component);
-		setPosition(component, getComponentCountInLayer(c));
+		int layer = getLayer(component);
+		setPosition(component, getComponentCountInLayer(layer));
 
 	}
 
@@ -393,7 +392,7 @@ public class ULCLayeredPane extends ULCContainer {
 	}
 
 	private int resolvePosition(int layer, int position) {
-		if (position == -1 || position >= getComponentCountInLayer(layer))
+		if (position == LayerConstraints.DEFAULT_POSITION || position >= getComponentCountInLayer(layer))
 			// No valid position given: append to the end of the layer.
 			return getComponentCountInLayer(layer);
 		else

@@ -2,6 +2,7 @@ package com.solvozo.base.client;
 
 import com.solvozo.base.shared.FileChooserConfig;
 import com.solvozo.base.shared.internal.Anything;
+import com.solvozo.base.shared.internal.IFileServiceConstants;
 import com.valnevo.common.ThrowableUtilities;
 
 import java.io.BufferedInputStream;
@@ -9,37 +10,37 @@ import java.io.ByteArrayInputStream;
 
 public class UIStoreClientFileTask
 extends UIClientFileTask {
-    public void storeClientFileByPath(String string, byte[] arrby) {
+    public void storeClientFileByPath(String filePath, byte[] data) {
         if (!this.checkFileServiceInstalled()) {
             return;
         }
         try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new ByteArrayInputStream(arrby));
-            FileContents fileContents = this.getFileService().storeFile(string, bufferedInputStream);
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(new ByteArrayInputStream(data));
+            FileContents fileContents = this.getFileService().storeFile(filePath, bufferedInputStream);
             this.sendStoredFile(fileContents);
         }
         catch (ServiceException e) {
-            this.sendFailed(2, ThrowableUtilities.toString(e));
+            this.sendFailed(IFileServiceConstants.SERVICE_FAILED, ThrowableUtilities.toString(e));
         }
     }
 
-    public void storeClientFileByChooser(FileChooserConfig fileChooserConfig, UIComponent uIComponent, byte[] arrby) {
+    public void storeClientFileByChooser(FileChooserConfig fileChooserConfig, UIComponent parent, byte[] data) {
         if (!this.checkFileServiceInstalled()) {
             return;
         }
         try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new ByteArrayInputStream(arrby));
-            FileContents fileContents = this.getFileService().storeFile(fileChooserConfig, uIComponent, bufferedInputStream);
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(new ByteArrayInputStream(data));
+            FileContents fileContents = this.getFileService().storeFile(fileChooserConfig, parent, bufferedInputStream);
             this.sendStoredFile(fileContents);
         }
         catch (ServiceException e) {
-            this.sendFailed(2, ThrowableUtilities.toString(e));
+            this.sendFailed(IFileServiceConstants.SERVICE_FAILED, ThrowableUtilities.toString(e));
         }
     }
 
     private void sendStoredFile(FileContents fileContents) {
         if (fileContents == null) {
-            this.sendFailed(1, null);
+            this.sendFailed(IFileServiceConstants.SERVICE_CANCELLED, null);
             return;
         }
         this.sendSuccessful(new Object[] { fileContents.getFilePath() });
