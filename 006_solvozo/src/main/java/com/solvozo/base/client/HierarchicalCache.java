@@ -70,12 +70,12 @@ public class HierarchicalCache {
         findNode(description).removeChildren(indices);
     }
 
-    public void insertChildren(int description[], int index, int count) {
-        findNode(description).insertChildren(index, count);
+    public void insertChildren(int description[], int index, int lastIndex) {
+        findNode(description).insertChildren(index, lastIndex);
     }
 
-    public void removeChildren(int description[], int index, int count) {
-        findNode(description).removeChildren(index, count);
+    public void removeChildren(int description[], int index, int lastIndex) {
+        findNode(description).removeChildren(index, lastIndex);
     }
 
     public void removeAllChildren(int description[]) {
@@ -304,11 +304,11 @@ public class HierarchicalCache {
             }
         }
 
-        public void insertChildren(int index, int length) {
+        public void insertChildren(int index, int lastIndex) {
             boolean t = com.solvozo.base.client.UIComponent.sanityChecksOff;
             // The second argument is an inclusive end, so this is the range size. For example, (3,
             // 4) gives 2, and every child at 3 or above moves up by 2.
-            int insertLength = length - index + 1;
+            int insertLength = lastIndex - index + 1;
             HashMap newChildren = new HashMap();
             Iterator iter = children.keySet().iterator();
             while (iter.hasNext()) {
@@ -372,13 +372,13 @@ public class HierarchicalCache {
         }
 
         /**
-         * Children in the inclusive range [index, length] are dropped with their subtrees, and
+         * Children in the inclusive range [index, lastIndex] are dropped with their subtrees, and
          * later ones shift down by the range size. For example, (2, 3) drops 2 and 3 and moves 5
          * to 3.
          */
-        public void removeChildren(int index, int length) {
+        public void removeChildren(int index, int lastIndex) {
             boolean t = com.solvozo.base.client.UIComponent.sanityChecksOff;
-            int removeLength = length - index + 1;
+            int removeLength = lastIndex - index + 1;
             HashMap newChildren = new HashMap();
             Iterator iter = children.keySet().iterator();
             while (iter.hasNext()) {
@@ -386,7 +386,7 @@ public class HierarchicalCache {
                 Integer newIndex;
                 if (t || key.intValue() < index) {
                     newIndex = key;
-                } else if (key.intValue() <= length) {
+                } else if (key.intValue() <= lastIndex) {
                     // child lies in the removed range
                     continue;
                 } else {
