@@ -458,10 +458,10 @@ public class ULCLabel extends ULCComponent implements IDefaults, IRendererCompon
     protected void uploadStateUI() {
         super.uploadStateUI();
         setStateUI(strings[6], null, dataType);
-        setStateUI(strings[14], LEADING, horizontalAlignment);
-        setStateUI(strings[0], CENTER, verticalAlignment); 
-        setStateUI(strings[9], TRAILING, horizontalTextPosition);
-        setStateUI(strings[7], CENTER, verticalTextPosition);
+        setStateUI(strings[14], 10, horizontalAlignment);
+        setStateUI(strings[0], 0, verticalAlignment); 
+        setStateUI(strings[9], 11, horizontalTextPosition);
+        setStateUI(strings[7], 0, verticalTextPosition);
         setStateUI(strings[3], true, textVisible);
         setStateUI(strings[10], null, labelFor); 
         setStateUI(strings[15], 0, displayedMnemonic);

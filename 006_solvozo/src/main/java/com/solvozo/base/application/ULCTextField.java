@@ -177,15 +177,15 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
         public void propertyChange(PropertyChangeEvent propertychangeevent) {
             int i = ULCComponent.db;
 
-            String propertyName = propertychangeevent.getPropertyName();
-            boolean flag = strings[0].equals(propertyName);
+            String s = propertychangeevent.getPropertyName();
+            boolean flag = strings[0].equals(s);
             if(i == 0) {
                 if(flag) {
                     setToolTipText((String) propertychangeevent.getNewValue());
                     if(i == 0)
                         return;
                 }
-                flag = strings[1].equals(propertyName);
+                flag = strings[1].equals(s);
             }
             if(i == 0) {
                 if(flag) {
@@ -193,7 +193,7 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
                     if(i == 0)
                         return;
                 }
-                flag = strings[2].equals(propertyName);
+                flag = strings[2].equals(s);
             }
             if(flag)
                 setEnabler((IEnabler) propertychangeevent.getNewValue());
@@ -265,15 +265,15 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
     @SuppressWarnings("rawtypes")
 	public IActionListener[] getActionListeners() {
         String s = strings[3];
-        Class listenerClass = actionListenerClass;
+        Class class1 = actionListenerClass;
         if(ULCComponent.db == 0)
-            if(listenerClass == null) {
-                listenerClass = loadClass(strings[2]);
-                actionListenerClass = listenerClass;
+            if(class1 == null) {
+                class1 = loadClass(strings[2]);
+                actionListenerClass = class1;
             } else {
-                listenerClass = actionListenerClass;
+                class1 = actionListenerClass;
             }
-        return (IActionListener[]) getListeners(s, listenerClass);
+        return (IActionListener[]) getListeners(s, class1);
     }
 
     public void removeActionListener(IActionListener actionlistener) {
@@ -301,23 +301,23 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
         return horizontalAlignment;
     }
 
-    public void setHorizontalAlignment(int alignment) {
-        horizontalAlignment = setStateUI(strings[1], horizontalAlignment, alignment);
+    public void setHorizontalAlignment(int i) {
+        horizontalAlignment = setStateUI(strings[1], horizontalAlignment, i);
     }
 
     public String getActionCommand() {
         return actionCommand;
     }
 
-    public void setActionCommand(String command) {
-        actionCommand = setStateUI(strings[8], actionCommand, command);
+    public void setActionCommand(String s) {
+        actionCommand = setStateUI(strings[8], actionCommand, s);
     }
 
     protected void uploadStateUI() {
         super.uploadStateUI();
         setStateUI(strings[6], 0, columns);
         setStateUI(strings[7], null, dataType);
-        setStateUI(strings[1], LEFT, horizontalAlignment);
+        setStateUI(strings[1], 2, horizontalAlignment);
         setStateUI(strings[4], false, autoscroll);
         setStateUI(strings[8], null, actionCommand);
     }
@@ -387,9 +387,9 @@ public class ULCTextField extends ULCTextComponent implements IDefaults, IEditor
         return columns;
     }
 
-    public void setColumns(int columnCount) {
-        validateColumns(columnCount);
-        columns = setStateUI(strings[6], columns, columnCount);
+    public void setColumns(int i) {
+        validateColumns(i);
+        columns = setStateUI(strings[6], columns, i);
     }
 
     private void validateColumns(int columnCount) {

@@ -53,8 +53,8 @@ public class ULCMandatoryAndEnabler extends ULCAndEnabler implements IDefaults {
         super.uploadStateUI();
     }
 
-    public void setHighLightColor(Color color) {
-        this.highLightColor = (Color) setStateUI(keys[0], highLightColor, color);
+    public void setHighLightColor(Color c) {
+        this.highLightColor = (Color) setStateUI(keys[0], highLightColor, c);
     }
 
     public void setMandatoryStyle(int style) {
