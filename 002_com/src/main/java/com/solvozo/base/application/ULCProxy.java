@@ -1,6 +1,5 @@
 package com.solvozo.base.application;
 
-import com.solvozo.base.shared.IUlcEventConstants;
 import com.valnevo.common.ArrayUtilities;
 import com.valnevo.common.AssertUtilities;
 import com.valnevo.common.ObjectUtilities;
@@ -353,7 +352,7 @@ public abstract class ULCProxy implements IProxy, ICallable {
 	}
 
 	protected int getDefaultEventDeliveryMode() {
-		return IUlcEventConstants.SYNCHRONOUS_MODE;
+		return 0;
 	}
 
 	/**
