@@ -4,7 +4,7 @@ import com.solvozo.base.application.IListModel;
 import com.solvozo.base.application.ULCProxy;
 import com.solvozo.base.application.event.IListDataListener;
 import com.solvozo.base.application.event.ListDataEvent;
-import com.solvozo.base.shared.IUlcEventConstants;
+import com.solvozo.base.application.ClientContext;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -45,7 +45,7 @@ public class ULCListModelAdapter extends ULCProxy implements IListDataListener {
 
     @Override
     protected int getDefaultEventDeliveryMode() {
-        return IUlcEventConstants.DEFERRED_MODE;
+        return ClientContext.DEFERRED_MODE;
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.solvozo.base.application.event.ITableTreeModelListener;
 import com.solvozo.base.application.event.TableTreeModelEvent;
 import com.solvozo.base.application.tabletree.ITableTreeModel;
 import com.solvozo.base.application.tree.TreePath;
-import com.solvozo.base.shared.IUlcEventConstants;
+import com.solvozo.base.application.ClientContext;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -47,7 +47,7 @@ public class ULCTableTreeModelAdapter extends ULCProxy implements ITableTreeMode
 
     @Override
     protected int getDefaultEventDeliveryMode() {
-        return IUlcEventConstants.DEFERRED_MODE;
+        return ClientContext.DEFERRED_MODE;
     }
 
     @Override

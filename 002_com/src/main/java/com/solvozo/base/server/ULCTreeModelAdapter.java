@@ -5,7 +5,7 @@ import com.solvozo.base.application.event.ITreeModelListener;
 import com.solvozo.base.application.event.TreeModelEvent;
 import com.solvozo.base.application.tree.ITreeModel;
 import com.solvozo.base.application.tree.TreePath;
-import com.solvozo.base.shared.IUlcEventConstants;
+import com.solvozo.base.application.ClientContext;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -62,7 +62,7 @@ public class ULCTreeModelAdapter extends ULCProxy implements ITreeModelListener 
 
     @Override
     protected int getDefaultEventDeliveryMode() {
-        return IUlcEventConstants.DEFERRED_MODE;
+        return ClientContext.DEFERRED_MODE;
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.solvozo.base.server.StaleReferenceException;
 import com.solvozo.base.server.chart.event.DatasetChangeEvent;
 import com.solvozo.base.server.chart.event.IDatasetChangeListener;
 import com.solvozo.base.server.chart.model.IDataset;
-import com.solvozo.base.shared.IUlcEventConstants;
+import com.solvozo.base.application.ClientContext;
 import com.valnevo.common.logging.Logger;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public abstract class ULCDatasetAdapter<T extends IDataset> extends ULCProxy imp
 
     @Override
     protected int getDefaultEventDeliveryMode() {
-        return IUlcEventConstants.DEFERRED_MODE;
+        return ClientContext.DEFERRED_MODE;
     }
 
     @Override
