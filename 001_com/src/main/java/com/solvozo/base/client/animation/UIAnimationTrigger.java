@@ -19,7 +19,7 @@ public class UIAnimationTrigger extends UIProxy {
     @Override
     protected Object createBasicObject(Object[] args) {
         UIAnimator animator = (UIAnimator) args[1];
-        boolean endTrigger = new Boolean(args[3].toString());
+        boolean endTrigger = Boolean.parseBoolean(args[3].toString());
         Trigger trigger = null;
         if (args[2] == null) {
             trigger = ActionTrigger.addTrigger(((UIComponent) args[0]).getBasicObject(), animator.getBasicAnimator());
