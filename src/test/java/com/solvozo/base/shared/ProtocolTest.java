@@ -85,6 +85,17 @@ public class ProtocolTest {
     }
 
     @Test
+    public void readReturnsBytesAsUnsignedValues() throws IOException {
+        IObjectOutputStream out = out(client);
+        out.write(200);
+        out.write(255);
+        out.close();
+        IObjectInputStream in = in(server);
+        assertEquals(200, in.read());
+        assertEquals(255, in.read());
+    }
+
+    @Test
     public void corruptOrUnknownInputIsRejected() throws IOException {
         IObjectOutputStream out = out(client);
         out.writeInt(-1);

@@ -78,7 +78,7 @@ public final class UlcObjectInputStream implements IObjectInputStream {
      * @see InputStream#read()
      */
     public int read() throws IOException {
-        return delegatee.readByte();
+        return delegatee.readByte() & 0xFF;
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class UlcObjectInputStream implements IObjectInputStream {
     }
 
     public int read() throws IOException {
-        return dataInput.readByte();
+        return dataInput.readByte() & 0xFF;
     }
 
     public boolean readBoolean() throws IOException {
