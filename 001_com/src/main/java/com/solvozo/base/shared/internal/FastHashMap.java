@@ -140,6 +140,6 @@ public final class FastHashMap implements Map , Serializable , Cloneable {
         return delegate.toString();
     }
 
-    private HashMap delegate;
+    private volatile HashMap delegate;
 
 }

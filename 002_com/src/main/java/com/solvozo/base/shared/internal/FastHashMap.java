@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 public final class FastHashMap implements Map, Serializable, Cloneable {
-    private HashMap delegate;
+    private volatile HashMap delegate;
 
     public FastHashMap() {
         super();
