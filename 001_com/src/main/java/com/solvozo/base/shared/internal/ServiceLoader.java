@@ -214,6 +214,7 @@ public class ServiceLoader<S> implements Iterable<S> {
 	 */
 	public void reload() {
 		providers.clear();
+		configLines = Collections.emptyList();
 		providerIterator = new ProviderIterator();
 	}
 

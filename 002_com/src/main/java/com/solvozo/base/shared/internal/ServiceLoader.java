@@ -109,6 +109,7 @@ public class ServiceLoader<S> implements Iterable<S> {
      */
     public void reload() {
         providers.clear();
+        lines = Collections.emptyList();
         resourceIterator = new ProviderIterator();
     }
 
