@@ -113,11 +113,18 @@ public class WeakList<E> extends AbstractList<E> implements Serializable {
      */
     private void writeObject(ObjectOutputStream outputStream) throws IOException {
         outputStream.defaultWriteObject();
-        // size() is re-evaluated each iteration and may purge entries, so the written count and
-        // element count can diverge if collection happens mid-write.
-        outputStream.writeInt(size());
-        for (int i = 0; i < size(); i++) {
-            outputStream.writeObject(this.get(i));
+        // The live elements are held strongly while written, so the written count and the
+        // elements written stay the same if collection happens mid-write.
+        List<E> elements = new ArrayList<E>(fReferences.size());
+        for (Reference<E> reference : fReferences) {
+            E element = reference.get();
+            if (element != null) {
+                elements.add(element);
+            }
+        }
+        outputStream.writeInt(elements.size());
+        for (int i = 0; i < elements.size(); i++) {
+            outputStream.writeObject(elements.get(i));
         }
     }
 

@@ -87,10 +87,19 @@ public class WeakList<E> extends AbstractList<E> implements Serializable
 	{
 		s.defaultWriteObject();
 
-		s.writeInt(size());
-		for (int i = 0; i < size(); i++)
+		List<E> elements = new ArrayList<E>(references.size());
+		for (Reference<E> reference : references)
 		{
-			s.writeObject(get(i));
+			E element = reference.get();
+			if (element != null)
+			{
+				elements.add(element);
+			}
+		}
+		s.writeInt(elements.size());
+		for (int i = 0; i < elements.size(); i++)
+		{
+			s.writeObject(elements.get(i));
 		}
 	}
 

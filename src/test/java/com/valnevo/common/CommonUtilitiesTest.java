@@ -1,0 +1,56 @@
+package com.valnevo.common;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.lang.ref.Reference;
+import java.util.ArrayList;
+import java.util.List;
+
+import junit.framework.TestCase;
+
+/**
+ * The common utilities: collections.
+ */
+public class CommonUtilitiesTest extends TestCase {
+
+    private static final List<Reference<Object>> references = new ArrayList<Reference<Object>>();
+
+    /** Clears the reference to the list's second element while it is written, as a collection would. */
+    static class ClearingElement implements Serializable {
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            references.get(1).clear();
+        }
+    }
+
+    static class RecordingWeakList extends WeakList<Object> {
+        @Override
+        protected Reference<Object> createReference(Object object) {
+            Reference<Object> reference = super.createReference(object);
+            references.add(reference);
+            return reference;
+        }
+    }
+
+    private final ClearingElement first = new ClearingElement();
+
+    public void testWeakListWrittenWhileAnElementIsCollectedReadsBackInStep() throws Exception {
+        references.clear();
+        WeakList<Object> list = new RecordingWeakList();
+        list.add(first);
+        list.add("second");
+        list.add("third");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(list);
+        out.writeObject("end");
+        out.close();
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        in.readObject();
+        assertEquals("end", in.readObject());
+    }
+}
