@@ -66,7 +66,8 @@ public class StandardJavaLogManager extends LogManager {
 		}
 
 		private Level currentLevel() {
-			return Level.parse(javaLogger.getLevel().getName());
+			final java.util.logging.Level javaLevel = javaLogger.getLevel();
+			return javaLevel == null ? null : Level.parse(javaLevel.getName());
 		}
 
 		@Override

@@ -190,7 +190,8 @@ public class StandardJavaLogManager extends LogManager {
 		}
 
 		private Level getDelegateLevel() {
-			return Level.parse(delegate.getLevel().getName());
+			final java.util.logging.Level javaLevel = delegate.getLevel();
+			return javaLevel == null ? null : Level.parse(javaLevel.getName());
 		}
 
 		private static java.util.logging.Level toJavaLevel(final Level level) {
