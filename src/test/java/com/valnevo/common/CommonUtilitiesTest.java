@@ -1,5 +1,7 @@
 package com.valnevo.common;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -10,12 +12,12 @@ import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 
-import junit.framework.TestCase;
+import org.junit.Test;
 
 /**
  * The common utilities: collections.
  */
-public class CommonUtilitiesTest extends TestCase {
+public class CommonUtilitiesTest {
 
     private static final List<Reference<Object>> references = new ArrayList<Reference<Object>>();
 
@@ -38,7 +40,8 @@ public class CommonUtilitiesTest extends TestCase {
 
     private final ClearingElement first = new ClearingElement();
 
-    public void testWeakListWrittenWhileAnElementIsCollectedReadsBackInStep() throws Exception {
+    @Test
+    public void weakListWrittenWhileAnElementIsCollectedReadsBackInStep() throws Exception {
         references.clear();
         WeakList<Object> list = new RecordingWeakList();
         list.add(first);
