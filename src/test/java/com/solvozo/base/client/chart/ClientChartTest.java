@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.solvozo.base.client.chart.adapter.UIIntervalXYDatasetAdapter;
+import com.solvozo.base.client.chart.adapter.UITableXYDatasetAdapter;
 import com.solvozo.base.client.chart.renderer.CategoryPlotSelectionRenderer;
 import com.solvozo.base.client.chart.renderer.XYPlotSelectionRenderer;
 import com.solvozo.base.client.chart.selection.DefaultChartSelectionModel;
@@ -82,5 +83,13 @@ public class ClientChartTest {
 
         selection.clearSelection();
         assertEquals(before, plot.getRenderer().getSeriesPaint(0));
+    }
+
+    @Test
+    public void tableAdapterTakesTheServerSeries() {
+        UITableXYDatasetAdapter adapter = new UITableXYDatasetAdapter();
+        adapter.setAllData(Collections.singletonList("s"), Collections.singletonList(new double[][] { { 1, 10 }, { 2, 20 } }));
+        assertEquals(2, adapter.getItemCount(0));
+        assertEquals(20, adapter.getYValue(0, 1), 0);
     }
 }

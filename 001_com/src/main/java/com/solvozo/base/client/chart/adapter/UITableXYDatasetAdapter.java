@@ -45,7 +45,7 @@ public class UITableXYDatasetAdapter extends UIDatasetAdapter implements TableXY
 	}
 
 	private XYSeries buildSeries(Comparable key, double[][] seriesData) {
-		XYSeries series = new XYSeries(key);
+		XYSeries series = new XYSeries(key, true, false);
 		for (int i = 0; i < seriesData.length; i++) {
 			double[] bulkitem = seriesData[i];
 			series.add(bulkitem[0], bulkitem[1]);

@@ -15,7 +15,7 @@ public class UITableXYDatasetAdapter extends UIDatasetAdapter implements TableXY
 
 	// Each row of data holds the x value at index 0 and the y value at index 1.
 	private XYSeries toSeries(final Comparable seriesKey, final double[][] data) {
-		final XYSeries series = new XYSeries(seriesKey);
+		final XYSeries series = new XYSeries(seriesKey, true, false);
 		for (final double[] values : data) {
 			series.add(values[0], values[1]);
 		}
