@@ -10,6 +10,7 @@ import com.solvozo.base.client.chart.renderer.CategoryPlotSelectionRenderer;
 import com.solvozo.base.client.chart.renderer.XYPlotSelectionRenderer;
 import com.solvozo.base.client.chart.selection.DefaultChartSelectionModel;
 
+import java.awt.Color;
 import java.awt.Paint;
 import java.util.Collections;
 
@@ -91,5 +92,24 @@ public class ClientChartTest {
         adapter.setAllData(Collections.singletonList("s"), Collections.singletonList(new double[][] { { 1, 10 }, { 2, 20 } }));
         assertEquals(2, adapter.getItemCount(0));
         assertEquals(20, adapter.getYValue(0, 1), 0);
+    }
+
+    @Test
+    public void twoSelectedItemsOfOneSeriesRestoreItsPaint() {
+        UIIntervalXYDatasetAdapter adapter = createAdapter();
+        JFreeChart chart = ChartFactory.createXYLineChart("", "", "", adapter, PlotOrientation.VERTICAL, true, true, false);
+        BasicChartPanel panel = new BasicChartPanel();
+        panel.setChart(chart);
+        XYPlot plot = (XYPlot) panel.getPlot();
+        plot.getRenderer().setSeriesPaint(0, Color.RED);
+        panel.setPlotSelectionRenderer(new XYPlotSelectionRenderer(plot));
+        DefaultChartSelectionModel selection = new DefaultChartSelectionModel();
+        selection.setSelectionMode(DefaultChartSelectionModel.MULTIPLE_SELECTION);
+        panel.setChartSelectionModel(selection);
+
+        selection.addSelected(new XYItemEntity(new java.awt.Rectangle(), adapter, 0, 0, null, null));
+        selection.addSelected(new XYItemEntity(new java.awt.Rectangle(), adapter, 0, 1, null, null));
+        selection.clearSelection();
+        assertEquals(Color.RED, plot.getRenderer().getSeriesPaint(0));
     }
 }

@@ -85,7 +85,9 @@ public class XYPlotSelectionRenderer extends AbstractPlotSelectionRenderer {
                 
                 @SuppressWarnings("deprecation")
                 Color paint = (Color)renderer.getSeriesPaint(seriesIndex);
-                this.seriesPaints.put(Integer.valueOf(seriesIndex), paint);
+                if (!this.seriesPaints.containsKey(Integer.valueOf(seriesIndex))) {
+                    this.seriesPaints.put(Integer.valueOf(seriesIndex), paint);
+                }
                 renderer.setSeriesPaint(seriesIndex, getSelectionColor());
                 
             } else if (chartEntity instanceof XYItemEntity) {
@@ -96,7 +98,9 @@ public class XYPlotSelectionRenderer extends AbstractPlotSelectionRenderer {
 
                 @SuppressWarnings("deprecation")
                 Color paint = (Color)renderer.getSeriesPaint(series);
-                this.seriesPaints.put(Integer.valueOf(series), paint);
+                if (!this.seriesPaints.containsKey(Integer.valueOf(series))) {
+                    this.seriesPaints.put(Integer.valueOf(series), paint);
+                }
 
                 renderer.setSeriesPaint(series, getSelectionColor());
             }

@@ -84,14 +84,18 @@ public class XYPlotSelectionRenderer extends AbstractPlotSelectionRenderer {
 				Comparable seriesName = legendItem.getSeriesKey();
 				int dsIndex = plot.getDataset().indexOf(seriesName);
 				Color dsPaint = (Color) renderer.getSeriesPaint(dsIndex);
-				originalPaints.put(new Integer(dsIndex), dsPaint);
+				if (!originalPaints.containsKey(new Integer(dsIndex))) {
+					originalPaints.put(new Integer(dsIndex), dsPaint);
+				}
 				renderer.setSeriesPaint(dsIndex, getSelectionColor());
 			} else if (e instanceof XYItemEntity) {
 				XYItemEntity entity = (XYItemEntity) e;
 				selectedItems.add(entity);
 				int dsIndex = entity.getSeriesIndex();
 				Color dsPaint = (Color) renderer.getSeriesPaint(dsIndex);
-				originalPaints.put(new Integer(dsIndex), dsPaint);
+				if (!originalPaints.containsKey(new Integer(dsIndex))) {
+					originalPaints.put(new Integer(dsIndex), dsPaint);
+				}
 				renderer.setItemPaint(dsIndex, entity.getItem(), getSelectionColor(), false);
 			}
 		}
