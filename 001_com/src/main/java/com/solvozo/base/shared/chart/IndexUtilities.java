@@ -22,7 +22,7 @@ public final class IndexUtilities {
      */
     public static final int getRowIndex(int index, int rows, int columns) {
         checkBounds(index, rows, columns);
-        return index / rows;
+        return index / columns;
     }
 
     /**
@@ -36,7 +36,7 @@ public final class IndexUtilities {
      */
     public static final int getColumnIndex(int index, int rows, int columns) {
         checkBounds(index, rows, columns);
-        return index % rows;
+        return index % columns;
     }
 
     /**
