@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.solvozo.base.client.chart.adapter.UIIntervalXYDatasetAdapter;
+import com.solvozo.base.client.chart.adapter.UITableXYDatasetAdapter;
 import com.solvozo.base.client.chart.renderer.CategoryPlotSelectionRenderer;
 import com.solvozo.base.client.chart.renderer.XYPlotSelectionRenderer;
 import com.solvozo.base.client.chart.selection.DefaultChartSelectionModel;
 
+import java.awt.Color;
 import java.awt.Paint;
 import java.util.Collections;
 
@@ -82,5 +84,32 @@ public class ClientChartTest {
 
         selection.clearSelection();
         assertEquals(before, plot.getRenderer().getSeriesPaint(0));
+    }
+
+    @Test
+    public void tableAdapterTakesTheServerSeries() {
+        UITableXYDatasetAdapter adapter = new UITableXYDatasetAdapter();
+        adapter.setAllData(Collections.singletonList("s"), Collections.singletonList(new double[][] { { 1, 10 }, { 2, 20 } }));
+        assertEquals(2, adapter.getItemCount(0));
+        assertEquals(20, adapter.getYValue(0, 1), 0);
+    }
+
+    @Test
+    public void twoSelectedItemsOfOneSeriesRestoreItsPaint() {
+        UIIntervalXYDatasetAdapter adapter = createAdapter();
+        JFreeChart chart = ChartFactory.createXYLineChart("", "", "", adapter, PlotOrientation.VERTICAL, true, true, false);
+        BasicChartPanel panel = new BasicChartPanel();
+        panel.setChart(chart);
+        XYPlot plot = (XYPlot) panel.getPlot();
+        plot.getRenderer().setSeriesPaint(0, Color.RED);
+        panel.setPlotSelectionRenderer(new XYPlotSelectionRenderer(plot));
+        DefaultChartSelectionModel selection = new DefaultChartSelectionModel();
+        selection.setSelectionMode(DefaultChartSelectionModel.MULTIPLE_SELECTION);
+        panel.setChartSelectionModel(selection);
+
+        selection.addSelected(new XYItemEntity(new java.awt.Rectangle(), adapter, 0, 0, null, null));
+        selection.addSelected(new XYItemEntity(new java.awt.Rectangle(), adapter, 0, 1, null, null));
+        selection.clearSelection();
+        assertEquals(Color.RED, plot.getRenderer().getSeriesPaint(0));
     }
 }
