@@ -39,6 +39,9 @@ public class RemoteException extends NestedException {
 
         try {
             String msg = super.getMessage();
+            if (msg == null) {
+                return msg;
+            }
             BufferedReader reader = new BufferedReader(new StringReader(msg));
             String firstLine = reader.readLine();
             boolean multiLine = reader.readLine() != null;

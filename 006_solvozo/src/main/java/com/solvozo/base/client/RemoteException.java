@@ -59,6 +59,9 @@ public class RemoteException extends NestedException {
     private String firstLine() {
         try {
             String fullMessage = super.getMessage();
+            if (fullMessage == null) {
+                return fullMessage;
+            }
             BufferedReader reader = new BufferedReader(new StringReader(fullMessage));
             String line = reader.readLine();
             boolean multiline = reader.readLine() != null;
