@@ -234,6 +234,7 @@ public class UIAlert extends UIProxy {
         sendMarkCollectableULC();
 
         this.getDialog().dispose();
+        this.dialog = null;
     }
 
     private void applyMnemonics(final Component c) {

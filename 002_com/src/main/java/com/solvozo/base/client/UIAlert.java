@@ -193,7 +193,7 @@ public class UIAlert extends UIProxy {
 
 	private void finishClosing() {
 		if (dialog == null) {
-			return; // the dialog has not been shown yet
+			return; // the dialog has not been shown yet or is already finished
 		}
 		Object selected = optionPane.getValue();
 		if (selected == null || selected.equals(JOptionPane.CLOSED_OPTION)) {
@@ -204,6 +204,7 @@ public class UIAlert extends UIProxy {
 		sendMarkCollectableULC();
 
 		dialog.dispose();
+		dialog = null;
 	}
 
 	@SuppressWarnings("deprecation")
