@@ -1,6 +1,7 @@
 package com.solvozo.base.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solvozo.base.shared.internal.Anything;
@@ -120,5 +121,16 @@ public class UISessionTest {
             }
         }
         assertEquals(2, errors);
+    }
+
+    @Test(timeout = 30000)
+    public void iconWithoutImageDataStaysEmpty() throws Exception {
+        final UIIcon icon = create(7, UIIcon.class.getName());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                icon.setIcon(null);
+            }
+        });
+        assertNull(icon.getBasicIcon().getImage());
     }
 }

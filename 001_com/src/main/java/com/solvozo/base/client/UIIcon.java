@@ -35,7 +35,10 @@ public class UIIcon extends UIProxy {
 	 *            the encoded image data
 	 */
 	public void setIcon(final byte[] imageBytes) {
-		getBasicIcon().setImage(createImage(imageBytes));
+		final Image img = createImage(imageBytes);
+		if (img != null) {
+			getBasicIcon().setImage(img);
+		}
 	}
 
 	protected Image createImage(final byte[] imageBytes) {

@@ -32,7 +32,9 @@ public class UIIcon extends UIProxy
 
 	public void setIcon(byte[] image)
 	{
-		getBasicIcon().setImage(createImage(image));
+		Image temp = createImage(image);
+		if (temp != null)
+			getBasicIcon().setImage(temp);
 	}
 
 	protected Image createImage(byte[] image)
