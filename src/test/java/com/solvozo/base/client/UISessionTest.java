@@ -1,6 +1,7 @@
 package com.solvozo.base.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -132,5 +133,12 @@ public class UISessionTest {
             }
         });
         assertNull(icon.getBasicIcon().getImage());
+    }
+
+    @Test(timeout = 30000)
+    public void removingAnOptionalEventTypeNeverAddedLeavesItDisabled() throws Exception {
+        UILabel label = create(8, UILabel.class.getName());
+        label.removeOptionalEventType("focus");
+        assertFalse(label.isOptionalEventEnabled("focus"));
     }
 }

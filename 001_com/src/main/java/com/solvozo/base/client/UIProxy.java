@@ -182,7 +182,9 @@ public abstract class UIProxy implements IDefaults, ICallable {
 	 * Disables the given optional event type for this UIProxy.
 	 */
 	public void removeOptionalEventType(String eventType) {
-		optionalEventTypes.remove(eventType);
+		if (optionalEventTypes != null) {
+			optionalEventTypes.remove(eventType);
+		}
 	}
 
 	/**
