@@ -32,6 +32,14 @@ public class NumberConverterTest {
         assertRejected(integers, "12a");
     }
 
+    @Test
+    public void stringDataTypeInsertsNothingIntoATextOverItsMaximumLength() {
+        UIStringDataType dataType = new UIStringDataType();
+        dataType.setMaxLength(3);
+        assertEquals("ab", dataType.filterInput(0, "abc", "x", null));
+        assertEquals("", dataType.filterInput(4, "abc", "wxyz", null));
+    }
+
     private static void assertRejected(IStringConverter converter, String input) {
         try {
             converter.convertToObject(input);

@@ -76,7 +76,7 @@ public class UIStringDataType extends UIDataType {
 					&& changedEditText.length() + insertString.length() > getMaxLength()) {
 				return null;
 			}
-			int maxLength = Math.min(changedEditText.length(), getMaxLength() - insertString.length());
+			int maxLength = Math.max(0, Math.min(changedEditText.length(), getMaxLength() - insertString.length()));
 			changedEditText = currentEditText.substring(0, maxLength);
 		}
 		return changedEditText;

@@ -82,7 +82,7 @@ public class UIStringDataType extends UIDataType {
         }
 
         // Wert auf die angegebene Maximallänge kürzen
-        maxLen = Math.min((str.length()), this.getMaxLength() - (changedPart.length()));
+        maxLen = Math.max(0, Math.min((str.length()), this.getMaxLength() - (changedPart.length())));
         return str.substring(0, maxLen);
     }
 
