@@ -33,6 +33,10 @@ public class KeyEventProcessor implements IAWTEventProcessor<KeyEvent> {
                 accept = true;
             }
         }
+        if (id == KeyEvent.KEY_RELEASED) {
+            // the release ends the pending key stroke
+            keyPressedPending = false;
+        }
         return accept;
     }
 
