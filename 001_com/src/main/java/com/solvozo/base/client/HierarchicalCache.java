@@ -115,12 +115,14 @@ public class HierarchicalCache {
 
                 Arrays.sort(indexes);
                 int start = indexes[0], end = indexes[0];
+                int removed = 0;
                 int i = 0;
                 while (i < indexes.length) {
                     if (i + 1 < indexes.length && end + 1 == indexes[i + 1]) {
                         end = indexes[i + 1];
                     } else {
-                        shiftIndicesDown(start, end);
+                        shiftIndicesDown(start - removed, end - removed);
+                        removed += end - start + 1;
                         start = i + 1 < indexes.length ? indexes[i + 1] : -1;
                         end = start;
                     }
