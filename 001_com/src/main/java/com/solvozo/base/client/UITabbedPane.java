@@ -116,7 +116,7 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
 			oldEnablingSource.removeTarget(enablingTarget);
 		}
 		enablingSource = ulcConstraints.getEnablingSource();
-		if (enablingSource != null && !enablingSource.equals(oldEnablingSource)) {
+		if (enablingSource != null) {
 			enablingTarget = new IEnablingTarget() {
 				@Override
 				public void setEnabled(boolean enabled) {

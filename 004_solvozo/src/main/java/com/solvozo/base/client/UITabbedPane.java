@@ -250,7 +250,7 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
 		}
 
 		IEnablingSource enablingSource = (IEnablingSource) getConstraintValue(4, d);
-		if (enablingSource != null && !enablingSource.equals(disableSource)) {
+		if (enablingSource != null) {
 			final int index = tabIndex;
 			disableTarget = new IEnablingTarget() {
 				@Override

@@ -259,7 +259,7 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
         }
 
         IEnablingSource newSource = (IEnablingSource) getConstraint(4, constraints);        
-        if (newSource != null && !newSource.equals(oldSource)) {
+        if (newSource != null) {
             final IEnablingTarget newTarget = new IEnablingTarget() {
                 public void setEnabled(boolean enabled) {
                     getBasicTabbedPane().setEnabledAt(index, enabled);
