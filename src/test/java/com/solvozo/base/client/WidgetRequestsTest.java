@@ -14,7 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeCellEditor;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -150,5 +152,20 @@ public class WidgetRequestsTest {
         List<Request> updates = receivedFrom(41);
         assertEquals(1, updates.size());
         assertEquals(Integer.valueOf(4), ((Object[]) ((Object[]) updates.get(0).getArgs().toObject())[2])[0]);
+    }
+
+    // a text field used as tree cell editor takes the node's value itself, not the tree's text for it
+    @Test(timeout = 30000)
+    public void textFieldAsTreeEditorTakesTheNodeValue() throws Exception {
+        final UITextField field = create(51, UITextField.class);
+        final Object[] edited = new Object[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                TreeCellEditor editor = field.getTreeCellEditor();
+                editor.getTreeCellEditorComponent(new JTree(), Integer.valueOf(5), true, false, true, 0);
+                edited[0] = editor.getCellEditorValue();
+            }
+        });
+        assertEquals(Integer.valueOf(5), edited[0]);
     }
 }

@@ -24,6 +24,7 @@ import javax.swing.JComponent;
 import javax.swing.JRootPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.table.TableCellEditor;
 import javax.swing.text.Document;
 import javax.swing.tree.TreeCellEditor;
@@ -151,8 +152,8 @@ public class UITextField extends UITextComponent implements ActionListener, IEdi
 			setClickCountToStart( 1);
 		}
 
-		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
-				int column) {
+		public Component getTreeCellEditorComponent(JTree tree, Object value, boolean isSelected, boolean expanded,
+				boolean leaf, int row) {
 			this.textField.setValue(value);
 			return this.textField.getBasicComponent();
 		}
