@@ -17,6 +17,9 @@ import java.util.Properties;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeCellEditor;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -167,5 +170,26 @@ public class WidgetRequestsTest {
             }
         });
         assertEquals(Integer.valueOf(5), edited[0]);
+    }
+
+    // reapplying the selection mode keeps every selected path, also those under collapsed nodes
+    @Test(timeout = 30000)
+    public void treeSelectionKeepsPathsUnderCollapsedNodes() throws Exception {
+        final UITreeSelectionModel selection = create(61, UITreeSelectionModel.class);
+        final int[] count = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JTree tree = new JTree();
+                tree.setExpandsSelectedPaths(false);
+                TreePath colors = tree.getPathForRow(1);
+                TreeModel model = tree.getModel();
+                selection.setInitialData(tree.getSelectionModel(), null);
+                tree.setSelectionPaths(new TreePath[] { colors.pathByAddingChild(model.getChild(colors.getLastPathComponent(), 0)),
+                        colors.pathByAddingChild(model.getChild(colors.getLastPathComponent(), 1)) });
+                selection.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
+                count[0] = tree.getSelectionCount();
+            }
+        });
+        assertEquals(2, count[0]);
     }
 }

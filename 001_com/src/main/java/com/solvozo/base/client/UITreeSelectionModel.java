@@ -127,7 +127,8 @@ public class UITreeSelectionModel extends UIProxy implements IHasChangedSource, 
 		int[] rows = this.treeSelectionModel.getRowMapper().getRowsForPaths(paths);
 		SortedMap map = new TreeMap();
 		for (int i = 0; i < paths.length; i++) {
-			map.put(rows[i], paths[i]);
+			// paths that are not shown all have row -1: each keeps its own key, ahead of the shown rows
+			map.put(rows[i] < 0 ? i - paths.length : rows[i], paths[i]);
 		}
 		
 		return (TreePath[]) map.values().toArray(new TreePath[paths.length]);

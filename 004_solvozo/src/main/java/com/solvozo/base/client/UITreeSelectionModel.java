@@ -158,7 +158,8 @@ private static String[] _initStrings(){String[] Z={//$NON-NLS-1$
 
 		SortedMap sorted = new TreeMap();
 		for (int i = 0; i < paths.length; i++) {
-			sorted.put(new Integer(rows[i]), paths[i]);
+			// paths that are not shown all have row -1: each keeps its own key, ahead of the shown rows
+			sorted.put(new Integer(rows[i] < 0 ? i - paths.length : rows[i]), paths[i]);
 		}
 		return (TreePath[]) sorted.values().toArray(new TreePath[paths.length]);
 	}
