@@ -2,6 +2,7 @@ package com.solvozo.base.client.tabletree;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -65,5 +66,13 @@ public class TableTreeTreeTest {
         cache.serverTableTreeNodesRemoved(new ServerTableTreeModelEvent(new int[0], new int[] { 1, 3 }, 0));
         assertEquals("row2", cache.getValueAt(new int[] { 1 }, 0));
         assertEquals("row4", cache.getValueAt(new int[] { 2 }, 0));
+    }
+
+    @Test
+    public void backgroundIsTheTablesOnEveryCall() {
+        JTableTree tableTree = new JTableTree(new Model());
+        tableTree.setBackground(Color.RED);
+        assertEquals(Color.RED, tableTree.getBackground());
+        assertEquals(Color.RED, tableTree.getBackground());
     }
 }

@@ -661,7 +661,9 @@ public class JTableTree extends JPanel implements Scrollable {
 				if (table == null) {
 					return null;
 				}
-				return table.getBackground();
+				Color background = table.getBackground();
+				this.backgroundGuard = false;
+				return background;
 			}
 		}
 		if (guardFlag == 0) {
