@@ -75,4 +75,12 @@ public class TableTreeTreeTest {
         assertEquals(Color.RED, tableTree.getBackground());
         assertEquals(Color.RED, tableTree.getBackground());
     }
+
+    @Test
+    public void foregroundIsTheTablesOnEveryCall() {
+        JTableTree tableTree = new JTableTree(new Model());
+        tableTree.setForeground(Color.RED);
+        assertEquals(Color.RED, tableTree.getForeground());
+        assertEquals(Color.RED, tableTree.getForeground());
+    }
 }

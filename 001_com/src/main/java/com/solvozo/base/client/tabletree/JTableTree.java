@@ -698,7 +698,9 @@ public class JTableTree extends JPanel implements Scrollable {
 				if (table == null) {
 					return null;
 				}
-				return table.getForeground();
+				Color foreground = table.getForeground();
+				this.foregroundGuard = false;
+				return foreground;
 			}
 		}
 		if (guardFlag == 0) {
