@@ -69,18 +69,13 @@ public class TableTreeTreeTest {
     }
 
     @Test
-    public void backgroundIsTheTablesOnEveryCall() {
+    public void backgroundAndForegroundAreTheTablesOnEveryCall() {
         JTableTree tableTree = new JTableTree(new Model());
         tableTree.setBackground(Color.RED);
+        tableTree.setForeground(Color.BLUE);
         assertEquals(Color.RED, tableTree.getBackground());
         assertEquals(Color.RED, tableTree.getBackground());
-    }
-
-    @Test
-    public void foregroundIsTheTablesOnEveryCall() {
-        JTableTree tableTree = new JTableTree(new Model());
-        tableTree.setForeground(Color.RED);
-        assertEquals(Color.RED, tableTree.getForeground());
-        assertEquals(Color.RED, tableTree.getForeground());
+        assertEquals(Color.BLUE, tableTree.getForeground());
+        assertEquals(Color.BLUE, tableTree.getForeground());
     }
 }
