@@ -69,13 +69,8 @@ public class ClientChartTest {
     @Test
     public void selectedItemIsPaintedAndRestored() {
         UIIntervalXYDatasetAdapter adapter = createAdapter();
-        JFreeChart chart = ChartFactory.createXYLineChart("", "", "", adapter, PlotOrientation.VERTICAL, true, true, false);
-        BasicChartPanel panel = new BasicChartPanel();
-        panel.setChart(chart);
-        XYPlot plot = (XYPlot) panel.getPlot();
-        panel.setPlotSelectionRenderer(new XYPlotSelectionRenderer(plot));
         DefaultChartSelectionModel selection = new DefaultChartSelectionModel();
-        panel.setChartSelectionModel(selection);
+        XYPlot plot = showWithSelection(adapter, selection);
         Paint before = plot.getRenderer().getSeriesPaint(0);
 
         selection.setSelected(new XYItemEntity(new java.awt.Rectangle(), adapter, 0, 1, null, null), true);
@@ -97,19 +92,24 @@ public class ClientChartTest {
     @Test
     public void twoSelectedItemsOfOneSeriesRestoreItsPaint() {
         UIIntervalXYDatasetAdapter adapter = createAdapter();
-        JFreeChart chart = ChartFactory.createXYLineChart("", "", "", adapter, PlotOrientation.VERTICAL, true, true, false);
-        BasicChartPanel panel = new BasicChartPanel();
-        panel.setChart(chart);
-        XYPlot plot = (XYPlot) panel.getPlot();
-        plot.getRenderer().setSeriesPaint(0, Color.RED);
-        panel.setPlotSelectionRenderer(new XYPlotSelectionRenderer(plot));
         DefaultChartSelectionModel selection = new DefaultChartSelectionModel();
         selection.setSelectionMode(DefaultChartSelectionModel.MULTIPLE_SELECTION);
-        panel.setChartSelectionModel(selection);
+        XYPlot plot = showWithSelection(adapter, selection);
+        plot.getRenderer().setSeriesPaint(0, Color.RED);
 
         selection.addSelected(new XYItemEntity(new java.awt.Rectangle(), adapter, 0, 0, null, null));
         selection.addSelected(new XYItemEntity(new java.awt.Rectangle(), adapter, 0, 1, null, null));
         selection.clearSelection();
         assertEquals(Color.RED, plot.getRenderer().getSeriesPaint(0));
+    }
+
+    private static XYPlot showWithSelection(UIIntervalXYDatasetAdapter adapter, DefaultChartSelectionModel selection) {
+        JFreeChart chart = ChartFactory.createXYLineChart("", "", "", adapter, PlotOrientation.VERTICAL, true, true, false);
+        BasicChartPanel panel = new BasicChartPanel();
+        panel.setChart(chart);
+        XYPlot plot = (XYPlot) panel.getPlot();
+        panel.setPlotSelectionRenderer(new XYPlotSelectionRenderer(plot));
+        panel.setChartSelectionModel(selection);
+        return plot;
     }
 }
