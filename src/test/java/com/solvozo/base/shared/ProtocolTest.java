@@ -19,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StreamCorruptedException;
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -82,6 +83,15 @@ public class ProtocolTest {
         out.writeObject(text);
         out.close();
         assertEquals(text, in(server).readObject());
+    }
+
+    @Test
+    public void timestampsKeepTheirNanoseconds() throws IOException {
+        Timestamp timestamp = Timestamp.valueOf("2024-05-06 07:08:09.123456789");
+        IObjectOutputStream out = out(client);
+        out.writeObject(timestamp);
+        out.close();
+        assertEquals(timestamp, in(server).readObject());
     }
 
     @Test

@@ -20,9 +20,12 @@ public class TimestampCoder implements IStreamCoder<Timestamp> {
 
     public void writeObject(IObjectOutputStream aStream, Timestamp aValue) throws IOException {
         aStream.writeLong(aValue.getTime());
+        aStream.writeInt(aValue.getNanos());
     }
 
     public Timestamp readObject(IObjectInputStream aStream) throws IOException {
-        return new Timestamp(aStream.readLong());
+        Timestamp result = new Timestamp(aStream.readLong());
+        result.setNanos(aStream.readInt());
+        return result;
     }
 }

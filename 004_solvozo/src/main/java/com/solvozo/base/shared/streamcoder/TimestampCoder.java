@@ -29,11 +29,14 @@ public class TimestampCoder implements IStreamCoder {
 	@Override
 	public void writeObject(IObjectOutputStream stream, Object object) throws IOException {
 		stream.writeLong(((Timestamp) object).getTime());
+		stream.writeInt(((Timestamp) object).getNanos());
 	}
 
 	@Override
 	public Object readObject(IObjectInputStream stream) throws IOException {
-		return new Timestamp(stream.readLong());
+		Timestamp result = new Timestamp(stream.readLong());
+		result.setNanos(stream.readInt());
+		return result;
 	}
 
 	static Class loadClass(String name) {

@@ -21,10 +21,13 @@ public class TimestampCoder implements IStreamCoder {
 
     public void writeObject(IObjectOutputStream stream, Object o) throws IOException {
         stream.writeLong(((Timestamp) o).getTime());
+        stream.writeInt(((Timestamp) o).getNanos());
     }
 
     public Object readObject(IObjectInputStream stream) throws IOException {
-        return new Timestamp(stream.readLong());
+        Timestamp result = new Timestamp(stream.readLong());
+        result.setNanos(stream.readInt());
+        return result;
     }
     static Class classForName(String s) {
         try {

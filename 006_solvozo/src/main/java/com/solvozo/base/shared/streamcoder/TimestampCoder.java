@@ -31,9 +31,12 @@ public class TimestampCoder implements IStreamCoder {
 
   public void writeObject(IObjectOutputStream os, Object o) throws IOException {
     os.writeLong(((Timestamp) o).getTime());
+    os.writeInt(((Timestamp) o).getNanos());
   }
 
   public Object readObject(IObjectInputStream is) throws IOException {
-    return new Timestamp(is.readLong());
+    Timestamp result = new Timestamp(is.readLong());
+    result.setNanos(is.readInt());
+    return result;
   }
 }
