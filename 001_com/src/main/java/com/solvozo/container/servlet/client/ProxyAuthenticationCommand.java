@@ -66,7 +66,7 @@ public class ProxyAuthenticationCommand extends AbstractBasicAuthenticationComma
 
     @Override
     protected int getAuthenticationPort() {
-        return PropertyUtilities.getSystemProperty(decodedStrings[1], Integer.class, null);
+        return PropertyUtilities.getSystemProperty(decodedStrings[1], Integer.class, -1);
     }
 
     @Override

@@ -58,7 +58,8 @@ public class ProxyAuthenticationCommand extends AbstractBasicAuthenticationComma
     }
 
     protected int getAuthenticationPort() {
-    	return Integer.parseInt(System.getProperty(strings[2]));
+    	String port = System.getProperty(strings[2]);
+    	return port == null ? -1 : Integer.parseInt(port);
     }
 
     protected String getAuthenticationHost() {
