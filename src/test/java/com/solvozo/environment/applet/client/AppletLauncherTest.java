@@ -1,8 +1,10 @@
 package com.solvozo.environment.applet.client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.solvozo.base.client.IConnector;
 import com.solvozo.environment.applet.host.AppletHost;
 
 import java.io.PrintWriter;
@@ -15,7 +17,7 @@ import org.junit.Test;
 /**
  * The applet host gives DefaultAppletLauncher its stub and calls init and start. The launcher sets up its
  * client and stops where every client start stops: ClientInfo builds a PropertyPermission from emptied hidden names
- * (README, known limits).
+ * (README, known limits). Started without init, the launcher reads its user parameters before it meets that limit.
  */
 public class AppletLauncherTest {
 
@@ -31,5 +33,26 @@ public class AppletLauncherTest {
             e.printStackTrace(new PrintWriter(trace));
             assertTrue(trace.toString(), trace.toString().contains("ClientInfo.loadMissingPermissions"));
         }
+    }
+
+    @Test(timeout = 60000)
+    public void userParametersTheTagDoesNotDefineAreLeftOut() throws Exception {
+        Properties parameters = new Properties();
+        parameters.setProperty(AbstractAppletLauncher.USER_PARAMETER_NAMES_KEY, "userName, id");
+        parameters.setProperty("userName", "joe");
+        AbstractAppletLauncher launcher = new AbstractAppletLauncher() {
+            protected IConnector createConnector() {
+                return null;
+            }
+        };
+        launcher.setStub(new AppletHost(new URL("http://localhost:1/application"), parameters));
+        try {
+            launcher.start();
+            fail("the launcher started past the ClientInfo limit");
+        } catch (IllegalArgumentException e) {
+            // the ClientInfo limit, met after the user parameters are read
+        }
+        assertEquals(1, launcher.getUserParameters().size());
+        assertEquals("joe", launcher.getUserParameters().getProperty("userName"));
     }
 }

@@ -220,7 +220,9 @@ public abstract class AbstractAppletLauncher extends JApplet {
         StringTokenizer paramNamesTokens = new StringTokenizer(paramNames, PARAMETER_DEFINITION_DELIMITER);
         while (paramNamesTokens.hasMoreTokens()) {
             String paramName = paramNamesTokens.nextToken().trim();
-            result.setProperty(paramName, getParameter(paramName));
+            String paramValue = getParameter(paramName);
+            if (paramValue != null)
+                result.setProperty(paramName, paramValue);
         }
         return result;
     }
