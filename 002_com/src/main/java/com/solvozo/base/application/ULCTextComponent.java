@@ -1,8 +1,5 @@
 package com.solvozo.base.application;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import com.solvozo.base.application.dnd.DataFlavor;
 import com.solvozo.base.application.dnd.DnDData;
 import com.solvozo.base.application.dnd.DnDTextData;
@@ -257,9 +254,9 @@ abstract public class ULCTextComponent extends ULCComponent implements IEnabler,
                 newString = text.substring(0, getCaretPosition()) + newText + text.substring(getCaretPosition(), text.length());
             }
         } else if (newText != null) {
-            newString = text.replaceFirst(Pattern.quote(selected), Matcher.quoteReplacement(newText));
+            newString = text.substring(0, getSelectionStart()) + newText + text.substring(getSelectionEnd());
         } else {
-            newString = text.replaceFirst(Pattern.quote(selected), "");
+            newString = text.substring(0, getSelectionStart()) + text.substring(getSelectionEnd());
         }
         if (!newString.equals(text)) {
             setText(newString);

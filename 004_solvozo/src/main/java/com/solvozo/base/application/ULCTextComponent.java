@@ -170,11 +170,11 @@ public abstract class ULCTextComponent extends ULCComponent implements IEnabler,
 		}
 		else
 		{
-			// selected text and replacement are taken literally, not as regular expressions
+			// the selected region is replaced, not an earlier occurrence of its text
 			if(content!=null)
-				newText = oldText.replaceFirst(java.util.regex.Pattern.quote(selText),java.util.regex.Matcher.quoteReplacement(content));			
+				newText = oldText.substring(0, getSelectionStart()) + content + oldText.substring(getSelectionEnd());			
 			else
-				newText = oldText.replaceFirst(java.util.regex.Pattern.quote(selText),"");
+				newText = oldText.substring(0, getSelectionStart()) + oldText.substring(getSelectionEnd());
 		}
 
 		if(!newText.equals(oldText))

@@ -1,8 +1,5 @@
 package com.solvozo.base.application;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import com.solvozo.base.application.dnd.DataFlavor;
 import com.solvozo.base.application.dnd.DnDData;
 import com.solvozo.base.application.dnd.DnDTextData;
@@ -172,10 +169,10 @@ public abstract class ULCTextComponent extends ULCComponent implements IEnabler,
 			
 			// something selected, replace it
 			if (content != null) {
-				newTxt = text.replaceFirst(Pattern.quote(selected), Matcher.quoteReplacement(content));
+				newTxt = text.substring(0, getSelectionStart()) + content + text.substring(getSelectionEnd());
 			} else {
 			// delete selection
-				newTxt = text.replaceFirst(Pattern.quote(selected), "");
+				newTxt = text.substring(0, getSelectionStart()) + text.substring(getSelectionEnd());
 			}
 		}
 		
