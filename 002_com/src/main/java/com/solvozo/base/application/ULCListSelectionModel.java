@@ -219,7 +219,7 @@ public class ULCListSelectionModel extends ULCProxy implements IHasChangedSource
 		for (int i = maxSelectionIndex; i >= start; i--) {
 			setIndexSelected(i+length, selectedBits.get(i));
 		}
-		boolean leadWasSelected = isSelectedIndex(index);
+		boolean leadWasSelected = getSelectionMode() != SINGLE_SELECTION && isSelectedIndex(index);
 		for (int i = start; i <= end; i++) {
 			setIndexSelected(i, leadWasSelected);
 		}
