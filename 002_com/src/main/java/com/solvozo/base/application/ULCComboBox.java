@@ -396,9 +396,9 @@ public class ULCComboBox extends ULCComponent implements IListDataListener, IRen
 	 *             if the given model is <code>null</code>
 	 */
 	public ULCComboBox(IComboBoxModel aModel) {
+		lastSelectedItem = null;
 		setModel(aModel);
 
-		lastSelectedItem = null;
 		maximumRowCount = 8;
 		editable = false;
 		actionCommand = strings[6];
