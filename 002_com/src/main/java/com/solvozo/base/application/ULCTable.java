@@ -714,9 +714,7 @@ public class ULCTable extends ULCComponent implements IDnDComponent {
 		if (!isCellEditable(row, column)) {
 			return false;
 		}
-		int modelRow = convertRowIndexToModel(row);
-		int modelColumn = convertColumnIndexToModel(column);
-		preloadCells(modelRow, modelRow, new int[] { modelColumn });
+		preloadCells(row, row, new int[] { column });
 		invokeUI(STRINGS[25], new Object[] { Integer.valueOf(row), Integer.valueOf(column) });
 
 		return true;
