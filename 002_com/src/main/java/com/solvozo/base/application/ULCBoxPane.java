@@ -46,12 +46,12 @@ public class ULCBoxPane extends ULCGridBagLayoutPane implements IDefaults {
         this(0, 1, 3, 3);
     }
 
-    public ULCBoxPane(boolean isHorizontalLayout) {
-        this((isHorizontalLayout ? 1 : 0), (isHorizontalLayout ? 0 : 1), 3, 3);
+    public ULCBoxPane(boolean vertical) {
+        this((vertical ? 1 : 0), (vertical ? 0 : 1), 3, 3);
     }
 
-    public ULCBoxPane(boolean isHorizontalLayout, int gap) {
-        this((isHorizontalLayout ? 1 : 0), (isHorizontalLayout ? 0 : 1), gap, gap);
+    public ULCBoxPane(boolean vertical, int gap) {
+        this((vertical ? 1 : 0), (vertical ? 0 : 1), gap, gap);
     }
 
     public ULCBoxPane(int columns, int rows) {
