@@ -143,7 +143,7 @@ public abstract class AbstractTableModel implements ITableModel {
 	 */
 	public void fireTableChanged(final TableModelEvent event) {
 		AssertUtilities.assertNotNull(event, ASSERT_MESSAGES[1]);
-		for (Iterator it = listeners.iterator(); it.hasNext(); ) {
+		for (Iterator it = new ArrayList<ITableModelListener>(listeners).iterator(); it.hasNext(); ) {
 			((ITableModelListener) it.next()).tableChanged(event);
 		}
 	}
