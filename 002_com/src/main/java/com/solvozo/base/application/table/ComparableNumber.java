@@ -53,6 +53,7 @@ public class ComparableNumber<T extends Number> implements Comparable<Comparable
 	}
 
 	public int compareTo(ComparableNumber<T> number) {
-		return value.compareTo(number.value);
+		return value.getClass() == number.value.getClass() ? value.compareTo(number.value)
+				: Double.compare(((Number) value).doubleValue(), ((Number) number.value).doubleValue());
 	}
 }
