@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -42,6 +43,19 @@ public class TableRowFilterTest {
         assertFalse(after10.include(row(Integer.valueOf(50), Integer.valueOf(3))));
         TableRowFilter before10 = TableRowFilter.numberFilter(TableRowFilter.ComparisonType.BEFORE, Integer.valueOf(10), new int[0]);
         assertTrue(before10.include(row(Integer.valueOf(50), Integer.valueOf(3))));
+    }
+
+    @Test
+    public void numberFilterComparesNumbersOfOtherTypesByValue() {
+        TableRowFilter after10 = TableRowFilter.numberFilter(TableRowFilter.ComparisonType.AFTER, Integer.valueOf(10), new int[] { 0 });
+        assertTrue(after10.include(row(Double.valueOf(10.5))));
+        assertFalse(after10.include(row(Long.valueOf(10))));
+    }
+
+    @Test
+    public void dateFilterOverAllColumnsPassesOverTextValues() {
+        TableRowFilter after = TableRowFilter.dateFilter(TableRowFilter.ComparisonType.AFTER, new Date(1000L), new int[0]);
+        assertTrue(after.include(row(new Date(2000L), "text")));
     }
 
     @Test

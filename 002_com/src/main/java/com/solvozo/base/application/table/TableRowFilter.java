@@ -350,7 +350,7 @@ public abstract class TableRowFilter implements Serializable {
         protected boolean include(RowEntry entry, int index) {
             Object value = entry.getValue(index);
             if (!skipChecks) {
-                if (value instanceof Comparable<?>) {
+                if (comparable.getClass().isInstance(value)) {
 					T otherComparable = (T) value;
 					final int compareResult = this.comparable.compareTo(otherComparable);
 					if (getComparisonType() == ComparisonType.EQUAL) {
