@@ -160,7 +160,7 @@ public class ULCTreeSelectionModel extends ULCProxy implements IHasChangedSource
 			Collections.sort(rows);
 			// keep the first contiguous run that contains one of the paths
 			int start = 0;
-			while (true) {
+			while (start < rows.size()) {
 				final int end = findRunEnd(rows, start);
 				final List run = rows.subList(start, end);
 				if (containsAnyPath(run, paths)) {

@@ -151,7 +151,7 @@ public class ULCTreeSelectionModel extends ULCProxy implements IHasChangedSource
             }
 
             runStart = runEnd;
-        } while (true);
+        } while (runStart < allSelectedRows.size());
     }
 
     private int runEnd(List rows, int runStart) {

@@ -102,7 +102,7 @@ public class ULCTreeSelectionModel extends ULCProxy implements IHasChangedSource
             case CONTIGUOUS_TREE_SELECTION:
                 List rows = new ArrayList(pathRows.values());
                 Collections.sort(rows);
-                for (int begin = 0; ;) {
+                for (int begin = 0; begin < rows.size();) {
                     int end = findRunEnd(rows, begin);
                     List runRows = rows.subList(begin, end);
                     if (containsAnyPathRow(runRows, paths)) {
@@ -111,6 +111,7 @@ public class ULCTreeSelectionModel extends ULCProxy implements IHasChangedSource
                     }
                     begin = end;
                 }
+                return;
         }
         throw new com.solvozo.base.shared.internal.IllegalStateException(stringTable[0]);
     }

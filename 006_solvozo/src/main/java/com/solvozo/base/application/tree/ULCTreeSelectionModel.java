@@ -165,7 +165,7 @@ public class ULCTreeSelectionModel extends ULCProxy implements IHasChangedSource
                 Collections.sort(rows);
                 
                 int start = 0;
-                while (true) {
+                while (start < rows.size()) {
                     int end = nextGroupEnd(rows, start);
                     List group = rows.subList(start, end);
                     if (containsAnyPath(group, paths)) {
