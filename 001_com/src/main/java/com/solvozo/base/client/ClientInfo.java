@@ -569,7 +569,10 @@ public class ClientInfo implements Serializable {
             loadedProperties = new Properties();
             for (int j = 0; j < propertyNames.length; j++) {
                 try {
-                    loadedProperties.setProperty(propertyNames[j], System.getProperty(propertyNames[j]));
+                    String value = System.getProperty(propertyNames[j]);
+                    if (value != null) {
+                        loadedProperties.setProperty(propertyNames[j], value);
+                    }
                 } catch (SecurityException ex) {
                     // ignore and don't set possibly forbidden property
                 }

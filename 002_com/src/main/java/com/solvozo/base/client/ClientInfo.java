@@ -676,7 +676,11 @@ public class ClientInfo implements Serializable
    			{
    				try
    				{
-   					forcedResult.setProperty(propertyNames[i], System.getProperty(propertyNames[i]));
+   					String value = System.getProperty(propertyNames[i]);
+   					if (value != null)
+   					{
+   						forcedResult.setProperty(propertyNames[i], value);
+   					}
    				}
    				catch (SecurityException ignore)
    				{}

@@ -840,7 +840,10 @@ public class ClientInfo implements Serializable {
                 break;
             }
             try {
-                systemProperties.setProperty(systemPropertyKeys[i], System.getProperty(systemPropertyKeys[i]));
+                String value = System.getProperty(systemPropertyKeys[i]);
+                if (value != null) {
+                    systemProperties.setProperty(systemPropertyKeys[i], value);
+                }
             } catch (SecurityException ignoringIntendedSecurityManagerRestriction) {
                 // skip keys that may not be read
             }

@@ -513,7 +513,11 @@ public class ClientInfo
 		{
 			try
 			{
-				result.setProperty(systemPropertyKeys[i], System.getProperty(systemPropertyKeys[i]));
+				String value = System.getProperty(systemPropertyKeys[i]);
+				if (value != null)
+				{
+					result.setProperty(systemPropertyKeys[i], value);
+				}
 			}
 			catch (SecurityException e)
 			{
