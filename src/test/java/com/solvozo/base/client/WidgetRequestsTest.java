@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.solvozo.base.client.dnd.DnDData;
+import com.solvozo.base.client.dnd.UITransferHandlerAdapter;
 import com.solvozo.base.shared.internal.Anything;
 import com.solvozo.base.shared.internal.Oid;
 import com.solvozo.base.shared.internal.Request;
 import com.solvozo.base.shared.internal.VersionInfo;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -191,5 +200,30 @@ public class WidgetRequestsTest {
             }
         });
         assertEquals(2, count[0]);
+    }
+
+    // a drop on a table whose columns were moved takes the value of the cell shown under the drop point
+    @Test(timeout = 30000)
+    public void tableDropTakesTheValueOfTheCellShown() throws Exception {
+        final String[] text = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                final JTable basic = new JTable(new DefaultTableModel(new Object[][] { { "a", "b" } }, new Object[] { "x", "y" }));
+                basic.moveColumn(0, 1);
+                basic.setSize(basic.getPreferredSize());
+                UITable table = new UITable() {
+                    @Override
+                    public JTable getTable() {
+                        return basic;
+                    }
+                };
+                UIAbstractTable.TableDropTargetListener listener = table.new TableDropTargetListener(new UITransferHandlerAdapter());
+                Rectangle cell = basic.getCellRect(0, 0, true);
+                DropTargetDropEvent drop = new DropTargetDropEvent(new DropTarget(basic, listener).getDropTargetContext(),
+                        new Point(cell.x + 1, cell.y + 1), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY);
+                text[0] = ((DnDData) listener.createDropData(drop)).getTextualRepresentation();
+            }
+        });
+        assertEquals("b", text[0]);
     }
 }

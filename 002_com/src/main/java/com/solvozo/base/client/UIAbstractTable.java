@@ -1014,7 +1014,7 @@ public abstract class UIAbstractTable extends UIComponent implements IServerTabl
             final Point location = pDtde.getLocation();
             int col = getTable().columnAtPoint(location);
             int row = getTable().rowAtPoint(location);
-            Object value = getTable().getModel().getValueAt(row, col);
+            Object value = getTable().getValueAt(row, col);
             return new DnDTableData(UIAbstractTable.this, new int[]{row}, new int[]{col}, value != null ? value.toString() : null);
         }
 
