@@ -1,6 +1,7 @@
 package com.solvozo.base.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -225,5 +226,23 @@ public class WidgetRequestsTest {
             }
         });
         assertEquals("b", text[0]);
+    }
+
+    // a group emptied and filled again can still deselect all of its buttons
+    @Test(timeout = 30000)
+    public void buttonGroupUnselectsAllAfterRemoveAll() throws Exception {
+        final UIButtonGroup group = create(81, UIButtonGroup.class);
+        final UIToggleButton toggle = create(83, UIToggleButton.class);
+        final boolean[] selected = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                group.removeAll();
+                group.add(toggle);
+                toggle.getBasicToggleButton().setSelected(true);
+                group.unselectAll();
+                selected[0] = toggle.getBasicToggleButton().isSelected();
+            }
+        });
+        assertFalse(selected[0]);
     }
 }

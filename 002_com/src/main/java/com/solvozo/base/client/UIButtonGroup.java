@@ -66,6 +66,7 @@ public class UIButtonGroup extends UIProxy {
 			AbstractButton button = buttons.nextElement();
 			getBasicButtonGroup().remove(button);
 		}
+		getBasicButtonGroup().add(placeholderButton);
 	}
 
 	public void unselectAll() {

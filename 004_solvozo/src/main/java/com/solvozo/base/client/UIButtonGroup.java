@@ -1,6 +1,7 @@
 package com.solvozo.base.client;
 
 import java.awt.Component;
+import java.util.Collections;
 import java.util.Enumeration;
 
 import javax.swing.AbstractButton;
@@ -66,10 +67,11 @@ public class UIButtonGroup extends UIProxy {
 		if (getBasicButtonGroup() == null) {
 			return;
 		}
-		Enumeration lElements = getBasicButtonGroup().getElements();
+		Enumeration lElements = Collections.enumeration(Collections.list(getBasicButtonGroup().getElements()));
 		while (lElements.hasMoreElements()) {
 			getBasicButtonGroup().remove((AbstractButton)lElements.nextElement());
 		}
+		getBasicButtonGroup().add(placeholderButton);
 	}
 
 	public void unselectAll() {

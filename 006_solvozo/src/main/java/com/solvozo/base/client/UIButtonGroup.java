@@ -72,6 +72,7 @@ public class UIButtonGroup extends UIProxy
                 break;
             }
         }
+        this.getBasicButtonGroup().add(this.toggleButton);
     }
     
     public void unselectAll() {
