@@ -245,4 +245,24 @@ public class WidgetRequestsTest {
         });
         assertFalse(selected[0]);
     }
+
+    // text set while content animation is on still shows once the animation is switched off before it ran
+    @Test(timeout = 30000)
+    public void labelShowsTextWhenAnimationIsSwitchedOffMeanwhile() throws Exception {
+        final UILabel label = create(91, UILabel.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                label.setContentChangeAnimationEnabled(true);
+                label.getBasicLabel().setText("new");
+                label.setContentChangeAnimationEnabled(false);
+            }
+        });
+        final String[] text = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                text[0] = label.getBasicLabel().getText();
+            }
+        });
+        assertEquals("new", text[0]);
+    }
 }

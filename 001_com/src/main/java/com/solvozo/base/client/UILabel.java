@@ -535,6 +535,14 @@ public class UILabel extends UIComponent implements IRendererComponent, TableCel
 
 			@Override
 			public void run() {
+				if (!contentChangeAnimationEnabled) {
+					// animation was switched off before this ran: show the content at once
+					if (isText)
+						getBasicLabel().setText((String) content);
+					else
+						getBasicLabel().setIcon((Icon) content);
+					return;
+				}
 				if (!(propertySetter instanceof PendingContentSetter)) {
 					animator.removeTarget(propertySetter);
 					propertySetter = new PendingContentSetter();

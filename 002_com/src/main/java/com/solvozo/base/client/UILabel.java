@@ -353,6 +353,15 @@ public class UILabel
         SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
+                if(!contentChangeAnimationEnabled) {
+                    // animation was switched off before this ran: show the content at once
+                    if(isText) {
+                        getBasicLabel().setText((String)content);
+                    } else {
+                        getBasicLabel().setIcon((Icon)content);
+                    }
+                    return;
+                }
                 if(!(propertySetter instanceof PendingContentSetter)) {
                     animator.removeTarget(propertySetter);
                     propertySetter = new PendingContentSetter();
