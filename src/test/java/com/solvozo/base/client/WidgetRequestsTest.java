@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.solvozo.base.client.dnd.DnDData;
 import com.solvozo.base.client.dnd.UITransferHandlerAdapter;
@@ -17,6 +18,7 @@ import java.awt.Rectangle;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -264,5 +266,16 @@ public class WidgetRequestsTest {
             }
         });
         assertEquals("new", text[0]);
+    }
+
+    // a client file longer than a byte array can hold is refused, not cut to the length's low 32 bits
+    @Test
+    public void loadTaskRefusesAFileBeyondTheArrayLimit() throws Exception {
+        FileContents file = new FileContents("/data/big.bin", new ByteArrayInputStream(new byte[3]), (4L << 30) + 3, "big.bin");
+        try {
+            new UILoadClientFileTask().getFileContentAsByteArray(file);
+            fail();
+        } catch (ServiceException expected) {
+        }
     }
 }

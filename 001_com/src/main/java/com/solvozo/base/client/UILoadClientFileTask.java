@@ -144,12 +144,14 @@ public class UILoadClientFileTask extends UIClientFileTask {
 	 *            the content of the file
 	 * @return the file content as a byte array
 	 * @throws ServiceException
-	 *             if the file is greater than the max file size.
+	 *             if the file is greater than the max file size or than a byte array can hold.
 	 */
 	protected byte[] getFileContentAsByteArray(FileContents content) throws IOException, ServiceException {
-		if (content.getFileLength() > maxFileSize) {
+		// a byte array holds at most Integer.MAX_VALUE bytes
+		long maxSize = Math.min(maxFileSize, Integer.MAX_VALUE);
+		if (content.getFileLength() > maxSize) {
 			throw new ServiceException(String.format(STRINGS[2],
-					content.getDisplayName(), FileUtilities.byteCountToDisplaySize(maxFileSize)));
+					content.getDisplayName(), FileUtilities.byteCountToDisplaySize(maxSize)));
 		}
 		InputStream inputStream = content.getInputStream();
 		if (inputStream == null) {

@@ -145,8 +145,10 @@ public class UILoadClientFileTask extends UIClientFileTask {
     }
 
     protected byte[] getFileContentAsByteArray(final FileContents fileContents) throws IOException, ServiceException {
-        if (fileContents.getFileLength() > maxFileSizeInBytes) {
-            throw new ServiceException(String.format(STRINGS[0], fileContents.getDisplayName(), FileUtilities.byteCountToDisplaySize(maxFileSizeInBytes)));
+        // a byte array holds at most Integer.MAX_VALUE bytes
+        final long maxSize = Math.min(maxFileSizeInBytes, Integer.MAX_VALUE);
+        if (fileContents.getFileLength() > maxSize) {
+            throw new ServiceException(String.format(STRINGS[0], fileContents.getDisplayName(), FileUtilities.byteCountToDisplaySize(maxSize)));
         }
         final InputStream inputStream = fileContents.getInputStream();
         if (inputStream == null) {
