@@ -1,21 +1,33 @@
 package com.solvozo.base.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.solvozo.base.client.dnd.DnDData;
+import com.solvozo.base.client.dnd.UITransferHandlerAdapter;
 import com.solvozo.base.shared.internal.Anything;
 import com.solvozo.base.shared.internal.Oid;
 import com.solvozo.base.shared.internal.Request;
 import com.solvozo.base.shared.internal.VersionInfo;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -191,5 +203,79 @@ public class WidgetRequestsTest {
             }
         });
         assertEquals(2, count[0]);
+    }
+
+    // a drop on a table whose columns were moved takes the value of the cell shown under the drop point
+    @Test(timeout = 30000)
+    public void tableDropTakesTheValueOfTheCellShown() throws Exception {
+        final String[] text = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                final JTable basic = new JTable(new DefaultTableModel(new Object[][] { { "a", "b" } }, new Object[] { "x", "y" }));
+                basic.moveColumn(0, 1);
+                basic.setSize(basic.getPreferredSize());
+                UITable table = new UITable() {
+                    @Override
+                    public JTable getTable() {
+                        return basic;
+                    }
+                };
+                UIAbstractTable.TableDropTargetListener listener = table.new TableDropTargetListener(new UITransferHandlerAdapter());
+                Rectangle cell = basic.getCellRect(0, 0, true);
+                DropTargetDropEvent drop = new DropTargetDropEvent(new DropTarget(basic, listener).getDropTargetContext(),
+                        new Point(cell.x + 1, cell.y + 1), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY);
+                text[0] = ((DnDData) listener.createDropData(drop)).getTextualRepresentation();
+            }
+        });
+        assertEquals("b", text[0]);
+    }
+
+    // a group emptied and filled again can still deselect all of its buttons
+    @Test(timeout = 30000)
+    public void buttonGroupUnselectsAllAfterRemoveAll() throws Exception {
+        final UIButtonGroup group = create(81, UIButtonGroup.class);
+        final UIToggleButton toggle = create(83, UIToggleButton.class);
+        final boolean[] selected = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                group.removeAll();
+                group.add(toggle);
+                toggle.getBasicToggleButton().setSelected(true);
+                group.unselectAll();
+                selected[0] = toggle.getBasicToggleButton().isSelected();
+            }
+        });
+        assertFalse(selected[0]);
+    }
+
+    // text set while content animation is on still shows once the animation is switched off before it ran
+    @Test(timeout = 30000)
+    public void labelShowsTextWhenAnimationIsSwitchedOffMeanwhile() throws Exception {
+        final UILabel label = create(91, UILabel.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                label.setContentChangeAnimationEnabled(true);
+                label.getBasicLabel().setText("new");
+                label.setContentChangeAnimationEnabled(false);
+            }
+        });
+        final String[] text = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                text[0] = label.getBasicLabel().getText();
+            }
+        });
+        assertEquals("new", text[0]);
+    }
+
+    // a client file longer than a byte array can hold is refused, not cut to the length's low 32 bits
+    @Test
+    public void loadTaskRefusesAFileBeyondTheArrayLimit() throws Exception {
+        FileContents file = new FileContents("/data/big.bin", new ByteArrayInputStream(new byte[3]), (4L << 30) + 3, "big.bin");
+        try {
+            new UILoadClientFileTask().getFileContentAsByteArray(file);
+            fail();
+        } catch (ServiceException expected) {
+        }
     }
 }
