@@ -3,6 +3,9 @@ package com.solvozo.base.client.datatype;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.solvozo.base.client.util.ChangedSupport;
+import com.solvozo.base.client.util.IChangedListener;
+
 import java.util.Locale;
 
 import org.junit.Test;
@@ -38,6 +41,26 @@ public class NumberConverterTest {
         dataType.setMaxLength(3);
         assertEquals("ab", dataType.filterInput(0, "abc", "x", null));
         assertEquals("", dataType.filterInput(4, "abc", "wxyz", null));
+    }
+
+    // the change support behind the enablers tells every listener, also when one removes itself on the way
+    @Test
+    public void aListenerRemovingItselfOnAChangeLeavesTheOthersNotified() {
+        final ChangedSupport support = new ChangedSupport();
+        final int[] calls = new int[1];
+        support.addChangedListener(new IChangedListener() {
+            public void changed() {
+                calls[0]++;
+                support.removeChangedListener(this);
+            }
+        });
+        support.addChangedListener(new IChangedListener() {
+            public void changed() {
+                calls[0]++;
+            }
+        });
+        support.fireChanged();
+        assertEquals(2, calls[0]);
     }
 
     private static void assertRejected(IStringConverter converter, String input) {

@@ -45,7 +45,7 @@ public class ChangedSupport {
   }
 
   public void fireChanged() {
-    for (Iterator<IChangedListener> iterator = this.listeners.iterator(); iterator.hasNext(); ) {
+    for (Iterator<IChangedListener> iterator = new ArrayList<IChangedListener>(this.listeners).iterator(); iterator.hasNext(); ) {
       iterator.next().changed();
     }
   }

@@ -17,7 +17,7 @@ public class ChangedSupport {
     }
 
     public void fireChanged() {
-        Iterator<IChangedListener> iterator = listeners.iterator();
+        Iterator<IChangedListener> iterator = new ArrayList<>(listeners).iterator();
         while (iterator.hasNext()) {
             iterator.next().changed();
         }
