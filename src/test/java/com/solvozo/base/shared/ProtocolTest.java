@@ -47,6 +47,13 @@ public class ProtocolTest {
         return new UlcObjectInputStream(data.getDataInputStream(carrier.getCarrierInputStream(new ByteArrayInputStream(bytes.toByteArray()))), registry);
     }
 
+    private Object writtenAndReadBack(Object value, CoderRegistry writer, CoderRegistry reader) throws IOException {
+        IObjectOutputStream out = out(writer);
+        out.writeObject(value);
+        out.close();
+        return in(reader).readObject();
+    }
+
     @Test
     public void requestsTravelFromClientToServer() throws IOException {
         Anything args = new Anything();
@@ -79,19 +86,13 @@ public class ProtocolTest {
         char[] chars = new char[70000];
         Arrays.fill(chars, '\u00e4');
         String text = new String(chars);
-        IObjectOutputStream out = out(client);
-        out.writeObject(text);
-        out.close();
-        assertEquals(text, in(server).readObject());
+        assertEquals(text, writtenAndReadBack(text, client, server));
     }
 
     @Test
     public void timestampsKeepTheirNanoseconds() throws IOException {
         Timestamp timestamp = Timestamp.valueOf("2024-05-06 07:08:09.123456789");
-        IObjectOutputStream out = out(client);
-        out.writeObject(timestamp);
-        out.close();
-        assertEquals(timestamp, in(server).readObject());
+        assertEquals(timestamp, writtenAndReadBack(timestamp, client, server));
     }
 
     @Test
@@ -143,10 +144,7 @@ public class ProtocolTest {
         CoderConfiguration.registerCoders(registry, new CoderConfiguration[] {
                 new CoderConfiguration(new String[] { Vector.class.getName() }, "com.solvozo.base.shared.streamcoder.CollectionCoder") });
         registry.registerCoder(Integer.class, client.getCoder(Integer.class));
-        IObjectOutputStream out = out(registry);
-        out.writeObject(new Vector<Integer>(Arrays.asList(1, 2)));
-        out.close();
-        assertEquals(Arrays.asList(1, 2), in(registry).readObject());
+        assertEquals(Arrays.asList(1, 2), writtenAndReadBack(new Vector<Integer>(Arrays.asList(1, 2)), registry, registry));
         try {
             new CoderConfiguration(new String[] { Vector.class.getName() }, "no.such.Coder").register(registry);
             fail();
