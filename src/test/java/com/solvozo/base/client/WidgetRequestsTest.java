@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -56,18 +58,22 @@ public class WidgetRequestsTest {
         session = new UISession(server, new Properties());
     }
 
+    private static <T> T onEventThread(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(work);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
+    }
+
     private <T extends UIProxy> T create(final int id, final Class<T> type) throws Exception {
-        final List<T> result = new ArrayList<T>();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
+        return onEventThread(new Callable<T>() {
+            public T call() {
                 T proxy = session.createProxy(type.getName());
                 proxy.setSessionAndId(session, id);
                 session.getRegistry().register(proxy);
                 proxy.init(new Anything());
-                result.add(proxy);
+                return proxy;
             }
         });
-        return result.get(0);
     }
 
     private static Request call(int id, String method, Object... args) {
@@ -173,24 +179,22 @@ public class WidgetRequestsTest {
     @Test(timeout = 30000)
     public void textFieldAsTreeEditorTakesTheNodeValue() throws Exception {
         final UITextField field = create(51, UITextField.class);
-        final Object[] edited = new Object[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
+        Object edited = onEventThread(new Callable<Object>() {
+            public Object call() {
                 TreeCellEditor editor = field.getTreeCellEditor();
                 editor.getTreeCellEditorComponent(new JTree(), Integer.valueOf(5), true, false, true, 0);
-                edited[0] = editor.getCellEditorValue();
+                return editor.getCellEditorValue();
             }
         });
-        assertEquals(Integer.valueOf(5), edited[0]);
+        assertEquals(Integer.valueOf(5), edited);
     }
 
     // reapplying the selection mode keeps every selected path, also those under collapsed nodes
     @Test(timeout = 30000)
     public void treeSelectionKeepsPathsUnderCollapsedNodes() throws Exception {
         final UITreeSelectionModel selection = create(61, UITreeSelectionModel.class);
-        final int[] count = new int[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
+        int count = onEventThread(new Callable<Integer>() {
+            public Integer call() {
                 JTree tree = new JTree();
                 tree.setExpandsSelectedPaths(false);
                 TreePath colors = tree.getPathForRow(1);
@@ -199,18 +203,17 @@ public class WidgetRequestsTest {
                 tree.setSelectionPaths(new TreePath[] { colors.pathByAddingChild(model.getChild(colors.getLastPathComponent(), 0)),
                         colors.pathByAddingChild(model.getChild(colors.getLastPathComponent(), 1)) });
                 selection.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
-                count[0] = tree.getSelectionCount();
+                return tree.getSelectionCount();
             }
         });
-        assertEquals(2, count[0]);
+        assertEquals(2, count);
     }
 
     // a drop on a table whose columns were moved takes the value of the cell shown under the drop point
     @Test(timeout = 30000)
     public void tableDropTakesTheValueOfTheCellShown() throws Exception {
-        final String[] text = new String[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
+        String text = onEventThread(new Callable<String>() {
+            public String call() {
                 final JTable basic = new JTable(new DefaultTableModel(new Object[][] { { "a", "b" } }, new Object[] { "x", "y" }));
                 basic.moveColumn(0, 1);
                 basic.setSize(basic.getPreferredSize());
@@ -224,10 +227,10 @@ public class WidgetRequestsTest {
                 Rectangle cell = basic.getCellRect(0, 0, true);
                 DropTargetDropEvent drop = new DropTargetDropEvent(new DropTarget(basic, listener).getDropTargetContext(),
                         new Point(cell.x + 1, cell.y + 1), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY);
-                text[0] = ((DnDData) listener.createDropData(drop)).getTextualRepresentation();
+                return ((DnDData) listener.createDropData(drop)).getTextualRepresentation();
             }
         });
-        assertEquals("b", text[0]);
+        assertEquals("b", text);
     }
 
     // a group emptied and filled again can still deselect all of its buttons
@@ -235,17 +238,16 @@ public class WidgetRequestsTest {
     public void buttonGroupUnselectsAllAfterRemoveAll() throws Exception {
         final UIButtonGroup group = create(81, UIButtonGroup.class);
         final UIToggleButton toggle = create(83, UIToggleButton.class);
-        final boolean[] selected = new boolean[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
+        boolean selected = onEventThread(new Callable<Boolean>() {
+            public Boolean call() {
                 group.removeAll();
                 group.add(toggle);
                 toggle.getBasicToggleButton().setSelected(true);
                 group.unselectAll();
-                selected[0] = toggle.getBasicToggleButton().isSelected();
+                return toggle.getBasicToggleButton().isSelected();
             }
         });
-        assertFalse(selected[0]);
+        assertFalse(selected);
     }
 
     // text set while content animation is on still shows once the animation is switched off before it ran
@@ -259,13 +261,12 @@ public class WidgetRequestsTest {
                 label.setContentChangeAnimationEnabled(false);
             }
         });
-        final String[] text = new String[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                text[0] = label.getBasicLabel().getText();
+        String text = onEventThread(new Callable<String>() {
+            public String call() {
+                return label.getBasicLabel().getText();
             }
         });
-        assertEquals("new", text[0]);
+        assertEquals("new", text);
     }
 
     // a client file longer than a byte array can hold is refused, not cut to the length's low 32 bits
