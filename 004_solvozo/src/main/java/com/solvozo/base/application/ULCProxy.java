@@ -117,7 +117,9 @@ public abstract class ULCProxy implements IProxy, ICallable, Serializable {
     protected void distributeToListeners(UlcEvent ulcEvent) {
         final EventListener[] listeners = getListeners(UlcEventCategories.getEventCategoryName(ulcEvent.getCategory()));
         for (int i = 0; i < listeners.length; ++i) {
-            dispatchToListener((IEventListener)listeners[i], ulcEvent);
+            if (!(listeners[i] instanceof PlaceholderListener)) {
+                dispatchToListener((IEventListener)listeners[i], ulcEvent);
+            }
         }
     }
 

@@ -273,8 +273,10 @@ abstract public class ULCProxy implements IProxy, ICallable, Serializable {
     protected void distributeToListeners(UlcEvent event) {
         EventListener[] listenerArray = getListeners(UlcEventCategories.getEventCategoryName(event.getCategory()));
         for (int i = 0; i < listenerArray.length; i++) {
-            IEventListener listener = (IEventListener) listenerArray[i];
-            dispatchToListener(listener, event);
+            if (!(listenerArray[i] instanceof DummyEventListener)) {
+                IEventListener listener = (IEventListener) listenerArray[i];
+                dispatchToListener(listener, event);
+            }
         }
     }
 
