@@ -19,7 +19,7 @@ public class ULCBoxPane extends ULCGridBagLayoutPane implements IDefaults {
     private ULCButtonGroup toggleGroup = null;
 
     // anchor values indexed by [vertical position][horizontal position]
-    static private int[][] anchorTable = new int[][] {};
+    static private int[][] anchorTable = new int[][] { { 18, 11, 12 }, { 17, 10, 13 }, { 16, 15, 14 } };
 
     // alignment codes; entry 1 is the type string
     private final static String[] alignmentNames = new String[] {

@@ -24,7 +24,11 @@ public class ULCBoxPane extends ULCGridBagLayoutPane implements IDefaults {
     };
 
     // Indexed by [vertical code][horizontal code] of an alignment.
-    private static final int[][] anchorTable = {};
+    private static final int[][] anchorTable = {
+        { GridBagConstraints.NORTHWEST, GridBagConstraints.NORTH, GridBagConstraints.NORTHEAST },
+        { GridBagConstraints.WEST, GridBagConstraints.CENTER, GridBagConstraints.EAST },
+        { GridBagConstraints.SOUTHWEST, GridBagConstraints.SOUTH, GridBagConstraints.SOUTHEAST }
+    };
 
     private int position;
     private int columns;

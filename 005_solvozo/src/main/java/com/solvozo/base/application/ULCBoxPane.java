@@ -8,7 +8,7 @@ import com.solvozo.base.shared.IDefaults;
 public class ULCBoxPane extends ULCGridBagLayoutPane implements IDefaults {
 	
 	// Anchor values indexed by [vertical][horizontal] position
-	private static int anchorTable[][] = {};
+	private static int anchorTable[][] = { { 18, 11, 12 }, { 17, 10, 13 }, { 16, 15, 14 } };
 	private int columns;
 	private int rows;
 	private int cursor;

@@ -678,7 +678,7 @@ public class ULCBoxPane extends ULCGridBagLayoutPane implements IDefaults {
     private static int[][] anchorTable;
 
     static {
-        anchorTable = new int[][] {};
+        anchorTable = new int[][] { { 18, 11, 12 }, { 17, 10, 13 }, { 16, 15, 14 } };
     }
 
     // indices into the anchor table
