@@ -975,6 +975,9 @@ public class ULCTable extends ULCComponent implements IDnDComponent {
      * Selects all rows and columns.
      */
     public void selectAll() {
+        if (getRowCount() == 0 || getColumnCount() == 0) {
+            return;
+        }
         setRowSelectionInterval(0, getRowCount() - 1);
         setColumnSelectionInterval(0, getColumnCount() - 1);
     }

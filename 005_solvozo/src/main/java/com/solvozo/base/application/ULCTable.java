@@ -937,6 +937,9 @@ public class ULCTable extends ULCComponent implements IDnDComponent {
 	 * Selects all rows, columns, and cells in the table.
 	 */
 	public void selectAll() {
+		if (getRowCount() == 0 || getColumnCount() == 0) {
+			return;
+		}
 		setRowSelectionInterval(0, getRowCount() - 1);
 		setColumnSelectionInterval(0, getColumnCount() - 1);
 	}

@@ -771,6 +771,9 @@ public class ULCTable extends ULCComponent implements IDnDComponent {
     }
 
     public void selectAll() {
+        if (getRowCount() == 0 || getColumnCount() == 0) {
+            return;
+        }
         setRowSelectionInterval(0, getRowCount() - 1);
         setColumnSelectionInterval(0, getColumnCount() - 1);
     }
