@@ -305,10 +305,10 @@ public class ULCTableTree extends ULCComponent implements IDnDComponent
 
     private TreePath[] pathsForRows(int rowFrom, int rowTo)
     {
-        TreePath[] paths = new TreePath[rowTo - rowFrom + 1];
+        TreePath[] paths = new TreePath[Math.abs( rowTo - rowFrom ) + 1];
         for( int iter = 0; iter < paths.length; iter++ )
         {
-            paths[iter] = getPathForRow( iter + rowFrom );
+            paths[iter] = getPathForRow( iter + Math.min( rowFrom, rowTo ) );
         }
         return paths;
     }

@@ -426,9 +426,9 @@ public class ULCTableTree extends ULCComponent implements IDnDComponent {
     }
 
     private TreePath[] pathsForRowRange(int row0, int row1) {
-        TreePath[] range = new TreePath[row1 - row0 + 1];
+        TreePath[] range = new TreePath[Math.abs(row1 - row0) + 1];
         for (int rowIdx = 0; rowIdx < range.length; rowIdx++) {
-            range[rowIdx] = getPathForRow(rowIdx + row0);
+            range[rowIdx] = getPathForRow(rowIdx + Math.min(row0, row1));
         }
         return range;
     }

@@ -286,9 +286,9 @@ public class ULCTableTree extends ULCComponent implements IDnDComponent {
 	}
 
 	private TreePath[] getPathsInRange(int i0, int i1) {
-		TreePath[] paths = new TreePath[i1 - i0 + 1];
+		TreePath[] paths = new TreePath[Math.abs(i1 - i0) + 1];
 		for (int i = 0; i < paths.length; ++i) {
-			paths[i] = getPathForRow(i + i0);
+			paths[i] = getPathForRow(i + Math.min(i0, i1));
 		}
 		return paths;
 	}
