@@ -10,8 +10,11 @@ import java.util.Date;
 
 import org.junit.Test;
 
+import com.solvozo.base.application.event.TableModelEvent;
+import com.solvozo.base.shared.SortOrder;
+
 /**
- * The row filters a table's sorter applies (number, and, or, not).
+ * The row filters a table's sorter applies (number, and, or, not), and the sorter itself.
  */
 public class TableRowFilterTest {
 
@@ -69,6 +72,32 @@ public class TableRowFilterTest {
         assertTrue(TableRowFilter.orFilter(Arrays.asList(even, big)).include(eleven));
         assertFalse(TableRowFilter.orFilter(Collections.singletonList(even)).include(eleven));
         assertEquals(Boolean.FALSE, Boolean.valueOf(TableRowFilter.notFilter(big).include(twelve)));
+    }
+
+    @Test
+    public void aStructureChangeToFewerColumnsDropsTheSortedColumn() {
+        final int[] columns = { 2 };
+        AbstractTableModel model = new AbstractTableModel() {
+            public int getRowCount() {
+                return 2;
+            }
+
+            public int getColumnCount() {
+                return columns[0];
+            }
+
+            public Object getValueAt(int row, int column) {
+                return Arrays.asList("x", Integer.valueOf(row)).subList(0, columns[0]).get(column);
+            }
+        };
+        TableRowSorter sorter = new TableRowSorter(model);
+        sorter.setComparator(1, Collections.reverseOrder());
+        sorter.setSortColumn(1, SortOrder.ASCENDING);
+        assertEquals(1, sorter.convertRowIndexToModel(0));
+        columns[0] = 1;
+        sorter.tableChanged(new TableModelEvent(model, TableModelEvent.HEADER_ROW));
+        assertEquals(SortOrder.UNSORTED, sorter.getSortOrder());
+        assertEquals(0, sorter.convertRowIndexToModel(0));
     }
 
     @Test(expected = RuntimeException.class)

@@ -126,6 +126,11 @@ public class TableRowSorter implements Serializable {
         int firstRow = e.getFirstRow();
         int lastRow = e.getLastRow();
         
+        // a structure change drops the sort order: the sorted column may be gone
+        if (e.isStructureChangedEvent()) {
+            resetSortOrder();
+        }
+
         if (e.isRowsInsertedEvent()) {
             // inserted rows -> need to resort
             checkRowRange(firstRow, lastRow);

@@ -100,6 +100,11 @@ public class TableRowSorter implements Serializable {
 		int lastRow = event.getLastRow();
 		boolean needClear = false;
 
+		// a structure change drops the sort order: the sorted column may be gone
+		if (event.isStructureChangedEvent()) {
+			resetSortOrder();
+		}
+
 		if (event.isRowsInsertedEvent()) {
 			checkRowRange(firstRow, lastRow);
 			sort();
