@@ -131,7 +131,10 @@ public class InputBlocker {
 	 */
 	public static void removeBlockedSession(UISession session) {
 		LOGGER.log(Level.FINER, s_messages[1], session);
-		findBlocker(session).scheduleRelease();
+		SessionBlocker blocker = findBlocker(session);
+		if (blocker != null) {
+			blocker.scheduleRelease();
+		}
 		LOGGER.log(Level.FINER, s_messages[0]);
 	}
 

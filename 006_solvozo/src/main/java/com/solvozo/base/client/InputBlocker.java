@@ -100,7 +100,10 @@ public class InputBlocker {
 	 */
 	public static void removeBlockedSession(UISession session) {
 		logger.log(Level.FINER, decodedStrings[1], session);
-		findBlockingSession(session).scheduleHide();
+		SessionBlocker blocker = findBlockingSession(session);
+		if (blocker != null) {
+			blocker.scheduleHide();
+		}
 		logger.log(Level.FINER, decodedStrings[0]);
 	}
 
