@@ -164,9 +164,9 @@ public class UrlRewriter
         if (replacement == null) replacement = System.getProperty(messages[1]); 
         
         String rewrittenKey = fullBaseUrl;
-        if (fullBaseUrl.startsWith(prefix))
+        if (prefix != null && fullBaseUrl.startsWith(prefix))
         {
-            if (replacement.startsWith(messages[3]))
+            if (replacement != null && replacement.startsWith(messages[3]))
             {
                 String base = fullBaseUrl.substring(0, prefix.length());
                 String suffix = fullBaseUrl.substring(prefix.length());
