@@ -329,8 +329,12 @@ public abstract class UIComponent extends UIProxy implements IEnablingTarget,
 		} else if ((!isInheritsPopupMenu()) && this.componentPopupMenu != null) {
 			 popupMenu = (JPopupMenu) this.componentPopupMenu.getBasicComponent();
 		} else if (isInheritsPopupMenu()) {
-			// componentPopupMenu should be found by getComponentPopupMenu
-			popupMenu = (JPopupMenu) getComponentPopupMenu().getBasicComponent();
+			// componentPopupMenu should be found by getComponentPopupMenu; none found shows nothing
+			UIPopupMenu inheritedPopupMenu = getComponentPopupMenu();
+			if (inheritedPopupMenu == null) {
+				return;
+			}
+			popupMenu = (JPopupMenu) inheritedPopupMenu.getBasicComponent();
 		}
 		Component component = event.getComponent();
 		popupMenu.show(component, event.getX(), event.getY());
