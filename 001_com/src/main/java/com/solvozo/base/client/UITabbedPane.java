@@ -17,8 +17,8 @@ import javax.swing.event.ChangeListener;
 
 public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOwner {
 
-	private final Map<Integer, IEnablingSource> enablingSources = new HashMap<Integer, IEnablingSource>();
-	private final Map<Integer, IEnablingTarget> enablingTargets = new HashMap<Integer, IEnablingTarget>();
+	private final Map<Component, IEnablingSource> enablingSources = new HashMap<Component, IEnablingSource>();
+	private final Map<Component, IEnablingTarget> enablingTargets = new HashMap<Component, IEnablingTarget>();
 	private static final String selectionProperty;
 
 	// the state name is stored encoded and decoded when the class is loaded
@@ -67,6 +67,10 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
 			if (tabIndex == (getBasicTabbedPane().getTabCount() - 1)) {
 				tabIndex--;
 			}
+			final IEnablingSource enablingSource = enablingSources.remove(component.getBasicComponentForContainer());
+			if (enablingSource != null) {
+				enablingSource.removeTarget(enablingTargets.remove(component.getBasicComponentForContainer()));
+			}
 			getBasicTabbedPane().remove(component.getBasicComponentForContainer());
 			getBasicTabbedPane().setSelectedIndex(tabIndex);
 			forceParentRepaint();
@@ -107,12 +111,12 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
 
 		IEnablingSource enablingSource;
 		IEnablingTarget enablingTarget;
-		enablingSource = enablingSources.get(indexOfComponent);
-		enablingTarget = enablingTargets.get(indexOfComponent);
+		enablingSource = enablingSources.get(comp);
+		enablingTarget = enablingTargets.get(comp);
 		final IEnablingSource oldEnablingSource = enablingSource;
 		if (enablingSource != null) {
-			enablingSources.remove(indexOfComponent);
-			enablingTargets.remove(indexOfComponent);
+			enablingSources.remove(comp);
+			enablingTargets.remove(comp);
 			oldEnablingSource.removeTarget(enablingTarget);
 		}
 		enablingSource = ulcConstraints.getEnablingSource();
@@ -120,11 +124,11 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
 			enablingTarget = new IEnablingTarget() {
 				@Override
 				public void setEnabled(boolean enabled) {
-					getBasicTabbedPane().setEnabledAt(indexOfComponent, enabled);
+					getBasicTabbedPane().setEnabledAt(getBasicTabbedPane().indexOfComponent(comp), enabled);
 				}
 			};
-			enablingSources.put(indexOfComponent, enablingSource);
-			enablingTargets.put(indexOfComponent, enablingTarget);
+			enablingSources.put(comp, enablingSource);
+			enablingTargets.put(comp, enablingTarget);
 			enablingSource.addTarget(enablingTarget);
 
 		}

@@ -170,6 +170,10 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
 			if (selectedIndex == getBasicTabbedPane().getTabCount() - 1) {
 				selectedIndex--;
 			}
+			IEnablingSource enablingSource = (IEnablingSource) enablingSources.remove(component.getBasicComponent());
+			if (enablingSource != null) {
+				enablingSource.removeTarget((IEnablingTarget) enablingTargets.remove(component.getBasicComponent()));
+			}
 			getBasicTabbedPane().remove(component.getBasicComponent());
 			getBasicTabbedPane().setSelectedIndex(selectedIndex);
 			forceParentRepaint();
@@ -240,26 +244,24 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
 			getBasicTabbedPane().setEnabledAt(tabIndex, enabled.booleanValue());
 		}
 
-		Integer tabIndexObj = new Integer(tabIndex);
-		IEnablingSource disableSource = (IEnablingSource) enablingSources.get(tabIndexObj);
-		IEnablingTarget disableTarget = (IEnablingTarget) enablingTargets.get(tabIndexObj);
+		IEnablingSource disableSource = (IEnablingSource) enablingSources.get(comp);
+		IEnablingTarget disableTarget = (IEnablingTarget) enablingTargets.get(comp);
 		if (disableSource != null) {
-			enablingSources.remove(tabIndexObj);
-			enablingTargets.remove(tabIndexObj);
+			enablingSources.remove(comp);
+			enablingTargets.remove(comp);
 			disableSource.removeTarget(disableTarget);
 		}
 
 		IEnablingSource enablingSource = (IEnablingSource) getConstraintValue(4, d);
 		if (enablingSource != null) {
-			final int index = tabIndex;
 			disableTarget = new IEnablingTarget() {
 				@Override
 				public void setEnabled(boolean enabled) {
-					getBasicTabbedPane().setEnabledAt(index, enabled);
+					getBasicTabbedPane().setEnabledAt(getBasicTabbedPane().indexOfComponent(comp), enabled);
 				}
 			};
-			enablingSources.put(tabIndexObj, enablingSource);
-			enablingTargets.put(tabIndexObj, disableTarget);
+			enablingSources.put(comp, enablingSource);
+			enablingTargets.put(comp, disableTarget);
 			enablingSource.addTarget(disableTarget);
 		}
 

@@ -189,6 +189,10 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
         if (component == null) {
             return;
         }
+        IEnablingSource source = (IEnablingSource) this.sources.remove(component.getBasicComponent());
+        if (source != null) {
+            source.removeTarget((IEnablingTarget) this.targets.remove(component.getBasicComponent()));
+        }
         getBasicTabbedPane().remove(component.getBasicComponent());
         forceParentRepaint();
     }
@@ -248,13 +252,12 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
             }
         }
 
-        final Integer idx = new Integer(index);
-        IEnablingSource oldSource = (IEnablingSource) this.sources.get(idx);
-        IEnablingTarget oldTarget = (IEnablingTarget) this.targets.get(idx);
+        IEnablingSource oldSource = (IEnablingSource) this.sources.get(component);
+        IEnablingTarget oldTarget = (IEnablingTarget) this.targets.get(component);
 
         if (oldSource != null) {
-            this.sources.remove(idx);
-            this.targets.remove(idx);
+            this.sources.remove(component);
+            this.targets.remove(component);
             oldSource.removeTarget(oldTarget);
         }
 
@@ -262,12 +265,12 @@ public class UITabbedPane extends UILazyLoadingContainer implements IDirtyDataOw
         if (newSource != null) {
             final IEnablingTarget newTarget = new IEnablingTarget() {
                 public void setEnabled(boolean enabled) {
-                    getBasicTabbedPane().setEnabledAt(index, enabled);
+                    getBasicTabbedPane().setEnabledAt(getBasicTabbedPane().indexOfComponent(component), enabled);
                 }
             };
 
-            this.sources.put(idx, newSource);
-            this.targets.put(idx, newTarget);
+            this.sources.put(component, newSource);
+            this.targets.put(component, newTarget);
             newSource.addTarget(newTarget);
         }
 
