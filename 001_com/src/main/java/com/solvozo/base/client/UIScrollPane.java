@@ -300,6 +300,9 @@ public class UIScrollPane extends UIContainer {
         private static final String TARGET_PROPERTY_NAME = decode("", 53, 117, 61, 12, 82);
 
         void setKineticScrolling(boolean isEnabled) {
+            if (isEnabled && wheelListener != null) {
+                return;
+            }
             if (isEnabled) {
                 captureViewPosition();
 

@@ -326,6 +326,9 @@ public class UIScrollPane extends UIContainer {
         }
 
         void updateKineticScrolling(boolean enable) {
+            if(enable && wheelListener != null) {
+                return;
+            }
             if(enable) {
                 saveViewPosition();
                 targetViewPosition = new Point(0, 0);
