@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.solvozo.base.client.chart.adapter.UIIntervalXYDatasetAdapter;
+import com.solvozo.base.client.chart.adapter.UIPieDatasetAdapter;
 import com.solvozo.base.client.chart.adapter.UITableXYDatasetAdapter;
 import com.solvozo.base.client.chart.renderer.CategoryPlotSelectionRenderer;
 import com.solvozo.base.client.chart.renderer.XYPlotSelectionRenderer;
@@ -13,6 +14,7 @@ import com.solvozo.base.client.chart.selection.DefaultChartSelectionModel;
 import java.awt.Color;
 import java.awt.Paint;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.JFreeChart;
@@ -111,5 +113,20 @@ public class ClientChartTest {
         panel.setPlotSelectionRenderer(new XYPlotSelectionRenderer(plot));
         panel.setChartSelectionModel(selection);
         return plot;
+    }
+
+    @Test
+    public void replacingAllPieDataReachesTheChartsListeners() {
+        UIPieDatasetAdapter adapter = new UIPieDatasetAdapter();
+        final int[] changes = { 0 };
+        adapter.addChangeListener(new DatasetChangeListener() {
+            public void datasetChanged(DatasetChangeEvent event) {
+                changes[0]++;
+            }
+        });
+        LinkedHashMap<Comparable, Number> data = new LinkedHashMap<Comparable, Number>();
+        data.put("a", 1);
+        adapter.setAllData(data);
+        assertTrue(changes[0] > 0);
     }
 }

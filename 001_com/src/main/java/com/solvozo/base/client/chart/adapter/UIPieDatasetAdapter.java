@@ -55,6 +55,7 @@ public class UIPieDatasetAdapter extends UIDatasetAdapter implements PieDataset 
 		}
 		dataset = new DefaultPieDataset(values);
 		dataset.addChangeListener(this);
+		datasetChanged();
 	}
 
 	public void setData(final Comparable key, Number value) {
