@@ -257,18 +257,19 @@ public class UINumberDataType extends UIDataType {
 	}
 
 	private String applyBufferedPrefix(String value) {
+		String prefix = prefixBuffer.toString();
 		if (value != null && value.startsWith("")) {
 			final String remainder = value.substring(1);
 			if (remainder.startsWith("") && prefixBuffer.length() > 0) {
-				prefixBuffer = prefixBuffer.deleteCharAt(0);
+				prefix = prefix.substring(1);
 			}
-			return "" + prefixBuffer + remainder;
+			return "" + prefix + remainder;
 		}
 		if (value != null) {
 			if (value.startsWith("") && prefixBuffer.length() > 0) {
-				prefixBuffer = prefixBuffer.deleteCharAt(0);
+				prefix = prefix.substring(1);
 			}
-			value = prefixBuffer + value;
+			value = prefix + value;
 		}
 		return value;
 	}
