@@ -14,6 +14,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.solvozo.base.shared.internal.FastHashMap;
+
 /**
  * The common utilities: collections.
  */
@@ -55,5 +57,12 @@ public class CommonUtilitiesTest {
         ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         in.readObject();
         assertEquals("end", in.readObject());
+    }
+
+    @Test(expected = UnsupportedOperationException.class)
+    public void fastHashMapKeySetDoesNotChangeTheSharedMapInPlace() {
+        FastHashMap map = new FastHashMap();
+        map.put("a", 1);
+        map.keySet().remove("a");
     }
 }

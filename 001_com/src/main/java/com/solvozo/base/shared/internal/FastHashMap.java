@@ -2,6 +2,7 @@ package com.solvozo.base.shared.internal;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -11,7 +12,7 @@ import java.util.Set;
  * @exclude Internal use
  * 
  * Copy-on-write implementation of java.util.Map: modifications replace the backing HashMap under a
- * lock, while reads such as get are not synchronized.
+ * lock, while reads such as get are not synchronized. The key, value and entry views are read-only.
  * 
  */
 public final class FastHashMap implements Map , Serializable , Cloneable {
@@ -45,7 +46,7 @@ public final class FastHashMap implements Map , Serializable , Cloneable {
     }
 
     public Set entrySet() {
-        return delegate.entrySet();
+        return Collections.unmodifiableMap(delegate).entrySet();
     }
 
     public boolean equals(Object object) {
@@ -99,7 +100,7 @@ public final class FastHashMap implements Map , Serializable , Cloneable {
     }
 
     public Set keySet() {
-        return delegate.keySet();
+        return Collections.unmodifiableSet(delegate.keySet());
     }
 
     public Object put(Object key, Object value) {
@@ -133,7 +134,7 @@ public final class FastHashMap implements Map , Serializable , Cloneable {
     }
 
     public Collection values() {
-        return delegate.values();
+        return Collections.unmodifiableCollection(delegate.values());
     }
 
     public String toString() {

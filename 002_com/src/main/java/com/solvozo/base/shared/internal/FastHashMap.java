@@ -2,6 +2,7 @@ package com.solvozo.base.shared.internal;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -41,7 +42,7 @@ public final class FastHashMap implements Map, Serializable, Cloneable {
     }
 
     public Set entrySet() {
-        return delegate.entrySet();
+        return Collections.unmodifiableMap(delegate).entrySet();
     }
 
     @Override
@@ -87,7 +88,7 @@ public final class FastHashMap implements Map, Serializable, Cloneable {
     }
 
     public Set keySet() {
-        return delegate.keySet();
+        return Collections.unmodifiableSet(delegate.keySet());
     }
 
     public Object put(Object key, Object value) {
@@ -123,7 +124,7 @@ public final class FastHashMap implements Map, Serializable, Cloneable {
     }
 
     public Collection values() {
-        return delegate.values();
+        return Collections.unmodifiableCollection(delegate.values());
     }
 
     @Override
