@@ -55,4 +55,30 @@ public class AppletLauncherTest {
         assertEquals(1, launcher.getUserParameters().size());
         assertEquals("joe", launcher.getUserParameters().getProperty("userName"));
     }
+
+    // the applet's request property store sends the value the server's answer carried on a later request whose answer lacks it
+    @Test
+    public void requestPropertyStoreSendsTheValueTheServerSentBefore() throws Exception {
+        com.solvozo.container.servlet.client.AppletRequestPropertyStore store = new com.solvozo.container.servlet.client.AppletRequestPropertyStore();
+        store.handleConnection(answered("s1"));
+        store.handleConnection(answered(null));
+        assertEquals(1, store.getRequestProperties().length);
+        assertEquals("s1", store.getRequestProperties()[0].getValue());
+    }
+
+    // a connection whose request has gone out, answered with the given header value
+    private static java.net.URLConnection answered(final String headerValue) throws Exception {
+        return new java.net.URLConnection(new URL("http://localhost:1/application")) {
+            {
+                connected = true;
+            }
+
+            public void connect() {
+            }
+
+            public String getHeaderField(String name) {
+                return headerValue;
+            }
+        };
+    }
 }

@@ -33,7 +33,7 @@ public class AppletRequestPropertyStore extends AbstractRequestPropertyStore {
 
 	private String readRequestProperty(URLConnection connection) {
 		try {
-			final String sessionId = connection.getRequestProperty(requestPropertyName);
+			final String sessionId = connection.getHeaderField(requestPropertyName);
 			return sessionId == null ? null : sessionId.trim().length() > 0 ? sessionId.trim() : null;
 		} catch (Throwable e) {
 			// the property cannot be read, treat it as absent

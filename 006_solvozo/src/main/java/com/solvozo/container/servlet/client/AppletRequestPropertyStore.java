@@ -6,8 +6,8 @@ import com.solvozo.base.shared.logging.Logger;
 import java.net.URLConnection;
 
 /**
- * The <code>AppletRequestPropertyStore</code> remembers the last value of a single request property and sets it
- * again as request property when a later connection does not carry it.
+ * The <code>AppletRequestPropertyStore</code> remembers the last value of a single response header and sets it
+ * as request property when a later response does not carry it.
  */
 public class AppletRequestPropertyStore extends AbstractRequestPropertyStore {
 
@@ -57,7 +57,7 @@ public class AppletRequestPropertyStore extends AbstractRequestPropertyStore {
 
     private String readPropertyValue(URLConnection connection) {
         try {
-            String parameterValue = connection.getRequestProperty(propertyName);
+            String parameterValue = connection.getHeaderField(propertyName);
             String trimmedParameterValue = parameterValue != null ? parameterValue.trim() : null;
             return trimmedParameterValue != null && trimmedParameterValue.length() > 0 ? parameterValue.trim() : null;
         } catch (Throwable e) {
