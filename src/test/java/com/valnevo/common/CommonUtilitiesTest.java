@@ -56,4 +56,12 @@ public class CommonUtilitiesTest {
         in.readObject();
         assertEquals("end", in.readObject());
     }
+
+    // the session id of a URL whose path is a bare slash goes at the path's end, not into the scheme's "//"
+    @Test
+    public void sessionIdRangeOfARootPathLiesAtThePathEnd() throws Exception {
+        java.net.URL url = new java.net.URL("http://127.0.0.1:8080/");
+        int end = url.toExternalForm().length();
+        org.junit.Assert.assertArrayEquals(new int[] {end, end}, UrlUtilities.getSessionIdParamRange(url));
+    }
 }

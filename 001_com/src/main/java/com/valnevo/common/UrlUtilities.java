@@ -51,10 +51,11 @@ public class UrlUtilities {
 
         final String currentUrlString = url.toExternalForm();
 
-        // find the part of the url where the path starts and increment start index accordingly
-        final int pathIndex = currentUrlString.indexOf(path);
-        // pathIndex is the first occurrence of the path text, so a host or scheme containing the
-        // same text would shift the range.
+        // find the part of the url where the path starts and increment start index accordingly; the path
+        // follows "scheme:" and "//authority", so the search starts there, past any of the path's text in them
+        final String authority = url.getAuthority();
+        final int pathIndex = currentUrlString.indexOf(path, url.getProtocol().length() + 1
+                + (authority == null || authority.length() == 0 ? 0 : authority.length() + 2));
         return new int[] {pathIndex + startIndex, pathIndex + endIndex};
     }
 

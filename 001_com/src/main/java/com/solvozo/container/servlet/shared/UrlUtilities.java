@@ -65,7 +65,9 @@ public class UrlUtilities {
         }
 
         String externalForm = url.toExternalForm();
-        int pathStart = externalForm.indexOf(path);
+        // the path follows "scheme:" and "//authority", whose text may hold the path's text too
+        String authority = url.getAuthority();
+        int pathStart = externalForm.indexOf(path, url.getProtocol().length() + 1 + (authority == null || authority.length() == 0 ? 0 : authority.length() + 2));
         return new int[]{pathStart + start, pathStart + end};
     }
 }

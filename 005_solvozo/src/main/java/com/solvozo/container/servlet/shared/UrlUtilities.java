@@ -35,7 +35,9 @@ public class UrlUtilities {
 
 		// when disabled the range is relative to the path only
 		String urlString = disabled ? path : url.toExternalForm();
-		int pathPos= urlString.indexOf(path);
+		// in the URL the path follows "scheme:" and "//authority", whose text may hold the path's text too
+		String authority = url.getAuthority();
+		int pathPos= urlString.indexOf(path, disabled ? 0 : url.getProtocol().length() + 1 + (authority == null || authority.length() == 0 ? 0 : authority.length() + 2));
 
 		return new int[] { pathPos + sessionIdParamStart, pathPos + sessionIdParamEndingChar };
 	}

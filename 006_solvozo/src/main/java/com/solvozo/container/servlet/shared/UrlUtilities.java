@@ -40,7 +40,9 @@ public class UrlUtilities
             }
         }
         final String fullUrl = baseUrl.toExternalForm();
-        final int pathIndex = fullUrl.indexOf(path);
+        // the path follows "scheme:" and "//authority", whose text may hold the path's text too
+        final String authority = baseUrl.getAuthority();
+        final int pathIndex = fullUrl.indexOf(path, baseUrl.getProtocol().length() + 1 + (authority == null || authority.length() == 0 ? 0 : authority.length() + 2));
         return new int[] { pathIndex + sessionIdParamStartIndex, pathIndex + length };
     }
 	
