@@ -141,4 +141,15 @@ public class UISessionTest {
         label.removeOptionalEventType("focus");
         assertFalse(label.isOptionalEventEnabled("focus"));
     }
+
+    // a deferred request goes to the server before a pending request added after it
+    @Test
+    public void deferredRequestIsSentBeforeALaterPendingOne() {
+        PendingRequestList list = new PendingRequestList();
+        Request deferred = new DeferredRequest(5, "setText", new Anything());
+        Request pending = new PendingRequest(5, "getText", new Anything());
+        list.add(deferred);
+        list.add(pending);
+        org.junit.Assert.assertArrayEquals(new Request[] {deferred, pending}, list.getRequestsForRoundtrip());
+    }
 }

@@ -27,6 +27,8 @@ public class PendingRequestList {
     public void add(Request r) {
         if (r instanceof DeferredRequest) {
             this.requests.add(r);
+            // a later pending request goes after it
+            this.deferredCount = requests.size();
         } else if (r instanceof PendingRequest) {
             this.requests.add(this.deferredCount++, r);
             roundtripEndIndex = requests.size() - 1;
@@ -49,7 +51,8 @@ public class PendingRequestList {
 
             this.roundtripRequired = false;
             this.roundtripEndIndex = -1;
-            this.deferredCount = 0;
+            // the requests left are deferred ones
+            this.deferredCount = requests.size();
             return subList.toArray(Request.REQUEST_EMPTY_ARRAY);
         } else {
             return Request.REQUEST_EMPTY_ARRAY;

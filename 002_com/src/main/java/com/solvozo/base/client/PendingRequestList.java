@@ -26,6 +26,8 @@ public class PendingRequestList {
     public void add(Request request) {
         if (request instanceof DeferredRequest) {
             requests.add(request);
+            // a later pending request goes after it
+            insertionIndex = requests.size();
             return;
         }
         if (request instanceof PendingRequest) {
@@ -51,7 +53,8 @@ public class PendingRequestList {
             requests.removeAll(roundtripRequestList);
             roundtripPending = false;
             lastRequestIndex = -1;
-            insertionIndex = 0;
+            // the requests left are deferred ones
+            insertionIndex = requests.size();
             result = roundtripRequestList.toArray(Request.REQUEST_EMPTY_ARRAY);
         } else {
             result = Request.REQUEST_EMPTY_ARRAY;

@@ -15,6 +15,8 @@ public class PendingRequestList {
         // Deferred requests wait for the next round trip triggered by another request
         if (request instanceof DeferredRequest) {
             this.requests.add(request);
+            // a later pending request goes after it
+            this.pendingCount = this.requests.size();
             return;
         }
         if (request instanceof PendingRequest) {
@@ -35,7 +37,8 @@ public class PendingRequestList {
             this.requests.removeAll(requestsForRoundtrip);
             this.needsRoundTrip = false;
             this.lastIndex = -1;
-            this.pendingCount = 0;
+            // the requests left are deferred ones
+            this.pendingCount = this.requests.size();
             result = (Request[]) requestsForRoundtrip.toArray(new Request[requestsForRoundtrip.size()]);
         } else {
             result = new Request[0];
