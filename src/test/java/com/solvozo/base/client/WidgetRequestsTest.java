@@ -279,4 +279,14 @@ public class WidgetRequestsTest {
         } catch (ServiceException expected) {
         }
     }
+
+    // a combo box's shared renderer label, sized as a blank for an empty value, takes a later longer value's size
+    @Test
+    public void comboRendererLabelTakesALongerValueAfterAnEmptyOne() {
+        javax.swing.JLabel label = new javax.swing.JLabel("");
+        UIComboBox.adjustEmptyLabelSize(label);
+        label.setText("a longer value");
+        UIComboBox.adjustEmptyLabelSize(label);
+        assertEquals(new javax.swing.JLabel("a longer value").getPreferredSize(), label.getPreferredSize());
+    }
 }

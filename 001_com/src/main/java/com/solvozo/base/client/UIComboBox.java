@@ -217,6 +217,11 @@ public class UIComboBox extends UIComponent implements ActionListener, IRenderer
         assert label != null : messages[1];
         String text = label.getText();
         if (!StringUtilities.isEmpty(text)) {
+            // a shared renderer label drops the blank's size it got for an earlier empty value
+            if (label.getClientProperty(UIComboBox.class) != null) {
+                label.putClientProperty(UIComboBox.class, null);
+                label.setPreferredSize(null);
+            }
             return;
         }
         if (label.isPreferredSizeSet()) {
@@ -225,6 +230,7 @@ public class UIComboBox extends UIComponent implements ActionListener, IRenderer
         // size an empty label as if it held a single blank
         label.setText(" ");
         label.setPreferredSize(label.getPreferredSize());
+        label.putClientProperty(UIComboBox.class, Boolean.TRUE);
         label.setText(text);
     }
 

@@ -203,8 +203,13 @@ public class UIComboBox extends UIComponent implements ActionListener, IRenderer
             if (!label.isPreferredSizeSet()) {
 				label.setText(" ");
 				label.setPreferredSize(label.getPreferredSize());
+				label.putClientProperty(UIComboBox.class, Boolean.TRUE);
 				label.setText(text);
 			}
+		} else if (label.getClientProperty(UIComboBox.class) != null) {
+			// a shared renderer label drops the blank's size it got for an earlier empty value
+			label.putClientProperty(UIComboBox.class, null);
+			label.setPreferredSize(null);
 		}
 	}
 
