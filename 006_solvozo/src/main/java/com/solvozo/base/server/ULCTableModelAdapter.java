@@ -100,6 +100,10 @@ public class ULCTableModelAdapter extends ULCProxy implements ITableModelListene
     public void tableChanged(TableModelEvent e) {
         if (e == null || e.getFirstRow() == -1) {
             resetModel();
+            if (e == null) {
+                // a null event stands for a structure change, as in ULCTable's model listeners
+                e = new TableModelEvent(getModel(), TableModelEvent.HEADER_ROW);
+            }
         }
         Integer arg0 = new Integer(e.getFirstRow());
         Integer arg1 = new Integer(e.getLastRow());
